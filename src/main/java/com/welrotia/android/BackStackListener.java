@@ -1,0 +1,21 @@
+package com.welrotia.android;
+
+/**
+ * Registered once in onCreate; runs on every back stack change of the host activity.
+ */
+final class BackStackListener implements android.support.v4.app.af
+{
+    final FragmentHostActivity activity;
+
+    BackStackListener(
+            FragmentHostActivity hostActivity)
+    {
+        activity = hostActivity;
+    }
+
+    @Override
+    public final void a()
+    {
+        android.support.v4.app.l.a(this.activity);
+    }
+}

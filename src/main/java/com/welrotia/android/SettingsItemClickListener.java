@@ -1,0 +1,23 @@
+package com.welrotia.android;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.welrotia.android.setting.SettingRow;
+
+final class SettingsItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	final SettingsFragment fragment;
+
+	SettingsItemClickListener(SettingsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	public final void onItemClick(AdapterView<?> view, View view1, int i, long l) {
+		// The position indexes fragment.rows directly, so rows must match the adapter's order. A
+		// row with no listener ignores taps.
+		SettingRow row = (SettingRow) fragment.rows.get(i);
+		if (row.clickListener != null) {
+			row.clickListener.onClick(view1);
+		}
+	}
+}

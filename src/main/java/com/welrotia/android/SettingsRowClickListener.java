@@ -1,0 +1,19 @@
+package com.welrotia.android;
+
+import android.view.View;
+
+import com.welrotia.android.setting.AccountInfoFragment;
+
+final class SettingsRowClickListener implements android.view.View.OnClickListener {
+	final SettingsFragment fragment;
+
+	SettingsRowClickListener(SettingsFragment settingsfragment) {
+		super();
+		fragment = settingsfragment;
+	}
+
+	public final void onClick(View view) {
+		// Every tap builds a new AccountInfoFragment instead of reusing one.
+		fragment.a(AccountInfoFragment.newInstance());
+	}
+}

@@ -1,0 +1,23 @@
+package com.welrotia.android;
+
+import android.view.View;
+import android.widget.ToggleButton;
+
+final class SettingsToggleListener implements android.view.View.OnClickListener {
+	final SettingsFragment fragment;
+
+	SettingsToggleListener(SettingsFragment settingsfragment) {
+		super();
+		fragment = settingsfragment;
+	}
+
+	public final void onClick(View view) {
+		// Views other than ToggleButton are ignored. The stored push setting takes the toggle's
+		// state after the click.
+		if (view instanceof ToggleButton) {
+			ToggleButton togglebutton = (ToggleButton) view;
+			android.content.Context context = fragment.j();
+			AppPreferences.getInstance().setPushNotificationEnabled(context, togglebutton.isChecked());
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.welrotia.android;
+
+import android.view.View;
+
+final class ShowDialogClickListener implements android.view.View.OnClickListener {
+	final SettingsFragment fragment;
+
+	ShowDialogClickListener(SettingsFragment settingsfragment) {
+		super();
+		fragment = settingsfragment;
+	}
+
+	public final void onClick(View view) {
+		// A new About dialog is built on every tap.
+		AboutDialog.createAboutDialog(fragment.j()).show();
+	}
+}

@@ -1,0 +1,21 @@
+package com.welrotia.android.account;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class PasswordKeyListener
+        implements View.OnKeyListener {
+    final AccountFormFragment fragment;
+
+    PasswordKeyListener(AccountFormFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final boolean onKey(View v, int keyCode, KeyEvent event) {
+        // 66 is KeyEvent.KEYCODE_ENTER. Returning false leaves the key for the field to handle as
+        // well.
+        if (keyCode == 66)
+            fragment.submit();
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.welrotia.android.api;
+
+/**
+ * Has no members.
+ */
+public final class ApiConstants {
+}

@@ -1,0 +1,300 @@
+package com.welrotia.android.api;
+
+import android.content.Context;
+
+import com.welrotia.android.api.models.Camera;
+import com.welrotia.android.api.models.Cuepoint;
+import com.welrotia.android.api.models.CuepointCategory;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Manages interactions with the Cuepoint API.
+ */
+public class CuepointManager {
+
+    // Instance variables
+    Context context;
+    Camera camera;
+
+    /**
+     * Held newest first; the fetch, load and poll callbacks change this list directly.
+     */
+    List<Cuepoint> cuepoints;
+    List<Cuepoint> filteredCuepoints;
+    /**
+     * In seconds; 0 means no release time is waiting for the next poll.
+     */
+    double lastPollTime;
+    public ActivityFilter hiddenFilter;
+
+    // Cuepoint list caching and management for library
+    private Map<String, CuepointList> sections;
+    private Map<String, Cuepoint> currentCuepoints;
+
+    // Observables
+    rx.f.a_2<List<CuepointCategory>> categoriesSubject =
+            rx.f.a_2.b();
+    public rx.f.a_2<Boolean> loadingSubject = rx.f.a_2.b();
+    public rx.f.a_2<List<CuepointCategory>> categoriesOutput = rx.f.a_2.b();
+    public rx.f.a_2<List<Cuepoint>> cuepointsOutput = rx.f.a_2.b();
+    public rx.f.a_2<Map<String, Cuepoint>> cuepointsByCategoryOutput = rx.f.a_2.b();
+    public rx.a_2<List<Cuepoint>> cuepointsObservable;
+
+    // Polling
+    rx.a.b_2<rx.m> pollAction;
+    rx.o pollSubscription;
+
+    // Nested objects
+    Comparator<CuepointCategory> categoryComparator = new CategoryComparator(this);
+    Comparator<Cuepoint> cuepointComparator = new CuepointTimeComparator(this);
+
+    // Constants
+    static final String tag = CuepointManager.class.getSimpleName();
+
+
+    /**
+     * Hidden ids are keyed by the camera uuid, so each camera keeps its own hidden set.
+     */
+    public CuepointManager(Context c, Camera cam) {
+        context = c;
+        camera = cam;
+        cuepoints = new ArrayList();
+        hiddenFilter = new ActivityFilter(cam.uuid, c);
+        sections = new HashMap();
+    }
+
+    /**
+     * Runs only when the poll subscriber made a subscription earlier and its c() check passes; the
+     * restart fires at once, then every 15 seconds.
+     */
+    public final void restartPolling() {
+        if (pollSubscription != null && pollSubscription.c()) {
+            pollSubscription = rx.e.n.a()
+                    .a(pollAction, 0L, 15L, TimeUnit.SECONDS);
+        }
+    }
+
+    public final void release() {
+        WelrotiaApi.getRequestQueue().a(this);
+        if (pollSubscription != null) {
+            pollSubscription.b();
+        }
+        // The release time in seconds lets the next poll ask from that moment instead of the last
+        // 30 seconds.
+        lastPollTime = new Date().getTime() / 1e3f;
+    }
+
+    public final List<Cuepoint> getCuepoints() {
+        return cuepoints;
+    }
+
+    public final List<Cuepoint> getFilteredCuepoints() {
+        return filteredCuepoints;
+    }
+
+    /**
+     * Builds the cuepoint observables for this {@link Camera} and fetches its categories.
+     */
+    public final void load() {
+
+        // Instantiate our various observables
+        rx.a_2<List<Cuepoint>> fetchObservable = rx.a_2.a(new CuepointFetchSubscriber(this));
+        rx.a_2<List<Cuepoint>> loadObservable = rx.a_2.a(new CuepointLoadSubscriber(this));
+        rx.a_2<List<Cuepoint>> pollObservable = rx.a_2.a(new CuepointPollSubscriber(this));
+
+        // Merge the observables together to create a trimmed list
+        rx.a_2<List<Cuepoint>> filtered = rx.a_2.a(fetchObservable, loadObservable, pollObservable)
+                .a(new UnknownCuepointFilter(this));
+
+        // Build the base observable
+        rx.a_2 emptySet = rx.a_2.a(Collections.emptySet());
+        if (hiddenFilter != null) {
+            emptySet = hiddenFilter.getSubject().a(emptySet);
+        }
+
+        // Finally we'll combine our data
+        cuepointsObservable = rx.a_2.a(filtered, categoriesSubject, emptySet, new CuepointMerger(this));
+
+        // Categories are requested right away so categoriesSubject receives its first list.
+        fetchCategories(camera);
+    }
+
+    public final void fetchCategories(Camera camera) {
+        camera.getCuepointCategories(this, new CategoryCallback(this));
+    }
+
+    /* Library */
+
+    public final void clearSections() {
+        sections.clear();
+    }
+
+    /**
+     * Does nothing until cuepoints are loaded; otherwise it rebuilds this camera's single section
+     * and recomputes the current cuepoint.
+     */
+    public final void updateAt(double time) {
+        if (cuepoints != null
+                && !cuepoints.isEmpty()) {
+            sections.clear();
+            CuepointList aSection = findSection(time);
+            if (aSection != null) {
+                sections.put(camera.uuid, aSection);
+            }
+            updateCurrent(time);
+        }
+    }
+
+    /**
+     * A section's count indexes its candidate cuepoint, or is -1 when none is current. A cuepoint
+     * is current when time falls in (start, start + duration), and index count - 1 holds the next
+     * newer one.
+     */
+    public final void updateCurrent(double time) {
+
+        Set<String> keys = sections.keySet();
+
+        if (currentCuepoints == null) {
+            currentCuepoints = new HashMap();
+        }
+        currentCuepoints.clear();
+
+        for (String key : keys) {
+
+            CuepointList section = sections.get(key);
+            if (section.count >= 0) {
+                double current = section.cuepoints.get(section.count).getStartTime();
+                // With count 0 this stays 0, which the check below treats as having no newer
+                // cuepoint.
+                double previous = 0f;
+                if (section.count > 0) {
+                    previous = section.cuepoints.get(section.count - 1).getStartTime();
+                }
+
+                // Still inside the candidate, e.g. start 100, duration 30 and time 120 keeps it.
+                if (current < time
+                        && (time - current) < section.cuepoints.get(section.count).getDuration()) {
+                    currentCuepoints.put(key, section.cuepoints.get(section.count));
+                    continue;
+
+                } else if (previous > 0f
+                        && previous <= time
+                        && (time - previous) < section.cuepoints.get(section.count - 1).getDuration()) {
+                    // Playback reached the next newer cuepoint, so the index moves toward the
+                    // front of the list.
+                    section.count--;
+                    currentCuepoints.put(key, section.cuepoints.get(section.count));
+                    continue;
+                }
+
+            } else if (section.count == -1
+                    && !section.cuepoints.isEmpty()
+                    && time >= section.cuepoints.get(section.cuepoints.size() - 1).getStartTime()) {
+                // With nothing current, a time at or after the oldest start selects the oldest
+                // cuepoint.
+                section.count = section.cuepoints.size() - 1;
+                currentCuepoints.put(key, section.cuepoints.get(section.count));
+                continue;
+            }
+        }
+
+        // Published even when empty, which replaces any earlier current cuepoints for subscribers.
+        cuepointsByCategoryOutput.a(currentCuepoints);
+    }
+
+    void setLoading(boolean isLoading) {
+        // Only a fresh load discards the cuepoints held so far.
+        if (isLoading) {
+            cuepoints.clear();
+        }
+        loadingSubject.a(true);
+    }
+
+    /**
+     * Appends a batch and resorts newest first. notify decides whether the list goes to o before
+     * or after o.a() and the loading flag reset; a null batch adds nothing.
+     */
+    final void deliver(rx.n<? super List<Cuepoint>> o,
+                                List<Cuepoint> list,
+                                boolean notify) {
+        if (list != null) {
+            // The caller's list is reversed in place. Collections.sort is stable, so the reversal
+            // only matters for equal start times.
+            Collections.reverse(list);
+            cuepoints.addAll(list);
+            Collections.sort(cuepoints, cuepointComparator);
+            if (!notify) {
+                o.a(cuepoints);
+            }
+        }
+        o.a();
+        loadingSubject.a(false);
+        if (notify) {
+            o.a(cuepoints);
+        }
+    }
+
+    /**
+     * Finds a {@link CuepointList} for this manager around the given seek time.
+     */
+    private CuepointList findSection(double seekTime) {
+        if (cuepoints != null
+                && !cuepoints.isEmpty()) {
+            CuepointList section = new CuepointList();
+            List<Cuepoint> filteredCuepoints = new ArrayList();
+            for (Cuepoint c : cuepoints) {
+                if (c.getType() != Cuepoint.Type.UNKNOWN) {
+                    filteredCuepoints.add(c);
+                }
+            }
+
+            if (!filteredCuepoints.isEmpty()) {
+                section.cuepoints = filteredCuepoints;
+
+                // First, make sure we're actually dealing with at least a current time
+                Cuepoint first = filteredCuepoints.get(0);
+                // The first entry is the newest. At or after its start, it is current only inside
+                // its duration; otherwise count is -1.
+                if (seekTime >= first.getStartTime()) {
+                    if (seekTime - first.getStartTime() < first.getDuration()) {
+                        section.count = 0;
+                    } else {
+                        section.count = -1;
+                    }
+                } else {
+
+                    // We're dealing with a scrubbed time so we need to find the appropriate cuepoint
+                    for (int i = 0, j = filteredCuepoints.size(); i < j - 2; i++) {
+                        Cuepoint current = cuepoints.get(i);
+                        Cuepoint next = cuepoints.get(i + 1);
+                        if ((seekTime < current.getStartTime())
+                                && (seekTime >= next.getStartTime())) {
+                            // An earlier time selects the entry whose newer neighbour starts after
+                            // seekTime and whose own start is at or before it.
+                            section.count = i + 1;
+                            return section;
+                        }
+                    }
+                    // No bracketing pair was found, so no cuepoint is current.
+                    section.count = -1;
+                }
+            } else {
+                // Every cuepoint is UNKNOWN, so there is no section.
+                return null;
+            }
+            return section;
+        }
+
+        return null;
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.welrotia.android.api;
+
+import java.util.Date;
+
+/**
+ * {@link rx.a.b_2} implementation that executes polling logic.
+ */
+final class CuepointPollAction implements rx.a.b_2 {
+
+    // Instance variables
+    final CuepointPollSubscriber owner;
+    final rx.n observer;
+
+    CuepointPollAction(CuepointPollSubscriber s, rx.n o) {
+        owner = s;
+        observer = o;
+    }
+
+    @Override
+    public final void a(Object o) {
+        poll();
+    }
+
+    private void poll() {
+        Double since;
+        // After a release, one poll asks from the release time. Otherwise it looks back 30
+        // seconds, e.g. now 1000 gives since 970.
+        if (owner.owner.lastPollTime > 0f) {
+            since = owner.owner.lastPollTime;
+            owner.owner.lastPollTime = 0f;
+        } else {
+            since = (double) (new Date().getTime() / 1000 - 30);
+        }
+        owner.owner.loadingSubject.a(true);
+        owner.owner.camera.getCuepoints(owner.owner, since, new CuepointPollCallback(this));
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.welrotia.android.api.btle;
+
+public enum BtleSetupError {
+    UNAUTHORIZED,
+    TIMEOUT,
+    UNKNOWN
+}

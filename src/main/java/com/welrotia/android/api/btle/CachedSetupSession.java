@@ -1,0 +1,21 @@
+package com.welrotia.android.api.btle;
+
+import com.welrotia.android.api.models.BluetoothSetupAuth;
+
+/**
+ * Entry of SetupSessionCache. Its timestamp in epoch milliseconds drives the ten-minute expiry.
+ */
+final class CachedSetupSession {
+
+  public long timestamp;
+  public String sessionId;
+  public com.google.protobuf.j data;
+  public BluetoothSetupAuth auth;
+  public BtleSetupTalk$DeviceInfo deviceInfo;
+
+  private CachedSetupSession() {}
+
+  CachedSetupSession(byte unused) {
+    this();
+  }
+}

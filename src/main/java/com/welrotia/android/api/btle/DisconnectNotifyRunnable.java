@@ -1,0 +1,18 @@
+package com.welrotia.android.api.btle;
+
+final class DisconnectNotifyRunnable implements Runnable
+{
+    final DeviceGattCallback callback;
+
+    DisconnectNotifyRunnable(DeviceGattCallback callback)
+    {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run()
+    {
+        if (callback.device.pairingListener != null)
+            callback.device.pairingListener.onPaired(false);
+    }
+}

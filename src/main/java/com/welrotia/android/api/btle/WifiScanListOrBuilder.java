@@ -1,0 +1,7 @@
+package com.welrotia.android.api.btle;
+
+import com.google.protobuf.dy;
+
+public interface WifiScanListOrBuilder
+extends dy {
+}

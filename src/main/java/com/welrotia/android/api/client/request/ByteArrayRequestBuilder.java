@@ -1,0 +1,32 @@
+package com.welrotia.android.api.client.request;
+
+import com.android.volley.Request;
+import com.welrotia.android.api.ApiListener;
+import com.welrotia.android.api.client.RequestBuilder;
+
+/**
+ * The {@link RequestBuilder} for raw byte array responses.
+ */
+public final class ByteArrayRequestBuilder extends RequestBuilder<byte[], byte[]> {
+    
+    /**
+     * Neither overload applies retryPolicy, so these requests keep the setting BaseRequest
+     * installs.
+     */
+    public final Request<byte[]> create(ApiListener<byte[]> listener) {
+
+        ByteArrayRequest ret = new ByteArrayRequest(method, baseUrl, path, params, listener);
+
+        ret.a(tag);
+
+        return ret;
+
+    }
+
+    public final Request<byte[]> create(com.android.volley.a.j<byte[]> listener){
+        ByteArrayRequest ret = new ByteArrayRequest(method, baseUrl, path, params, listener);
+        ret.a(tag);
+        return ret;
+    }
+
+}

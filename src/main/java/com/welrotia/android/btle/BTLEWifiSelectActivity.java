@@ -1,0 +1,26 @@
+package com.welrotia.android.btle;
+
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import com.welrotia.android.R;
+import com.welrotia.android.api.analytics.TrackedActivity;
+
+public class BTLEWifiSelectActivity extends TrackedActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Keeps the display awake while this window is visible during Wi-Fi selection.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        e().a(true);
+
+        setContentView(R.layout.container_activity);
+
+        WifiSelectFragment wifiSelectFragment = new WifiSelectFragment();
+        // Intent extras reach the fragment unchanged.
+        wifiSelectFragment.e(this.getIntent().getExtras());
+        d().a().a(R.id.container, wifiSelectFragment).b();
+    }
+}

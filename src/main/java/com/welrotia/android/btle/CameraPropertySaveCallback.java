@@ -1,0 +1,40 @@
+package com.welrotia.android.btle;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.welrotia.android.R;
+import com.welrotia.android.api.ApiListener;
+import com.welrotia.android.api.models.CameraProperties;
+
+final class CameraPropertySaveCallback extends ApiListener {
+    final CameraAlertsSettingFragment fragment;
+
+    CameraPropertySaveCallback(CameraAlertsSettingFragment fragment1) {
+        fragment = fragment1;
+    }
+
+    @Override
+    protected final void deliverResult(Object result) {
+        onPropertiesSaved((CameraProperties) result);
+    }
+
+    private void onPropertiesSaved(CameraProperties properties) {
+        // The base handling runs before the activity finishes.
+        super.deliverResult(properties);
+
+        fragment.setHomeAsUpEnabled(false);
+
+        // RESULT_OK lets BtleSetupActivity mark the camera owned and finish as well.
+        fragment.j().setResult(Activity.RESULT_OK);
+        fragment.j().finish();
+    }
+
+    @Override
+    protected final void onFailure(Exception exception) {
+        // The screen stays open, so either button can try the save again.
+        super.onFailure(exception);
+        fragment.setHomeAsUpEnabled(false);
+        Toast.makeText(fragment.j(), fragment.a(R.string.connect_error), Toast.LENGTH_LONG).show();
+    }
+}

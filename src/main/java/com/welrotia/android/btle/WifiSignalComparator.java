@@ -1,0 +1,33 @@
+package com.welrotia.android.btle;
+
+import com.welrotia.android.api.btle.WifiNetwork;
+
+import java.util.Comparator;
+
+/**
+ * Comparator for Wifi Signal Strength.
+ */
+final class WifiSignalComparator implements Comparator {
+    final WifiSelectFragment fragment;
+
+    private WifiSignalComparator(WifiSelectFragment fragment1) {
+        fragment = fragment1;
+    }
+
+    WifiSignalComparator(WifiSelectFragment fragment1, byte ignored) {
+        this(fragment1);
+    }
+
+    @Override
+    public final int compare(Object lhs, Object rhs) {
+        return signalStrengthDiff((String) lhs, (String) rhs);
+    }
+
+    private int signalStrengthDiff(String s1, String s2) {
+        WifiNetwork n1 = (WifiNetwork) fragment.networksBySsid.get(s1);
+        WifiNetwork n2 = (WifiNetwork) fragment.networksBySsid.get(s2);
+        // The higher channel sorts first: -50 against -70 gives -20, so -50 goes ahead. An SSID
+        // missing from networksBySsid compares equal to anything.
+        return (n1 == null || n2 == null) ? 0 : n2.channel - n1.channel;
+    }
+}

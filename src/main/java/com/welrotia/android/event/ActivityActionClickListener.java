@@ -1,0 +1,16 @@
+package com.welrotia.android.event;
+
+import android.view.View;
+
+final class ActivityActionClickListener implements View.OnClickListener {
+   ActivityActionClickListener(EventsCategoryActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View v) {
+      // All handling is delegated to the activity.
+      activity.onActionClick();
+   }
+   final EventsCategoryActivity activity;
+}

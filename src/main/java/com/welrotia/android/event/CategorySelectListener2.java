@@ -1,0 +1,14 @@
+package com.welrotia.android.event;
+
+import com.welrotia.android.api.models.CuepointCategory;
+
+/**
+ * Callback listener when a particular event category is selected.
+ */
+public interface CategorySelectListener2 {
+
+  /**
+   * Receives the category whose view was clicked.
+   */
+  void onCategorySelected(CuepointCategory selectedCategory);
+}

@@ -1,0 +1,17 @@
+package com.welrotia.android.event;
+
+import android.view.View;
+
+final class ClearSelectionClickListener implements View.OnClickListener {
+   ClearSelectionClickListener(CategoryListAdapter adapter) {
+      this.adapter = adapter;
+   }
+
+   @Override
+   public void onClick(View view) {
+      // Clears every selected category through the host, then redraws the rows.
+      adapter.host.clearCategories();
+      adapter.notifyDataSetChanged();
+   }
+   final CategoryListAdapter adapter;
+}

@@ -1,0 +1,19 @@
+package com.welrotia.android.event;
+
+import com.welrotia.android.api.models.Cuepoint;
+
+import java.util.List;
+
+final class CuepointsLoadedObserver implements rx.a.b_2<List<Cuepoint>> {
+    final CuepointListFragment fragment;
+
+    CuepointsLoadedObserver(CuepointListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a(List<Cuepoint> list) {
+        // An empty list switches the fragment to its empty state.
+        fragment.setEmptyState(list.isEmpty());
+    }
+}

@@ -1,0 +1,21 @@
+package com.welrotia.android.event;
+
+import android.view.View;
+
+import com.welrotia.android.api.analytics.Analytics;
+
+final class DrawerOpenedListener extends android.support.v4.widget.n {
+    final CuepointListFragment owner;
+
+    DrawerOpenedListener(final CuepointListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(View drawerView) {
+        // Calls super first, then logs the filter-opened event.
+        super.a(drawerView);
+        Analytics.getMixpanel().a(
+            "activity-feed-filter-opened", null);
+    }
+}

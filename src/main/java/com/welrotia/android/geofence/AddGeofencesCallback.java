@@ -1,0 +1,28 @@
+package com.welrotia.android.geofence;
+
+import com.google.android.gms.common.api.Status;
+
+import java.util.List;
+
+final class AddGeofencesCallback implements com.google.android.gms.common.api.p {
+    final GeofenceManager manager;
+    final List geofenceIds;
+
+    AddGeofencesCallback(GeofenceManager manager, List geofenceIds) {
+        this.manager = manager;
+        this.geofenceIds = geofenceIds;
+    }
+
+    @Override
+    public final void a(com.google.android.gms.common.api.o geofencingResult) {
+        handleAddResult((Status)geofencingResult);
+    }
+
+    private void handleAddResult(Status statusCode) {
+        if (!statusCode.d()) {
+            // nothing to do
+        } else {
+            this.manager.onGeofencesAdded((String [])this.geofenceIds.toArray(new String [this.geofenceIds.size()]));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.welrotia.android.geofence;
+
+public interface GeofenceRemovalListener {
+    void removeGeofence(String cameraId);
+}

@@ -1,0 +1,29 @@
+package com.welrotia.android.setting;
+
+import android.content.DialogInterface;
+
+/**
+ * Records each tap in the location list. Only the entry at choiceIndex closes this dialog and
+ * opens custom location entry.
+ */
+final class ChoiceDialogListener implements DialogInterface.OnClickListener {
+    final int choiceIndex;
+    final CameraDetailsFragment fragment;
+
+    ChoiceDialogListener(CameraDetailsFragment fragment, int choiceIndex) {
+        this.fragment = fragment;
+        this.choiceIndex = choiceIndex;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        // Stored for every entry so that NestWhereDialogListener can send the chosen one on
+        // confirm.
+        fragment.locationIndex = which;
+
+        if (fragment.locationIndex == choiceIndex) {
+            fragment.showCustomLocationDialog();
+            dialogInterface.dismiss();
+        }
+    }
+}

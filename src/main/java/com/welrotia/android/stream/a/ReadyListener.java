@@ -1,0 +1,12 @@
+package com.welrotia.android.stream.a;
+
+/**
+ * Listener passed to StreamReceiver.configure.
+ * 
+ */
+public interface ReadyListener {
+    /**
+     * Passed to StreamReceiver.configure, which keeps it until configure is called again.
+     */
+    public void onReady();
+}

@@ -1,0 +1,17 @@
+package com.welrotia.android.stream.view;
+
+/**
+ * callbacks handed to the zoom controller.
+ */
+public interface PtzCallbacks {
+    boolean canZoom();
+
+    /**
+     * Passed through CameraStreamView.initialize to the zoom controller.
+     */
+    void onZoomStart();
+
+    void onZoomEnd();
+
+    void onPanChanged(boolean isPanning);
+}

@@ -1,0 +1,57 @@
+package com.welrotia.android.tour;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welrotia.android.R;
+import com.welrotia.android.api.analytics.TrackedFragment;
+
+/**
+ * Hosts the tour pager; the page count comes from the lists given to the adapter.
+ */
+public final class TourFragment extends TrackedFragment 
+{
+	boolean isLargeScreen;
+
+	public static TourFragment newInstance() 
+	{
+		TourFragment fragment = new TourFragment();
+		fragment.e(new Bundle());
+		return fragment;
+	}
+
+	public TourFragment() {}
+
+	@Override
+	public final void a(Bundle savedInstanceState) 
+	{
+		super.a(savedInstanceState);
+
+        // Only the LARGE size bucket counts, so XLARGE screens give false.
+        int screenLayout = k().getConfiguration().screenLayout;
+        isLargeScreen = (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+            == Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
+
+	@Override
+	public final View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View view = inflater.inflate(R.layout.fragment_tour, container, false);
+		ViewPager imagePager = (ViewPager) view.findViewById(R.id.image_pager);
+
+		TourPagerAdapter adapter = new TourPagerAdapter(this, m());
+		// Each list gets one entry, so the pager has one page at position 0, which
+		// TourPageFragment renders as the login page.
+		adapter.addImages(0);
+		adapter.addDescriptions(0);
+
+		imagePager.setAdapter(adapter);
+
+		return view;
+	}
+}

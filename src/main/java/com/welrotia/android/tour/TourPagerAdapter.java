@@ -1,0 +1,74 @@
+package com.welrotia.android.tour;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ae;
+import android.support.v4.app.an;
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+
+/**
+ * Supplies TourPageFragment pages built from parallel image and description lists.
+ */
+final class TourPagerAdapter extends an 
+{
+	final TourFragment fragment;
+
+	private ArrayList<Integer> imageResIds;
+	private ArrayList<Integer> descriptionResIds;
+	private SparseArray<Fragment> fragments;
+
+	@Override
+	public final int c() 
+	{
+		// The page count follows the image list. The description list needs at least as many
+		// entries, or creating a page throws.
+		return imageResIds.size();
+	}
+
+	@Override
+	public final Fragment a(int position) 
+	{
+		// Pages are cached by position, so asking again returns the same fragment.
+		Fragment result = fragments.get(position);
+
+		if (result == null) 
+		{
+			result = TourPageFragment.newInstance(
+				imageResIds.get(position),
+				descriptionResIds.get(position),
+				position,
+				fragment.isLargeScreen
+			);
+			fragments.put(position, result);
+		}
+
+		return result;
+	}
+
+	public TourPagerAdapter(TourFragment fragment, ae fm) 
+	{
+		super(fm);
+
+		this.fragment = fragment;
+		imageResIds = new ArrayList<Integer>();
+		descriptionResIds = new ArrayList<Integer>();
+		fragments = new SparseArray<Fragment>();
+	}
+
+	public final void addImages(int... imageResIds)
+	{
+		for (int i = 0; i <= 0; i++) 
+		{
+			this.imageResIds.add(imageResIds[i]);
+		}
+	}
+
+	public final void addDescriptions(int... descriptionResIds) 
+	{
+		for (int i = 0; i <= 0; i++) 
+		{
+			this.descriptionResIds.add(descriptionResIds[i]);
+		}
+	}
+}
