@@ -193,6 +193,7 @@ public final class AppPreferences {
         SharedPreferences.Editor editor = prefs().edit();
         editor.putString(env_key, value);
         editor.apply();
+        WelrotiaApi.getPreferences().edit().putString(env_key, value).apply();
     }
 
     private static String getEnvironment() {

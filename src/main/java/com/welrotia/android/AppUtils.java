@@ -68,6 +68,13 @@ public final class AppUtils {
                 Uri.parse("https://play.google.com/store/apps/details?id=com.nest.android"));
     }
 
+    /**
+     * Opens camera set-up, which the Nest app or its store page offers.
+     */
+    public static void openSetupApp(Activity activity) {
+        openNestApp(activity);
+    }
+
     public static void signOut(Activity activity) {
         WelrotiaApi.getRequestQueue().a((Object) activity);
     }
@@ -97,14 +104,14 @@ public final class AppUtils {
             PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
 
-            android.support.v4.app.bp builder = new android.support.v4.app.bp(activity);
-            builder.a(System.currentTimeMillis()).a()
-                    .a(activity.getString(R.string.use_nest_app_local_notification_title))
-                    .b(activity.getString(R.string.use_nest_app_local_notification))
-                    .a(pendingIntent)
-                    .a(new android.support.v4.app.bo().a(activity.getString(R.string.use_nest_app_local_notification)));
+            android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(activity);
+            builder.setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.ic_launcher)
+                    .setContentTitle(activity.getString(R.string.use_nest_app_local_notification_title))
+                    .setContentText(activity.getString(R.string.use_nest_app_local_notification))
+                    .setContentIntent(pendingIntent)
+                    .setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle().bigText(activity.getString(R.string.use_nest_app_local_notification)));
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.defaults |= Notification.DEFAULT_SOUND;
             notification.defaults |= Notification.DEFAULT_VIBRATE;

@@ -3,7 +3,7 @@ package com.welrotia.android;
 /**
  * Registered once in onCreate; runs on every back stack change of the host activity.
  */
-final class BackStackListener implements android.support.v4.app.af
+final class BackStackListener implements android.support.v4.app.FragmentManager.OnBackStackChangedListener
 {
     final FragmentHostActivity activity;
 
@@ -14,8 +14,8 @@ final class BackStackListener implements android.support.v4.app.af
     }
 
     @Override
-    public final void a()
+    public final void onBackStackChanged()
     {
-        android.support.v4.app.l.a(this.activity);
+        android.support.v4.app.ActivityCompat.invalidateOptionsMenu(this.activity);
     }
 }

@@ -14,7 +14,7 @@ final class CameraDetailsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         CameraDetailsFragment detailsFragment = CameraDetailsFragment.newInstance(fragment.camera);
-        detailsFragment.cameraSubject.a(new CameraDetailsCallback(this));
+        detailsFragment.cameraSubject.subscribe(new CameraDetailsCallback(this));
         fragment.openFragment(detailsFragment);
     }
 }

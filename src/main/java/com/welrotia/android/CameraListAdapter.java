@@ -91,12 +91,12 @@ public final class CameraListAdapter extends BaseAdapter
         	view.setTag(viewHolder);
         } else
         {
-	        // When a reused view is bound to a different position, its earlier request gets h()
+	        // When a reused view is bound to a different position, its earlier request is cancelled
 	        // and the reference is cleared.
 	        boolean viewAssignedReusedAcrossPositions = position != viewHolder.position;
 	        if(viewAssignedReusedAcrossPositions && viewHolder.pendingRequest != null)
 	        {
-	            viewHolder.pendingRequest.h();
+	            viewHolder.pendingRequest.cancel();
 	            viewHolder.pendingRequest = null;
 	        }
         }

@@ -73,7 +73,7 @@ public class CameraListFragment extends HostedFragment {
     public void onStop() {
         super.onStop();
         WelrotiaApi.cancelRequests(this);
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

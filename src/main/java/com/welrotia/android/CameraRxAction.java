@@ -2,7 +2,7 @@ package com.welrotia.android;
 
 import com.welrotia.android.api.models.Camera;
 
-final class CameraRxAction implements rx.a.b_2 {
+final class CameraRxAction implements rx.functions.Action1 {
 	final PlaybackFragment outer;
 
 	CameraRxAction(PlaybackFragment playbackfragment) {
@@ -10,7 +10,7 @@ final class CameraRxAction implements rx.a.b_2 {
 		outer = playbackfragment;
 	}
 
-	public final void a(Object obj) {
+	public final void call(Object obj) {
 		setCamera((Camera) obj);
 	}
 

@@ -16,7 +16,7 @@ import com.welrotia.android.api.analytics.EventTracker;
 import com.welrotia.android.api.models.Camera;
 import com.welrotia.android.api.models.CameraProperties;
 import com.welrotia.android.api.models.UserDataCenter;
-import com.welrotia.android.geofence.GeofenceUtils;
+import com.welrotia.android.geofence.GeofenceManager;
 import com.welrotia.android.setting.ESettingRowViewType;
 import com.welrotia.android.setting.SettingRow;
 import com.welrotia.android.setting.SettingRowAdapter;
@@ -27,7 +27,7 @@ import java.util.List;
 public class CameraSettingsFragment extends HostedFragment {
     private static final String TAG = CameraSettingsFragment.class.getSimpleName();
 
-    public rx.f.a_2<Camera> cameraChanged = rx.f.a_2.b();
+    public rx.subjects.PublishSubject<Camera> cameraChanged = rx.subjects.PublishSubject.create();
 
     Camera camera;
     private ListView settingsList;
@@ -108,7 +108,7 @@ public class CameraSettingsFragment extends HostedFragment {
         if (item.getItemId() == android.R.id.home) {
             // publish the camera to subscribers on backing out
             camera.is_owned = true;
-            cameraChanged.a(camera);
+            cameraChanged.onNext(camera);
         }
 
         return super.onOptionsItemSelected(item);
@@ -118,7 +118,7 @@ public class CameraSettingsFragment extends HostedFragment {
     public final boolean consumeBackPress() {
         // publish the camera to subscribers on backing out
         camera.is_owned = true;
-        cameraChanged.a(camera);
+        cameraChanged.onNext(camera);
 
         return super.consumeBackPress();
     }
@@ -130,7 +130,7 @@ public class CameraSettingsFragment extends HostedFragment {
 
     public final void reloadCameraProperties() {
         new StringBuilder("Loading Camera settings for: ").append(this.camera.uuid).append(".");
-        setLoading(true);
+        setHomeAsUpEnabled(true);
         this.camera.getCameraProperties(this, new CameraPropertiesCallback(this));
     }
 
@@ -160,7 +160,7 @@ public class CameraSettingsFragment extends HostedFragment {
             settingRows.add(cameraSettingsRow);
 
             // geofence option, pull up Geofence settings
-            if (GeofenceUtils.isPlayServicesAvailable(getActivity())) {
+            if (GeofenceManager.isPlayServicesAvailable(getActivity())) {
                 SettingRow geofenceRow = new SettingRow(getString(R.string.location_settings), null,
                         ESettingRowViewType.HAS_SUB_LEVEL, new GeofenceClickListener(this));
                 settingRows.add(geofenceRow);

@@ -36,7 +36,7 @@ final class CamerasLoadSubscriber extends ApiListener
         this.fragment.setHomeAsUpEnabled(false);
         // The list is rebuilt through VisibleCamerasAction, and the cached copy seeds the next
         // subscription.
-        this.fragment.visibleCamerasSubject.a(object);
+        this.fragment.visibleCamerasSubject.onNext(object);
         DeviceDataCenter.getInstance().cacheVisibleCameras(object);
         this.analytics.sendTiming("load",
                 "my-cameras-load-success-duration", null);
@@ -67,8 +67,8 @@ final class CamerasLoadSubscriber extends ApiListener
             String password = prefs.getPassword();
             prefs.clearSessionData();
 
-            WelrotiaApi.login(fragment.j(), email, password,
-                    DeviceInfoParams.getParams(fragment.j()),
+            WelrotiaApi.login(fragment.getActivity(), email, password,
+                    DeviceInfoParams.getParams(fragment.getActivity()),
                     new MigrationLoginSubscriber(this, email, password));
         }
         else

@@ -14,7 +14,7 @@ final class ClearPendingDialogListener implements
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {
-        outer.onZoomPopupConfirmed(value);
+        outer.setDptzState(value);
         // The popup is marked as shown only after the chosen value is applied.
         AppPreferences.getInstance().markZoomPopupShown();
     }

@@ -14,7 +14,7 @@ final class ConnectivityClickListener implements android.view.View.OnClickListen
 
 	public final void onClick(View view) {
 		// Passes the current camera and latest summary, then tells the fragment the screen opened.
-		outer.a(ConnectivityTroubleshootFragment.newInstance(outer.camera, outer.connectivitySummary));
+		outer.openFragment(ConnectivityTroubleshootFragment.newInstance(outer.camera, outer.connectivitySummary));
 		outer.onTroubleshootOpened();
 	}
 }

@@ -4,14 +4,14 @@ import com.welrotia.android.api.models.Cuepoint;
 
 import java.util.Map;
 
-final class CuepointUpdater implements rx.a.b_2 {
+final class CuepointUpdater implements rx.functions.Action1 {
     final PlaybackFragment fragment;
 
     CuepointUpdater(PlaybackFragment fragment) {
         this.fragment = fragment;
     }
 
-    public final void a(Object value) {
+    public final void call(Object value) {
         applyCuepoints((Map<String, Cuepoint>) value);
     }
 
@@ -19,6 +19,6 @@ final class CuepointUpdater implements rx.a.b_2 {
         // get() returns null when the cache has no entry for this camera's uuid, and that null is
         // passed on as is.
         Cuepoint cuepoint = cuepointCache.get(fragment.camera.uuid);
-        PlaybackFragment.access$2100(fragment, cuepoint);
+        fragment.showCuepoint(cuepoint);
     }
 }

@@ -25,7 +25,7 @@ final class CurrentUserCallback extends ApiListener {
         // Adds the disconnect row only when connected but not migrated. The contains check on
         // pendingRow keeps repeated callbacks from adding it twice.
         if (UserDataCenter.getInstance().isConnectedToNest() && !UserDataCenter.getInstance().isMigratedToNest() && !fragment.rows.contains(fragment.pendingRow)) {
-            fragment.pendingRow = new SettingRow(fragment.a(R.string.wwn_disconnect), null, ESettingRowViewType.HAS_SUB_LEVEL, new WwnDisconnectClickListener(this));
+            fragment.pendingRow = new SettingRow(fragment.getString(R.string.wwn_disconnect), null, ESettingRowViewType.HAS_SUB_LEVEL, new WwnDisconnectClickListener(this));
             // Inserts before the last row, so rows must not be empty or the index -1 throws.
             fragment.rows.add(fragment.rows.size() - 1, fragment.pendingRow);
             fragment.adapter.notifyDataSetChanged();

@@ -24,7 +24,7 @@ final class DigitalZoomUpdateCallback extends com.welrotia.android.api.ApiListen
 	}
 
 	private void applyDigitalZoomUpdate(CameraProperties cameraproperties) {
-		outer.videoView.updateDPTZ(cameraproperties.digitalZoomState, true);
+		outer.videoView.applyDptz(cameraproperties.digitalZoomState, true);
 		refreshViews();
 	}
 

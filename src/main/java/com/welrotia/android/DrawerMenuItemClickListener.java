@@ -16,7 +16,7 @@ final class DrawerMenuItemClickListener implements AdapterView.OnItemClickListen
 
 	@Override
 	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		activity.drawerLayout.e(activity.sideMenuList);
+		activity.drawerLayout.closeDrawer(activity.sideMenuList);
 		activity.selectedPosition = position;
 	}
 

@@ -4,20 +4,20 @@ import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-final class DrawerToggle extends android.support.v4.app.a_2
+final class DrawerToggle extends android.support.v4.app.ActionBarDrawerToggle
 {
     final MainActivity activity;
 
     DrawerToggle(MainActivity mainActivity, Activity activity, DrawerLayout drawerLayout)
     {
-        super(activity, drawerLayout);
+        super(activity, drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
         this.activity = mainActivity;
     }
 
     @Override
-    public final void b(View view)
+    public final void onDrawerClosed(View view)
     {
-        super.b(view);
+        super.onDrawerClosed(view);
         // -1 means no pending choice. The stored item is applied here, then reset to -1 so it runs
         // only once.
         if (this.activity.selectedPosition != -1)
@@ -25,21 +25,21 @@ final class DrawerToggle extends android.support.v4.app.a_2
             this.activity.selectDrawerItem
                     (this.activity.drawerItems.get(this.activity.selectedPosition));
             this.activity.selectedPosition = -1;
-            android.support.v4.app.l.a(this.activity);
+            android.support.v4.app.ActivityCompat.invalidateOptionsMenu(this.activity);
         }
     }
 
     @Override
-    public final void a(View view)
+    public final void onDrawerOpened(View view)
     {
-        super.a(view);
-        android.support.v4.app.l.a(this.activity);
+        super.onDrawerOpened(view);
+        android.support.v4.app.ActivityCompat.invalidateOptionsMenu(this.activity);
     }
 
     @Override
-    public final void a(View drawerView, float slideOffset)
+    public final void onDrawerSlide(View drawerView, float slideOffset)
     {
-        super.a(drawerView, slideOffset);
-        android.support.v4.app.l.a(this.activity);
+        super.onDrawerSlide(drawerView, slideOffset);
+        android.support.v4.app.ActivityCompat.invalidateOptionsMenu(this.activity);
     }
 }

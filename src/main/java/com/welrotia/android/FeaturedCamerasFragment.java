@@ -16,20 +16,20 @@ public class FeaturedCamerasFragment extends CameraListFragment {
     private static final long REFRESH_THRESHOLD_MS = 5l * 60 * 1000; // 5 min
 
     /**
-     * Starts at construction time, so v() within five minutes of creation does not reload.
+     * Starts at construction time, so onResume() within five minutes of creation does not reload.
      */
     private Date lastRefreshTime = new Date();
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         // Loads the list right after the superclass call, whatever time has passed.
         updateScaleType();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         final Date now = new Date();
         // Reloads only after more than 300000 ms since the last load began. The time is stamped
         // when a load starts, not when it finishes.
@@ -39,17 +39,17 @@ public class FeaturedCamerasFragment extends CameraListFragment {
     }
 
     @Override
-    public void e_() {
-        super.e_();
+    public void onStop() {
+        super.onStop();
         // Cancels requests issued with this fragment as tag, including the getDemoCameras call
         // below.
         WelrotiaApi.cancelRequests(this);
-        this.e(false);
+        this.setHomeAsUpEnabled(false);
     }
 
     @Override
     public String getTitle2() {
-        return a(R.string.show_featured_cameras);
+        return getString(R.string.show_featured_cameras);
     }
 
     /**
@@ -60,8 +60,8 @@ public class FeaturedCamerasFragment extends CameraListFragment {
         lastRefreshTime = new Date();
         // Drops any earlier empty or error message, since the callback sets a fresh one.
         emptyView.setText("");
-        this.e(true);
-        TimingTracker trackOtherLoadTime = EventTracker.createTimingTracker(j());
+        this.setHomeAsUpEnabled(true);
+        TimingTracker trackOtherLoadTime = EventTracker.createTimingTracker(getActivity());
         WelrotiaApi.getDemoCameras(
                 this,
                 new FeaturedCamerasCallback(this, trackOtherLoadTime));

@@ -5,8 +5,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.aq;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,7 +26,7 @@ import com.welrotia.android.api.analytics.TrackedActivity;
  */
 public abstract class FragmentHostActivity extends TrackedActivity
 {
-    private ae fragmentManager;
+    private FragmentManager fragmentManager;
     int statusBarHeight;
     private int actionBarHeight;
     private boolean configured = false;
@@ -41,8 +41,8 @@ public abstract class FragmentHostActivity extends TrackedActivity
         // still false.
         refresh();
 
-        this.fragmentManager = d();
-        this.fragmentManager.a(new BackStackListener(this));
+        this.fragmentManager = getSupportFragmentManager();
+        this.fragmentManager.addOnBackStackChangedListener(new BackStackListener(this));
     }
 
     @Override
@@ -72,7 +72,7 @@ public abstract class FragmentHostActivity extends TrackedActivity
     {
         Fragment fragment = updateActionBarColors();
         if (fragment != null)
-            fragment.a(menu);
+            fragment.onPrepareOptionsMenu(menu);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -84,10 +84,10 @@ public abstract class FragmentHostActivity extends TrackedActivity
         // The fragment gets the first chance at the item. On Home, the stack pops unless the
         // fragment locked back; a locked, absent or non-hosted fragment finishes the activity
         // instead.
-        if (fragment != null && fragment.a(item))
+        if (fragment != null && fragment.onOptionsItemSelected(item))
             result = true;
         else if (item.getItemId() == android.R.id.home &&
-                 (e().a() | ActionBar.DISPLAY_HOME_AS_UP) != 0)
+                 (getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0)
         {
             if (fragment instanceof HostedFragment &&
                     !((HostedFragment) fragment).isBackLocked())
@@ -123,7 +123,7 @@ public abstract class FragmentHostActivity extends TrackedActivity
     public void resetTitle(Fragment fragment)
     {
         // Passes a null title; the fragment argument is not read here.
-        e().a((CharSequence) null);
+        getSupportActionBar().setSubtitle((CharSequence) null);
     }
 
     /**
@@ -132,23 +132,23 @@ public abstract class FragmentHostActivity extends TrackedActivity
      */
     public final Fragment updateActionBarColors()
     {
-        return fragmentManager.a("current_fragment");
+        return fragmentManager.findFragmentByTag("current_fragment");
     }
 
     public final void showFragment(HostedFragment fragment)
     {
-        aq transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Animations must be set on the transaction before the replace below, or the replace does
         // not use them.
-        transaction.a(fragment.enterAnim, fragment.exitAnim,
+        transaction.setCustomAnimations(fragment.enterAnim, fragment.exitAnim,
                       fragment.popEnterAnim, fragment.popExitAnim);
-        transaction.a();
+        transaction.addToBackStack(null);
 
-        if ((getWindow().getAttributes().flags | WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0)
+        if ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0)
             setFullscreen(false);
         // Replaces the shown fragment under the shared tag, so updateActionBarColors finds this
         // one afterwards.
-        transaction.b(R.id.content_layout, fragment, "current_fragment").b();
+        transaction.replace(R.id.content_layout, fragment, "current_fragment").commit();
         resetTitle((Fragment) fragment);
     }
 
@@ -193,14 +193,14 @@ public abstract class FragmentHostActivity extends TrackedActivity
         if (newState)
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            e().c();
+            getSupportActionBar().hide();
         }
         else
         {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            e().b();
+            getSupportActionBar().show();
         }
 
         onFullscreenChanged(newState);
@@ -266,7 +266,7 @@ public abstract class FragmentHostActivity extends TrackedActivity
     private void refresh()
     {
         int flags = getWindow().getAttributes().flags;
-        boolean nowFullscreen = (flags | WindowManager.LayoutParams.FLAG_FULLSCREEN) > 0;
+        boolean nowFullscreen = (flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
 
         // If the platform dimension is missing, statusBarHeight keeps its previous value; a zero
         // there falls through to the reset below.
@@ -289,7 +289,7 @@ public abstract class FragmentHostActivity extends TrackedActivity
             // it.
             if (! configured)
             {
-                a_(Window.FEATURE_ACTION_BAR_OVERLAY);
+                supportRequestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
             }
 
             Window window = getWindow();

@@ -14,9 +14,9 @@ final class HdPlayOptionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.j());
+		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 		builder.setTitle(R.string.play_hd)
-				.setPositiveButton(fragment.a(R.string.ok), new HdPlayOptionConfirmListener(this))
+				.setPositiveButton(fragment.getString(R.string.ok), new HdPlayOptionConfirmListener(this))
 				.setSingleChoiceItems(options, fragment.hdPlanRow.index, new HdPlayOptionChoiceListener(this));
 		builder.create().show();
 	}

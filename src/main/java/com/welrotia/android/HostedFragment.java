@@ -31,17 +31,17 @@ public abstract class HostedFragment extends ToolbarFragment
     }
 
     @Override
-    public void i_()
+    public void onDetach()
     {
-        super.i_();
+        super.onDetach();
         // Dropped here so later host calls do nothing.
         host = null;
     }
 
     @Override
-    public void d()
+    public void onStart()
     {
-        super.d();
+        super.onStart();
 
         if (host != null)
         {
@@ -53,6 +53,14 @@ public abstract class HostedFragment extends ToolbarFragment
             // Re-applies the margins for this fragment's overlay choices.
             host.updateLayoutFor(this);
         }
+        onVisibilityChanged(true);
+    }
+
+    /**
+     * Called with true each time the fragment is shown (from onStart, once its view exists).
+     */
+    public void onVisibilityChanged(boolean visible)
+    {
     }
 
     @Override

@@ -30,11 +30,11 @@ final class LogOutCallback extends ApiListener {
 	 * WelcomeActivity, then finishes the host activity.
 	 */
 	private void finishLogOut() {
-		outer.outer.fragment.e(false);
-		AppPreferences.getInstance().setPushNotificationEnabled(outer.outer.fragment.j(), false);
+		outer.outer.fragment.setHomeAsUpEnabled(false);
+		AppPreferences.getInstance().setPushNotificationEnabled(outer.outer.fragment.getActivity(), false);
 		AppPreferences.getInstance().clearCredentials();
-		Intent intent = new Intent(outer.outer.fragment.j(), WelcomeActivity.class);
-		outer.outer.fragment.a(intent);
-		outer.outer.fragment.j().finish();
+		Intent intent = new Intent(outer.outer.fragment.getActivity(), WelcomeActivity.class);
+		outer.outer.fragment.startActivity(intent);
+		outer.outer.fragment.getActivity().finish();
 	}
 }

@@ -12,7 +12,7 @@ final class LogOutClickListener implements android.view.View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.j());
+		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 		builder.setTitle(R.string.log_out);
 		builder.setMessage(R.string.log_out_confirm);
 		builder.setPositiveButton(R.string.log_out, new LogOutConfirmListener(this));

@@ -64,10 +64,10 @@ final class MigrationLoginSubscriber extends ApiListener
         if (exception.getCause() instanceof WelrotiaRequestError)
         {
             AppPreferences.getInstance().clearCredentials();
-            Intent intent = new Intent(this.parent.fragment.j(), WelcomeActivity.class);
+            Intent intent = new Intent(this.parent.fragment.getActivity(), WelcomeActivity.class);
             intent.putExtra("key_login_directly", true);
 
-            Activity activity = this.parent.fragment.j();
+            Activity activity = this.parent.fragment.getActivity();
             if (activity != null)
             {
                 activity.startActivity(intent);

@@ -33,7 +33,7 @@ public class MyCamerasFragment extends CameraListFragment
 {
     private RepeatingTimer refreshTimer;
 
-    final rx.f.f<VisibleCameras> visibleCamerasSubject = rx.f.f.b();
+    final rx.subjects.ReplaySubject<VisibleCameras> visibleCamerasSubject = rx.subjects.ReplaySubject.create();
 
     private View noCameraContainer;
     private ImageView bottomLogo;
@@ -45,10 +45,10 @@ public class MyCamerasFragment extends CameraListFragment
     static final String TAG2 = MyCamerasFragment.class.getSimpleName();
 
     @Override
-    public final void a(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        // The timer drives loadCameras. It is started in d() and stopped in e_().
+        super.onCreate(savedInstanceState);
+        // The timer drives loadCameras. It is started in onStart() and stopped in onStop().
         this.refreshTimer = new RepeatingTimer(
                 new LoadCamerasRunnable(this), 0L, 30000L);
     }
@@ -61,16 +61,16 @@ public class MyCamerasFragment extends CameraListFragment
     }
 
     @Override
-    public final void d()
+    public final void onStart()
     {
-        super.d();
+        super.onStart();
         refreshTimer.start();
     }
 
     @Override
-    public final void e_()
+    public final void onStop()
     {
-        super.e_();
+        super.onStop();
         WelrotiaApi.cancelRequests(this);
         // Clears the indicator that loadCameras turned on, in case a load was still running.
         setHomeAsUpEnabled(false);
@@ -98,20 +98,20 @@ public class MyCamerasFragment extends CameraListFragment
                 (ImageView) fragmentView.findViewById(R.id.bottom_feature_camera_logo);
         // Shown only by setNoCameraVisible, and only in portrait.
         this.bottomFeatureLogo.setVisibility(View.GONE);
-        this.portrait = k().getConfiguration().
+        this.portrait = getResources().getConfiguration().
                 orientation == Configuration.ORIENTATION_PORTRAIT;
 
         TextView labelTextView = (TextView) fragmentView.findViewById(R.id.label_no_camera);
         Spannable spannable = new SpannableString(
-                a(R.string.no_camera_description));
+                getString(R.string.no_camera_description));
 
         // The split index is fixed, so no_camera_description must be at least 29 characters long.
         // A shorter string makes setSpan throw.
         spannable.setSpan(new ForegroundColorSpan(
-                k().getColor(R.color.welrotia_theme_blue)),
+                getResources().getColor(R.color.welrotia_theme_blue)),
                 0, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new ForegroundColorSpan(
-                k().getColor(R.color.text_color_gray)),
+                getResources().getColor(R.color.text_color_gray)),
                 29, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         labelTextView.setText(spannable);
@@ -125,7 +125,7 @@ public class MyCamerasFragment extends CameraListFragment
         super.onConfigurationChanged(newConfig);
 
         // Re-read because the visibility of both bottom logos depends on orientation.
-        this.portrait = k().getConfiguration().
+        this.portrait = getResources().getConfiguration().
                 orientation == Configuration.ORIENTATION_PORTRAIT;
 
         updateEmptyState(false);
@@ -140,16 +140,16 @@ public class MyCamerasFragment extends CameraListFragment
     }
 
     @Override
-    public final void i_()
+    public final void onDetach()
     {
-        super.i_();
+        super.onDetach();
         this.setupListener = null;
     }
 
     @Override
     public final String getTitle2()
     {
-        return a(R.string.home);
+        return getString(R.string.home);
     }
 
     final void loadCameras()
@@ -161,7 +161,7 @@ public class MyCamerasFragment extends CameraListFragment
         // Turned on for the load; CamerasLoadSubscriber turns it off on success and on failure.
         setHomeAsUpEnabled(true);
 
-        TimingTracker timings = EventTracker.createTimingTracker(j());
+        TimingTracker timings = EventTracker.createTimingTracker(getActivity());
 
         WelrotiaApi.getVisibleCameras(this,
                 new CamerasLoadSubscriber(this, timings));
@@ -170,7 +170,7 @@ public class MyCamerasFragment extends CameraListFragment
     final void startMigration()
     {
         // Request code 1 is the one onActivityResult checks.
-        startActivityForResult(new Intent(j(), AccountMigrationActivity.class), 1);
+        startActivityForResult(new Intent(getActivity(), AccountMigrationActivity.class), 1);
     }
 
     @Override
@@ -182,8 +182,8 @@ public class MyCamerasFragment extends CameraListFragment
             // User has successfully migrated to Nest account. Destroy the
             // session and start the WelcomeActivity.
             AppPreferences.getInstance().clearCredentials();
-            Intent intent = new Intent(j(), WelcomeActivity.class);
-            Activity activity = j();
+            Intent intent = new Intent(getActivity(), WelcomeActivity.class);
+            Activity activity = getActivity();
             // The fragment may be detached by now, so there may be no activity to start from.
             if (activity != null)
             {
@@ -242,8 +242,8 @@ public class MyCamerasFragment extends CameraListFragment
         // VisibleCamerasAction rebuilds the list from each value it receives, starting with the
         // cached cameras passed here.
         visibleCamerasSubject.
-                a_(DeviceDataCenter.getInstance().getCachedVisibleCameras()).
-                a(new VisibleCamerasAction(this));
+                startWith(DeviceDataCenter.getInstance().getCachedVisibleCameras()).
+                subscribe(new VisibleCamerasAction(this));
     }
 
     @Override

@@ -15,6 +15,6 @@ final class OpenSubSettingClickListener implements android.view.View.OnClickList
 	public final void onClick(View view) {
 		// A new ContactSupportFragment is created on every tap.
 		ContactSupportFragment contactsupportfragment = new ContactSupportFragment();
-		fragment.a(contactsupportfragment);
+		fragment.openFragment(contactsupportfragment);
 	}
 }

@@ -26,6 +26,6 @@ final class OwnedCameraCallback extends com.welrotia.android.api.ApiListener {
 	}
 
     protected final void onFailure(Exception exception) {
-        outer.showStatusMessage(R.string.welrotia_no_longer_connected);
+        outer.showStatus(R.string.welrotia_no_longer_connected, false);
     }
 }

@@ -161,7 +161,7 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
     /*
      * non UI variable
      */
-    private rx.a.b_2<Map<String, Cuepoint>> cuepointListener;
+    private rx.functions.Action1<Map<String, Cuepoint>> cuepointListener;
 
     CameraConnection connection;
 
@@ -323,10 +323,10 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
         }
 
         goLiveButton.setOnClickListener(new GoLiveClickListener(this));
-        talkButton.setOnClickListener(new TalkClickListener(this));
-        enhanceButton.setOnClickListener(new EnhanceClickListener(this));
-        fullViewButton.setOnClickListener(new FullViewClickListener(this));
-        rollBackButton.setOnClickListener(new RollBackClickListener(this));
+        talkButton.setOnClickListener(new ToggleTalkClickListener(this));
+        enhanceButton.setOnClickListener(new EnhanceZoomClickListener(this));
+        fullViewButton.setOnClickListener(new ResetZoomClickListener(this));
+        rollBackButton.setOnClickListener(new SkipBackwardClickListener(this));
         followButton.setOnClickListener(new FollowDemoClickListener(this));
 
         statusContainer = (LinearLayout) (view.findViewById(R.id.status_container));
@@ -416,7 +416,7 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTitle2() {
         return camera.name;
     }
 
@@ -565,14 +565,14 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
     }
 
     @Override
-    public final void onCreateOptionsMenu(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
         if (camera.is_owned) {
             // Skips inflating when the items are already in the menu, so they are not added twice.
             if (menu.findItem(R.id.menu_settings) == null) {
                 getActivity().getMenuInflater().inflate(R.menu.camera, menu);
             }
         }
-        super.onCreateOptionsMenu(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -886,7 +886,7 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
             // the live stream.
             playStartTime = 0;
             startPlayback();
-            getView().post(new GoLiveRunnable(this));
+            getView().post(new ShowLoadingAndRefreshRunnable(this));
             if (cuepointHelper != null) {
                 cuepointHelper.clearSections();
             }
@@ -958,7 +958,7 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
         alert.show();
     }
 
-    private void setDptzState(final String dptzState) {
+    final void setDptzState(final String dptzState) {
         camera.setCameraProperty(this, false, "dptz.state", dptzState, new DigitalZoomUpdateCallback(this));
         showStatus(R.string.camera_is_restarting, true);
     }
@@ -976,7 +976,7 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
     private void openSettings() {
         CameraSettingsFragment fragment = CameraSettingsFragment.newInstance(camera);
 
-        fragment.cameraChanged.a(new CameraRxAction(this));
+        fragment.cameraChanged.subscribe(new CameraRxAction(this));
         openFragment(fragment);
     }
 
@@ -1075,7 +1075,7 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
         // opens.
         if (eventsFragment == null) {
             eventsFragment = CuepointListFragment.newInstance(camera);
-            eventsFragment.itemClickSubject.a(new ZoomLevelRxAction(this));
+            eventsFragment.itemClickSubject.subscribe(new ZoomLevelRxAction(this));
         }
 
         openFragment(eventsFragment);
@@ -1176,7 +1176,7 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
                 && connectivitySummary.getStatus() != 0 && connectivitySummary.getStatus() != -1;
     }
 
-    private void showStatus(int statusCode, boolean showSpinner) {
+    final void showStatus(int statusCode, boolean showSpinner) {
         // statusCode is a string resource id, not a numeric code.
         progressText.setText(statusCode);
         progressOverlay.setVisibility(View.VISIBLE);
@@ -1524,7 +1524,7 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
 
     private CuepointManager cuepointHelper;
 
-    private void showCuepoint(Cuepoint cuepoint) {
+    final void showCuepoint(Cuepoint cuepoint) {
         // Returns early once the fragment is detached, because the views may no longer belong to a
         // screen.
         if (getActivity() != null) {
@@ -1558,7 +1558,7 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
                 // The listener is created and subscribed only once per fragment.
                 if (cuepointListener == null) {
                     cuepointListener = new CuepointUpdater(this);
-                    cuepointHelper.cuepointsByCategoryOutput.a(cuepointListener);
+                    cuepointHelper.cuepointsByCategoryOutput.subscribe(cuepointListener);
                 }
                 cuepointHelper.updateAt(playStartTime);
             }

@@ -17,7 +17,7 @@ final class SettingsCheckedToggleListener implements android.view.View.OnClickLi
 			boolean checked = togglebutton.isChecked();
 			AppPreferences.getInstance().setUdpEnabled(checked);
 			// Keeps the UDP row's enabled flag matching the saved preference.
-			fragment.udpRow.enabled = checked;
+			fragment.p2pRow.enabled = checked;
 		}
 	}
 }

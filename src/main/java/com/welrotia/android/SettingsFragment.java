@@ -88,7 +88,7 @@ public final class SettingsFragment extends HostedFragment {
                 getString(R.string.title_account_info),
                 null,
                 ESettingRowViewType.HAS_SUB_LEVEL,
-                new SettingRowClickListener(this));
+                new SettingsRowClickListener(this));
         rows.add(accountRow);
         SettingRow pushRow;
         pushRow = new SettingRow(

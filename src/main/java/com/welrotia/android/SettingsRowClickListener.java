@@ -14,6 +14,6 @@ final class SettingsRowClickListener implements android.view.View.OnClickListene
 
 	public final void onClick(View view) {
 		// Every tap builds a new AccountInfoFragment instead of reusing one.
-		fragment.a(AccountInfoFragment.newInstance());
+		fragment.openFragment(AccountInfoFragment.newInstance());
 	}
 }

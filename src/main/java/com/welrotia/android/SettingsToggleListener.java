@@ -16,7 +16,7 @@ final class SettingsToggleListener implements android.view.View.OnClickListener 
 		// state after the click.
 		if (view instanceof ToggleButton) {
 			ToggleButton togglebutton = (ToggleButton) view;
-			android.content.Context context = fragment.j();
+			android.app.Activity context = fragment.getActivity();
 			AppPreferences.getInstance().setPushNotificationEnabled(context, togglebutton.isChecked());
 		}
 	}

@@ -15,7 +15,7 @@ final class SetupClickListener implements View.OnClickListener
     @Override
     public final void onClick(View ignored)
     {
-        // setupListener is null after i_() clears it, so late clicks are ignored.
+        // setupListener is null after onDetach() clears it, so late clicks are ignored.
         if (fragment.setupListener != null)
             fragment.setupListener.onSetupClicked();
     }

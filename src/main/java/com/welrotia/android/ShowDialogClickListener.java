@@ -12,6 +12,6 @@ final class ShowDialogClickListener implements android.view.View.OnClickListener
 
 	public final void onClick(View view) {
 		// A new About dialog is built on every tap.
-		AboutDialog.createAboutDialog(fragment.j()).show();
+		AboutDialog.createAboutDialog(fragment.getActivity()).show();
 	}
 }

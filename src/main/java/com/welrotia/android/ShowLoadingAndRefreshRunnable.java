@@ -9,7 +9,7 @@ final class ShowLoadingAndRefreshRunnable implements Runnable {
 	}
 
 	public final void run() {
-		outer.showStatusMessage(R.string.loading);
+		outer.showStatus(R.string.loading, true);
 		// The message is shown before the cuepoint load starts.
 		outer.loadCuepoints();
 	}

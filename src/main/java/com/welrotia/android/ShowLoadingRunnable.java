@@ -10,6 +10,6 @@ final class ShowLoadingRunnable implements Runnable {
 
 	public final void run() {
 		// Shows the loading message only. No data is requested here.
-		outer.showStatusMessage(R.string.loading);
+		outer.showStatus(R.string.loading, true);
 	}
 }

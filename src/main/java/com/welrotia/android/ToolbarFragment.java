@@ -1,5 +1,7 @@
 package com.welrotia.android;
 
+import android.support.v7.app.ActionBarActivity;
+
 import com.welrotia.android.api.analytics.TrackedFragment;
 
 /**
@@ -9,7 +11,7 @@ public class ToolbarFragment extends TrackedFragment
 {
     public final void setHomeAsUpEnabled(boolean enabled)
     {
-        if (j() != null)
-            ((android.support.v7.a.f) j()).b(enabled);
+        if (getActivity() != null)
+            ((ActionBarActivity) getActivity()).setSupportProgressBarIndeterminateVisibility(enabled);
     }
 }

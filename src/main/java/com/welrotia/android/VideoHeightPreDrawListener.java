@@ -16,28 +16,28 @@ final class VideoHeightPreDrawListener
      * pass, so the new height applies on the next one.
      */
     public final boolean onPreDraw() {
-        fragment.toolBar.getViewTreeObserver()
+        fragment.toolbar.getViewTreeObserver()
                 .removeOnPreDrawListener(this);
-        fragment.toolBarHeight = fragment.toolBar.getHeight();
+        fragment.minToolbarHeight = fragment.toolbar.getHeight();
         // Example: a view 720 wide and 1000 tall with ratio 16:9 gives 405 of video, (1000 − 405)
         // / 2 = 297, then minus a 60 header gives 237.
         Pair videoRatio = fragment.camera.getVideoRatio();
         // Half of the space the scaled video leaves free, minus the header
-        fragment.overlayToolBarHeight =
+        fragment.maxToolbarHeight =
                 (int) (fragment.videoView.getVideoViewHeight() -
                         fragment.videoView.getVideoViewWidth() *
                         ((Integer) videoRatio.second).intValue()
                                 / ((Integer) videoRatio.first).intValue()) / 2 -
-                        fragment.headerView.getHeight();
-        fragment.toolBar.getLayoutParams().height =
-                fragment.toolBarOverlaid ?
-                        fragment.overlayToolBarHeight :
-                        fragment.toolBarHeight;
+                        fragment.footerPanel.getHeight();
+        fragment.toolbar.getLayoutParams().height =
+                fragment.isPortrait ?
+                        fragment.maxToolbarHeight :
+                        fragment.minToolbarHeight;
         // 0 is a fully transparent colour, so the video shows behind an overlaid toolbar.
-        fragment.toolBar.setBackgroundColor(
-                fragment.toolBarOverlaid ?
+        fragment.toolbar.setBackgroundColor(
+                fragment.isPortrait ?
                         0 :
-                        fragment.k().getColor(R.color.camera_view_tool_bar_bg));
+                        fragment.getResources().getColor(R.color.camera_view_tool_bar_bg));
         return false;
     }
 }

@@ -25,11 +25,11 @@ final class VisibilityRunnable implements Runnable {
 			footerPanel.setVisibility(visibility);
 			outer.uiOverlay.setVisibility(0);
 			outer.uiOverlay.requestLayout();
-			outer.f(false);
+			outer.setFullscreen(false);
 		} else {
 			outer.uiOverlay.requestLayout();
 			outer.uiOverlay.setVisibility(8);
-			outer.f(true);
+			outer.setFullscreen(true);
 		}
 		// Records the requested state after the views have changed.
 		outer.overlayShown = visible;

@@ -7,7 +7,7 @@ import com.welrotia.android.api.models.VisibleCameras;
 /**
  * Rebuilds the fragment's camera list from each VisibleCameras value.
  */
-final class VisibleCamerasAction implements rx.a.b_2
+final class VisibleCamerasAction implements rx.functions.Action1
 {
     final MyCamerasFragment fragment;
 
@@ -17,7 +17,7 @@ final class VisibleCamerasAction implements rx.a.b_2
     }
 
     @Override
-    public final void a(Object visibleCameras)
+    public final void call(Object visibleCameras)
     {
         applyCameras((VisibleCameras) visibleCameras);
     }

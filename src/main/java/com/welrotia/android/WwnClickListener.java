@@ -15,7 +15,7 @@ final class WwnClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         NestAwaySettingsFragment wwnFragment = NestAwaySettingsFragment.newInstance(fragment.camera,
                 fragment.cameraProperties);
-        wwnFragment.propertiesSubject.a(new WwnCallback(this));
+        wwnFragment.propertiesSubject.subscribe(new WwnCallback(this));
         fragment.openFragment(wwnFragment);
     }
 }

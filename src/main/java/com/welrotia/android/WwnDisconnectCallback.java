@@ -21,8 +21,8 @@ final class WwnDisconnectCallback extends ApiListener {
         outer.outer.outer.fragment.rows.remove(outer.outer.outer.fragment.pendingRow);
         outer.outer.outer.fragment.adapter.notifyDataSetChanged();
         // host2 is optional. The list still updates when there is no host to refresh.
-        if (outer.outer.outer.fragment.host2 != null) {
-            outer.outer.outer.fragment.host2.refresh();
+        if (outer.outer.outer.fragment.host != null) {
+            outer.outer.outer.fragment.host.refresh();
         }
     }
 }

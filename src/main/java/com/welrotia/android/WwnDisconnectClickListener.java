@@ -15,7 +15,7 @@ final class WwnDisconnectClickListener implements android.view.View.OnClickListe
     }
 
     public final void onClick(View view) {
-        (new AlertDialog.Builder(outer.fragment.j()))
+        (new AlertDialog.Builder(outer.fragment.getActivity()))
                 .setMessage(R.string.wwn_disconnect_dialog_title)
                 .setPositiveButton(R.string.wwn_btn_disconnect,
                         new WwnDisconnectConfirmListener(this))

@@ -1,6 +1,6 @@
 package com.welrotia.android;
 
-final class ZoomLevelRxAction implements rx.a.b_2 {
+final class ZoomLevelRxAction implements rx.functions.Action1 {
 	final PlaybackFragment outer;
 
 	ZoomLevelRxAction(PlaybackFragment playbackfragment) {
@@ -8,7 +8,7 @@ final class ZoomLevelRxAction implements rx.a.b_2 {
 		outer = playbackfragment;
 	}
 
-	public final void a(Object obj) {
+	public final void call(Object obj) {
 		setZoomLevel((Double) obj);
 	}
 

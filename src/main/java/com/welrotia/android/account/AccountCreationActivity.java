@@ -10,14 +10,14 @@ public class AccountCreationActivity extends TrackedActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.container_activity);
         // A missing "login" extra counts as false, which the form maps to sign-up (mode 1). True
         // maps to log-in (mode 0).
         AccountFormFragment fragment = AccountFormFragment.newInstance(
                 getIntent().getBooleanExtra("login", false));
-        d().a()
-                .a(R.id.container, fragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, fragment)
+                .commit();
     }
 }

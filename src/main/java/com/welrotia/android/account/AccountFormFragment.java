@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.welrotia.android.AppPreferences;
 import com.welrotia.android.R;
-import com.welrotia.android.api.ApiService;
+import com.welrotia.android.api.WelrotiaApi;
 import com.welrotia.android.api.analytics.TrackedActivity;
 import com.welrotia.android.api.analytics.TrackedFragment;
 import com.welrotia.android.api.imagecache.DeviceInfoParams;
@@ -49,12 +49,12 @@ public final class AccountFormFragment extends TrackedFragment {
         AccountFormFragment fragment = new AccountFormFragment();
         Bundle args = new Bundle();
         args.putBoolean("login", login);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_account_creation, container, false);
         emailInput = (EditText) root.findViewById(R.id.input_email);
         passwordInput = (EditText) root.findViewById(R.id.input_password);
@@ -72,21 +72,21 @@ public final class AccountFormFragment extends TrackedFragment {
         passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this));
         passwordInput.setOnKeyListener(new PasswordKeyListener(this));
         // The "login" argument from newInstance() picks log-in (true) or sign-up (false).
-        setMode(i().getBoolean("login") ? 0 : 1);
+        setMode(getArguments().getBoolean("login") ? 0 : 1);
         showKeyboard();
         return root;
     }
 
     @Override
-    public void e_() {
-        super.e_();
+    public void onStop() {
+        super.onStop();
         // Login and sign-up requests are issued with this fragment as their first argument, and
         // the same object cancels them here.
-        ApiService.cancelRequests(this);
+        WelrotiaApi.cancelRequests(this);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled result, including one from the migration screen, still ends this screen with
         // RESULT_OK. Other results leave the form in log-in mode.
         if (resultCode == Activity.RESULT_CANCELED) finishWithResult();
@@ -133,23 +133,23 @@ public final class AccountFormFragment extends TrackedFragment {
     }
 
     private void showKeyboard() {
-        InputMethodManager imm = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     private void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(u().getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 
     private void attemptLogin(String email, String password) {
         AppPreferences sessionManager = AppPreferences.getInstance();
-        ApiService.login(this, email, password, DeviceInfoParams.forContext(j()), new LoginCallback(this, sessionManager, email, password));
+        WelrotiaApi.login(this, email, password, DeviceInfoParams.forContext(getActivity()), new LoginCallback(this, sessionManager, email, password));
     }
 
     private void attemptSignUp(final String email, final String password) {
         setMode(2);
-        ApiService.createUser(this, password, email, DeviceInfoParams.forContext(j()), new SignUpCallback(this, email, password));
+        WelrotiaApi.createUser(this, password, email, DeviceInfoParams.forContext(getActivity()), new SignUpCallback(this, email, password));
     }
 
     void showError(String error) {
@@ -161,14 +161,14 @@ public final class AccountFormFragment extends TrackedFragment {
     }
 
     private void setTitleForMode(boolean isSignIn) {
-        j().setTitle(isSignIn ? R.string.welcome_log_in : R.string.welcome_sign_up);
+        getActivity().setTitle(isSignIn ? R.string.welcome_log_in : R.string.welcome_sign_up);
     }
 
     private void setupTermsLinks() {
-        String tosPart1 = a(R.string.tos_part_1);
-        String tosPart2 = a(R.string.tos_part_2);
-        String tosPart3 = a(R.string.tos_part_3);
-        String tosPart4 = a(R.string.tos_part_4);
+        String tosPart1 = getString(R.string.tos_part_1);
+        String tosPart2 = getString(R.string.tos_part_2);
+        String tosPart3 = getString(R.string.tos_part_3);
+        String tosPart4 = getString(R.string.tos_part_4);
         String tosMessage = tosPart1 + tosPart2 + tosPart3 + tosPart4;
         SpannableString spannableText = new SpannableString(tosMessage);
         TosLinkSpan tosLinkSpan = new TosLinkSpan(this);
@@ -183,8 +183,8 @@ public final class AccountFormFragment extends TrackedFragment {
     }
 
     private void setLoading(boolean enable) {
-        // Skipped when j() returns null; otherwise the value must be a TrackedActivity.
-        if (j() != null) ((TrackedActivity) j()).showProgress(enable);
+        // Skipped when getActivity() returns null; otherwise the value must be a TrackedActivity.
+        if (getActivity() != null) ((TrackedActivity) getActivity()).showProgress(enable);
     }
 
     final void submit() {
@@ -194,9 +194,9 @@ public final class AccountFormFragment extends TrackedFragment {
         // other mode, including 2, takes the log-in branch, which silently ignores empty fields.
         if (mode == 1) {
             if (!Patterns.EMAIL_ADDRESS.matcher(email).matches())
-                showError(a(R.string.not_valid_email));
+                showError(getString(R.string.not_valid_email));
             else if (password.length() == 0)
-                showError(a(R.string.password_error));
+                showError(getString(R.string.password_error));
             else {
                 // Only the sign-up path hides the keyboard, and attemptSignUp() switches to mode 2
                 // itself.
@@ -212,15 +212,15 @@ public final class AccountFormFragment extends TrackedFragment {
     }
 
     final void finishWithResult() {
-        j().setResult(Activity.RESULT_OK);
-        j().finish();
+        getActivity().setResult(Activity.RESULT_OK);
+        getActivity().finish();
     }
 
     final void startMigration() {
         // Returns to log-in mode so the form is usable when the migration screen returns. 1 is the
         // request code the result handler receives.
         setMode(0);
-        Intent intent = new Intent(j(), AccountMigrationActivity.class);
-        a(intent, 1);
+        Intent intent = new Intent(getActivity(), AccountMigrationActivity.class);
+        startActivityForResult(intent, 1);
     }
 }

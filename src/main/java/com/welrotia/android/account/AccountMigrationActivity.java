@@ -13,12 +13,12 @@ public class AccountMigrationActivity extends TrackedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        e().a(true);
-        e().a(R.string.webview_migration_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.webview_migration_title);
 
         setContentView(R.layout.container_activity);
 
         MigrationWebFragment motionSettings = new MigrationWebFragment();
-        d().a().a(R.id.container, motionSettings).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, motionSettings).commit();
     }
 }

@@ -61,7 +61,7 @@ final class AccountWebViewClient extends WebViewClient {
                 owner.onMigrationComplete();
             }
             if (!activity.isFinishing()) {
-                owner.setProgressVisible(false);
+                owner.setHomeAsUpEnabled(false);
             }
         }
     }

@@ -51,18 +51,18 @@ final class LoginCallback extends ApiListener {
     @Override
     protected final void onFailure(Exception e) {
         // Nothing happens while finishing, so the form then stays in mode 2.
-        if (!fragment.j().isFinishing()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.j());
+        if (!fragment.getActivity().isFinishing()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
             // A WelrotiaRequestError cause shows the server's details and is tracked as a bad
             // username or password. Any other cause shows a generic connection error and tracks
             // the exception message.
             if (e.getCause() instanceof WelrotiaRequestError) {
                 builder.setMessage(((WelrotiaRequestError) e.getCause()).getDetails()).setCancelable(false).setNeutralButton(R.string.ok, null);
-                fragment.j();
+                fragment.getActivity();
                 EventTracker.sendEvent("login", "manual-login-failed", "bad-username-password", null);
             } else {
                 builder.setMessage(R.string.connect_error).setCancelable(false).setNeutralButton(R.string.ok, null);
-                fragment.j();
+                fragment.getActivity();
                 EventTracker.sendEvent("login", "manual-login-failed", e.getMessage(), null);
             }
             builder.create().show();

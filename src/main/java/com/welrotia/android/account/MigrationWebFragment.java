@@ -31,8 +31,8 @@ public class MigrationWebFragment extends ToolbarFragment {
     private String migrateUrl;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // syncCookies() is the only place migrateUrl is set. The view-building method loads that
         // URL, so this call must run first.
         syncCookies();
@@ -40,7 +40,7 @@ public class MigrationWebFragment extends ToolbarFragment {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mobile_subscription_fragment, container, false);
         WebView webView = (WebView) view.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -52,10 +52,10 @@ public class MigrationWebFragment extends ToolbarFragment {
     }
 
     public final void onMigrationComplete() {
-        Log.w(j().getLocalClassName(), "Migration Complete.");
-        j().setResult(Activity.RESULT_OK);
-        j().finish();
-        Toast.makeText(j(), R.string.nest_migration_success, Toast.LENGTH_LONG).show();
+        Log.w(getActivity().getLocalClassName(), "Migration Complete.");
+        getActivity().setResult(Activity.RESULT_OK);
+        getActivity().finish();
+        Toast.makeText(getActivity(), R.string.nest_migration_success, Toast.LENGTH_LONG).show();
         // Credentials are erased only after the result is set and the toast is shown.
         clearCredentials();
     }
@@ -73,7 +73,7 @@ public class MigrationWebFragment extends ToolbarFragment {
         skipUrl = baseUrl + "/app/migrate/skip";
         // createInstance() must come before CookieSyncManager.getInstance(), which otherwise
         // throws.
-        CookieSyncManager.createInstance(j());
+        CookieSyncManager.createInstance(getActivity());
         CookieManager cookieManager = CookieManager.getInstance();
         for (HttpCookie cookie : ApiClient.getInstance().getCookies()) {
             // Only name=value is copied, for example "sid=abc". Path, domain and expiry attributes

@@ -18,7 +18,7 @@ final class PrivacyLinkSpan extends ClickableSpan {
 
     public final void onClick(View widget) {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/privacy"));
-        fragment.a(i);
+        fragment.startActivity(i);
     }
 
     public final void updateDrawState(TextPaint ds) {

@@ -32,7 +32,7 @@ final class SignUpCallback extends ApiListener {
         AppPreferences.getInstance();
         AppPreferences.saveCredentials(email, password, result.session_token);
         AppPreferences.setAllowMigration(result.allow_migration_to_nest);
-        fragment.j();
+        fragment.getActivity();
         EventTracker.sendEvent("signup", "signup-success", null, null);
         fragment.finishWithResult();
     }
@@ -44,13 +44,13 @@ final class SignUpCallback extends ApiListener {
         if (e.getCause() instanceof WelrotiaRequestError) {
             fragment.setMode(1);
             fragment.showError(((WelrotiaRequestError) e.getCause()).getDetails());
-        } else if (!fragment.j().isFinishing()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.j());
+        } else if (!fragment.getActivity().isFinishing()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
             builder.setMessage(R.string.connect_error).setCancelable(false).setNeutralButton(R.string.ok, null);
             builder.create().show();
             fragment.setMode(1);
         }
-        fragment.j();
+        fragment.getActivity();
         // The failure event is sent on every path, with a message that may be null.
         EventTracker.sendEvent("signup", "manual-signup-failed", e.getMessage(), null);
     }

@@ -19,7 +19,7 @@ final class TosLinkSpan
 
     public final void onClick(View widget) {
         Intent i = new Intent("android.intent.action.VIEW", Uri.parse("https://www.vendor.example/tos"));
-        fragment.a(i);
+        fragment.startActivity(i);
     }
 
     public final void updateDrawState(TextPaint ds) {

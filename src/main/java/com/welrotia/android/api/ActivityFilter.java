@@ -19,7 +19,7 @@ public final class ActivityFilter {
     // Instance variables
     private String key;
     private Set<String> hiddenIds;
-    private rx.f.f<Set<String>> hiddenSubject;
+    private rx.subjects.ReplaySubject<Set<String>> hiddenSubject;
     private Context context;
 
     public final void removeHidden(String id) {
@@ -37,7 +37,7 @@ public final class ActivityFilter {
         save();
     }
 
-    public final rx.f.f<Set<String>> getSubject() {
+    public final rx.subjects.ReplaySubject<Set<String>> getSubject() {
         return hiddenSubject;
     }
 
@@ -58,8 +58,8 @@ public final class ActivityFilter {
         } else {
             hiddenIds = new HashSet();
         }
-        hiddenSubject = rx.f.f.b();
-        hiddenSubject.a(hiddenIds);
+        hiddenSubject = rx.subjects.ReplaySubject.create();
+        hiddenSubject.onNext(hiddenIds);
     }
 
     private void save() {
@@ -72,7 +72,7 @@ public final class ActivityFilter {
         editor.commit();
 
         // Notify any subscribers
-        hiddenSubject.a(hiddenIds);
+        hiddenSubject.onNext(hiddenIds);
     }
 
 }

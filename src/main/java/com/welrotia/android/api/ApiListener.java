@@ -43,6 +43,15 @@ public class ApiListener<T> implements Response.ErrorListener, Response.Listener
 
     @Override
     public final void onResponse(T response) {
-        deliverResult(response);
+        onSuccess(response);
+    }
+
+    /**
+     * The success hook that some listeners override in place of deliverResult; by default it
+     * hands the response on to deliverResult.
+     */
+    @SuppressWarnings("unchecked")
+    protected void onSuccess(Object response) {
+        deliverResult((T) response);
     }
 }

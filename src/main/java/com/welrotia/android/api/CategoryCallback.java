@@ -60,7 +60,7 @@ final class CategoryCallback extends ApiListener {
         super.deliverResult(categories);
 
         // Publish to the subject, notifying any subscribers
-        owner.categoriesSubject.a(categories);
+        owner.categoriesSubject.onNext(categories);
     }
 
     @Override
@@ -71,7 +71,7 @@ final class CategoryCallback extends ApiListener {
         // On failure only the unrecognized category is published; Arrays.asList makes this list
         // fixed-size.
         super.deliverResult(list);
-        owner.categoriesSubject.a(list);
+        owner.categoriesSubject.onNext(list);
 
     }
 

@@ -6,12 +6,12 @@ import com.welrotia.android.api.models.CuepointSection;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.g_2;
+import rx.Observable;
 
 /**
- * Class to fetch cuepoints on subscription to an {@link rx.a_2}.
+ * Class to fetch cuepoints on subscription to an {@link rx.Observable}.
  */
-final class CuepointFetchSubscriber implements g_2 {
+final class CuepointFetchSubscriber implements Observable.OnSubscribe<List<Cuepoint>> {
 
     // Instance Variables
     final CuepointManager owner;
@@ -21,11 +21,11 @@ final class CuepointFetchSubscriber implements g_2 {
     }
 
     @Override
-    public final void a(Object o) {
-        fetch((rx.n<? super List<Cuepoint>>) o);
+    public final void call(rx.Subscriber<? super List<Cuepoint>> o) {
+        fetch(o);
     }
 
-    private void fetch(rx.n<? super List<Cuepoint>> o) {
+    private void fetch(rx.Subscriber<? super List<Cuepoint>> o) {
         // Clears the held cuepoints before fetching.
         owner.setLoading(true);
 

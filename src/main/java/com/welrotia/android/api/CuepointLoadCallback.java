@@ -12,9 +12,9 @@ final class CuepointLoadCallback extends ApiListener {
 
     // Instance variables
     final CuepointLoadSubscriber owner;
-    final rx.n observer;
+    final rx.Subscriber observer;
 
-    CuepointLoadCallback(CuepointLoadSubscriber s, rx.n o) {
+    CuepointLoadCallback(CuepointLoadSubscriber s, rx.Subscriber o) {
         owner = s;
         observer = o;
     }

@@ -4,13 +4,13 @@ import com.welrotia.android.api.models.Cuepoint;
 
 import java.util.List;
 
-import rx.g_2;
+import rx.Observable;
 
 /**
- * {@link g_2} implementation to receive subscriber callback for {@link rx.a_2} objects
+ * {@link Observable.OnSubscribe} implementation to receive subscriber callback for {@link rx.Observable} objects
  * for {@link CuepointManager}.
  */
-final class CuepointLoadSubscriber implements g_2 {
+final class CuepointLoadSubscriber implements Observable.OnSubscribe<List<Cuepoint>> {
 
     // Instance variables
     final CuepointManager owner;
@@ -20,11 +20,11 @@ final class CuepointLoadSubscriber implements g_2 {
     }
 
     @Override
-    public final void a(Object o) {
-        subscribeLoad((rx.n<? super List<Cuepoint>>) o);
+    public final void call(rx.Subscriber<? super List<Cuepoint>> o) {
+        subscribeLoad(o);
     }
 
-    private void subscribeLoad(rx.n<? super List<Cuepoint>> o) {
+    private void subscribeLoad(rx.Subscriber<? super List<Cuepoint>> o) {
         // Held cuepoints are kept here; the callback clears them itself once results arrive.
         owner.setLoading(false);
         owner.camera.getCuepoints(owner, null, new CuepointLoadCallback(this, o));

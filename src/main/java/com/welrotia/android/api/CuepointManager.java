@@ -41,17 +41,17 @@ public class CuepointManager {
     private Map<String, Cuepoint> currentCuepoints;
 
     // Observables
-    rx.f.a_2<List<CuepointCategory>> categoriesSubject =
-            rx.f.a_2.b();
-    public rx.f.a_2<Boolean> loadingSubject = rx.f.a_2.b();
-    public rx.f.a_2<List<CuepointCategory>> categoriesOutput = rx.f.a_2.b();
-    public rx.f.a_2<List<Cuepoint>> cuepointsOutput = rx.f.a_2.b();
-    public rx.f.a_2<Map<String, Cuepoint>> cuepointsByCategoryOutput = rx.f.a_2.b();
-    public rx.a_2<List<Cuepoint>> cuepointsObservable;
+    rx.subjects.PublishSubject<List<CuepointCategory>> categoriesSubject =
+            rx.subjects.PublishSubject.create();
+    public rx.subjects.PublishSubject<Boolean> loadingSubject = rx.subjects.PublishSubject.create();
+    public rx.subjects.PublishSubject<List<CuepointCategory>> categoriesOutput = rx.subjects.PublishSubject.create();
+    public rx.subjects.PublishSubject<List<Cuepoint>> cuepointsOutput = rx.subjects.PublishSubject.create();
+    public rx.subjects.PublishSubject<Map<String, Cuepoint>> cuepointsByCategoryOutput = rx.subjects.PublishSubject.create();
+    public rx.Observable<List<Cuepoint>> cuepointsObservable;
 
     // Polling
-    rx.a.b_2<rx.m> pollAction;
-    rx.o pollSubscription;
+    rx.functions.Action1<rx.Scheduler.Inner> pollAction;
+    rx.Subscription pollSubscription;
 
     // Nested objects
     Comparator<CuepointCategory> categoryComparator = new CategoryComparator(this);
@@ -73,24 +73,24 @@ public class CuepointManager {
     }
 
     /**
-     * Runs only when the poll subscriber made a subscription earlier and its c() check passes; the
+     * Runs only when the poll subscriber made a subscription earlier and its isUnsubscribed() check passes; the
      * restart fires at once, then every 15 seconds.
      */
     public final void restartPolling() {
-        if (pollSubscription != null && pollSubscription.c()) {
-            pollSubscription = rx.e.n.a()
-                    .a(pollAction, 0L, 15L, TimeUnit.SECONDS);
+        if (pollSubscription != null && pollSubscription.isUnsubscribed()) {
+            pollSubscription = rx.schedulers.Schedulers.newThread()
+                    .schedulePeriodically(pollAction, 0L, 15L, TimeUnit.SECONDS);
         }
     }
 
     public final void release() {
         WelrotiaApi.getRequestQueue().a(this);
         if (pollSubscription != null) {
-            pollSubscription.b();
+            pollSubscription.unsubscribe();
         }
         // The release time in seconds lets the next poll ask from that moment instead of the last
         // 30 seconds.
-        lastPollTime = new Date().getTime() / 1e3f;
+        lastPollTime = new Date().getTime() / 1e3;
     }
 
     public final List<Cuepoint> getCuepoints() {
@@ -107,22 +107,22 @@ public class CuepointManager {
     public final void load() {
 
         // Instantiate our various observables
-        rx.a_2<List<Cuepoint>> fetchObservable = rx.a_2.a(new CuepointFetchSubscriber(this));
-        rx.a_2<List<Cuepoint>> loadObservable = rx.a_2.a(new CuepointLoadSubscriber(this));
-        rx.a_2<List<Cuepoint>> pollObservable = rx.a_2.a(new CuepointPollSubscriber(this));
+        rx.Observable<List<Cuepoint>> fetchObservable = rx.Observable.create(new CuepointFetchSubscriber(this));
+        rx.Observable<List<Cuepoint>> loadObservable = rx.Observable.create(new CuepointLoadSubscriber(this));
+        rx.Observable<List<Cuepoint>> pollObservable = rx.Observable.create(new CuepointPollSubscriber(this));
 
         // Merge the observables together to create a trimmed list
-        rx.a_2<List<Cuepoint>> filtered = rx.a_2.a(fetchObservable, loadObservable, pollObservable)
-                .a(new UnknownCuepointFilter(this));
+        rx.Observable<List<Cuepoint>> filtered = rx.Observable.merge(fetchObservable, loadObservable, pollObservable)
+                .map(new UnknownCuepointFilter(this));
 
         // Build the base observable
-        rx.a_2 emptySet = rx.a_2.a(Collections.emptySet());
+        rx.Observable<Set<String>> emptySet = rx.Observable.just(Collections.<String>emptySet());
         if (hiddenFilter != null) {
-            emptySet = hiddenFilter.getSubject().a(emptySet);
+            emptySet = hiddenFilter.getSubject().startWith(emptySet);
         }
 
         // Finally we'll combine our data
-        cuepointsObservable = rx.a_2.a(filtered, categoriesSubject, emptySet, new CuepointMerger(this));
+        cuepointsObservable = rx.Observable.combineLatest(filtered, categoriesSubject, emptySet, new CuepointMerger(this));
 
         // Categories are requested right away so categoriesSubject receives its first list.
         fetchCategories(camera);
@@ -208,7 +208,7 @@ public class CuepointManager {
         }
 
         // Published even when empty, which replaces any earlier current cuepoints for subscribers.
-        cuepointsByCategoryOutput.a(currentCuepoints);
+        cuepointsByCategoryOutput.onNext(currentCuepoints);
     }
 
     void setLoading(boolean isLoading) {
@@ -216,14 +216,14 @@ public class CuepointManager {
         if (isLoading) {
             cuepoints.clear();
         }
-        loadingSubject.a(true);
+        loadingSubject.onNext(true);
     }
 
     /**
      * Appends a batch and resorts newest first. notify decides whether the list goes to o before
-     * or after o.a() and the loading flag reset; a null batch adds nothing.
+     * or after o.onCompleted() and the loading flag reset; a null batch adds nothing.
      */
-    final void deliver(rx.n<? super List<Cuepoint>> o,
+    final void deliver(rx.Subscriber<? super List<Cuepoint>> o,
                                 List<Cuepoint> list,
                                 boolean notify) {
         if (list != null) {
@@ -233,13 +233,13 @@ public class CuepointManager {
             cuepoints.addAll(list);
             Collections.sort(cuepoints, cuepointComparator);
             if (!notify) {
-                o.a(cuepoints);
+                o.onNext(cuepoints);
             }
         }
-        o.a();
-        loadingSubject.a(false);
+        o.onCompleted();
+        loadingSubject.onNext(false);
         if (notify) {
-            o.a(cuepoints);
+            o.onNext(cuepoints);
         }
     }
 

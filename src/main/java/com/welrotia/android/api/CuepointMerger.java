@@ -11,9 +11,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * {@link rx.a.f} implementation to merge/combine cuepoint-related data for {@link CuepointManager}.
+ * {@link rx.functions.Func3} implementation to merge/combine cuepoint-related data for {@link CuepointManager}.
  */
-final class CuepointMerger implements rx.a.f {
+final class CuepointMerger implements rx.functions.Func3<List<Cuepoint>, List<CuepointCategory>, Set<String>, List<Cuepoint>> {
 
     // Instance variables
     final CuepointManager owner;
@@ -23,8 +23,8 @@ final class CuepointMerger implements rx.a.f {
     }
 
     @Override
-    public final Object a(Object o1, Object o2, Object o3) {
-        return combine((List<Cuepoint>) o1, (List<CuepointCategory>) o2, (Set<String>) o3);
+    public final List<Cuepoint> call(List<Cuepoint> o1, List<CuepointCategory> o2, Set<String> o3) {
+        return combine(o1, o2, o3);
     }
 
     /**
@@ -93,7 +93,7 @@ final class CuepointMerger implements rx.a.f {
         }
         // Published highest id first, following categoryComparator.
         Collections.sort(filteredCategories, owner.categoryComparator);
-        owner.categoriesOutput.a(filteredCategories);
+        owner.categoriesOutput.onNext(filteredCategories);
         // The same list is stored on the manager and returned.
         owner.filteredCuepoints = filteredCuepoints;
 

@@ -3,21 +3,21 @@ package com.welrotia.android.api;
 import java.util.Date;
 
 /**
- * {@link rx.a.b_2} implementation that executes polling logic.
+ * {@link rx.functions.Action1} implementation that executes polling logic.
  */
-final class CuepointPollAction implements rx.a.b_2 {
+final class CuepointPollAction implements rx.functions.Action1<rx.Scheduler.Inner> {
 
     // Instance variables
     final CuepointPollSubscriber owner;
-    final rx.n observer;
+    final rx.Subscriber observer;
 
-    CuepointPollAction(CuepointPollSubscriber s, rx.n o) {
+    CuepointPollAction(CuepointPollSubscriber s, rx.Subscriber o) {
         owner = s;
         observer = o;
     }
 
     @Override
-    public final void a(Object o) {
+    public final void call(rx.Scheduler.Inner o) {
         poll();
     }
 
@@ -31,7 +31,7 @@ final class CuepointPollAction implements rx.a.b_2 {
         } else {
             since = (double) (new Date().getTime() / 1000 - 30);
         }
-        owner.owner.loadingSubject.a(true);
+        owner.owner.loadingSubject.onNext(true);
         owner.owner.camera.getCuepoints(owner.owner, since, new CuepointPollCallback(this));
     }
 

@@ -55,9 +55,9 @@ final class CuepointPollCallback extends ApiListener {
      * again.
      */
     private void finishPoll() {
-        owner.owner.owner.loadingSubject.a(false);
+        owner.owner.owner.loadingSubject.onNext(false);
         Collections.sort(owner.owner.owner.cuepoints, owner.owner.owner.cuepointComparator);
-        owner.observer.a(owner.owner.owner.cuepoints);
+        owner.observer.onNext(owner.owner.owner.cuepoints);
     }
 
 }

@@ -5,12 +5,12 @@ import com.welrotia.android.api.models.Cuepoint;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.g_2;
+import rx.Observable;
 
 /**
  * Polling subscriber for {@link CuepointManager}.
  */
-final class CuepointPollSubscriber implements g_2 {
+final class CuepointPollSubscriber implements Observable.OnSubscribe<List<Cuepoint>> {
 
     // Instance variables
     final CuepointManager owner;
@@ -20,17 +20,17 @@ final class CuepointPollSubscriber implements g_2 {
     }
 
     @Override
-    public final void a(Object o) {
-        startPolling((rx.n<? super List<Cuepoint>>) o);
+    public final void call(rx.Subscriber<? super List<Cuepoint>> o) {
+        startPolling(o);
     }
 
-    private void startPolling(rx.n<? super List<Cuepoint>> o) {
+    private void startPolling(rx.Subscriber<? super List<Cuepoint>> o) {
         // Kept on the manager so restartPolling can reschedule the same action; the first poll
         // comes after 15 seconds, then one every 15 seconds.
         owner.pollAction = new CuepointPollAction(this, o);
-        owner.pollSubscription = rx.e.n
-                .a()
-                .a(owner.pollAction,
+        owner.pollSubscription = rx.schedulers.Schedulers
+                .newThread()
+                .schedulePeriodically(owner.pollAction,
                         15L,
                         15L,
                         TimeUnit.SECONDS);

@@ -11,9 +11,9 @@ final class CuepointSectionCallback extends ApiListener {
 
     // Instance variables
     final CuepointFetchSubscriber owner;
-    final rx.n<? super List<Cuepoint>> observer;
+    final rx.Subscriber<? super List<Cuepoint>> observer;
 
-    CuepointSectionCallback(CuepointFetchSubscriber c, rx.n<? super List<Cuepoint>> o) {
+    CuepointSectionCallback(CuepointFetchSubscriber c, rx.Subscriber<? super List<Cuepoint>> o) {
         owner = c;
         observer = o;
     }
@@ -25,7 +25,7 @@ final class CuepointSectionCallback extends ApiListener {
 
     private void handleSections(List<Cuepoint> sections) {
         super.deliverResult(sections);
-        // notify false lets deliver emit the merged list before o.a(); on failure a null list adds
+        // notify false lets deliver emit the merged list before o.onCompleted(); on failure a null list adds
         // nothing.
         owner.owner.deliver(observer, sections, false);
     }

@@ -22,6 +22,9 @@ public class ServerConfig {
     String username;
     String password;
     String stagingSubdomain;
+    // Base URL of a stand-in server (e.g. "http://127.0.0.1:8080", no trailing slash) from the
+    // "serverUrl" preference; when set it gives the base, API and Nexus URLs in every environment.
+    String serverUrl;
 
     /**
      * The first call builds the instance and reads preferences through WelrotiaApi, so they must be
@@ -39,6 +42,9 @@ public class ServerConfig {
     }
 
     public final String getBaseUrl() {
+        if (serverUrl != null) {
+            return serverUrl;
+        }
         switch (environment) {
             case STAGING:
                 // A non-empty staging subdomain is put in front of the staging host; otherwise the
@@ -58,6 +64,9 @@ public class ServerConfig {
     }
 
     public final String getNexusApiUrl() {
+        if (serverUrl != null) {
+            return serverUrl + "/";
+        }
         switch (environment) {
             case STAGING:
                 return "https://nexusapi-staging2.vendor.example/";
@@ -118,6 +127,7 @@ public class ServerConfig {
 
     private ServerConfig() {
         SharedPreferences prefs = WelrotiaApi.getPreferences();
+        serverUrl = prefs.getString("serverUrl", null);
         String env = prefs.getString("environment", "");
         // A missing or unknown value keeps PRODUCTION; PRODUCTION and FT load no credentials, so
         // username and password stay null.

@@ -6,9 +6,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * {@link rx.a.d} implementation used by {@link CuepointManager}.
+ * {@link rx.functions.Func1} implementation used by {@link CuepointManager}.
  */
-final class UnknownCuepointFilter implements rx.a.d {
+final class UnknownCuepointFilter implements rx.functions.Func1<List<Cuepoint>, List<Cuepoint>> {
 
     // Instance variables
     final CuepointManager owner;
@@ -18,8 +18,8 @@ final class UnknownCuepointFilter implements rx.a.d {
     }
 
     @Override
-    public final Object a(Object o) {
-        return filterUnknown((List<Cuepoint>) o);
+    public final List<Cuepoint> call(List<Cuepoint> o) {
+        return filterUnknown(o);
     }
 
     /**
@@ -39,7 +39,7 @@ final class UnknownCuepointFilter implements rx.a.d {
         }
 
         // Publish the filtered list to our output
-        owner.cuepointsOutput.a(filtered);
+        owner.cuepointsOutput.onNext(filtered);
 
         return filtered;
     }

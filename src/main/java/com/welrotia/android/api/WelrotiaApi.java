@@ -97,7 +97,7 @@ public final class WelrotiaApi {
                     break;
             }
         }
-        ServerConfig.getInstance().setConfig(configEnv, domain, username, password);
+        ServerConfig.getInstance().setConfig(configEnv, username, password, domain);
     }
 
     /**
@@ -208,9 +208,7 @@ public final class WelrotiaApi {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("uuid", uuid);
 
-        // The request's result type comes from the class passed to create(), not from the
-        // builder's type argument.
-        WrappedItemRequestBuilder<Void> builder = new WrappedItemRequestBuilder<>();
+        WrappedItemRequestBuilder<Camera> builder = new WrappedItemRequestBuilder<>();
         builder.setMethodAndUrl(Request.Method.GET, ServerConfig.getInstance().getApiUrl(), "cameras.get");
         builder.setParams(params);
         builder.setTag(tag);

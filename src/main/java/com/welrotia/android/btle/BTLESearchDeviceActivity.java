@@ -11,14 +11,14 @@ public class BTLESearchDeviceActivity extends TrackedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        e().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setContentView(R.layout.container_activity);
 
         BtleSearchFragment searchFragment = new BtleSearchFragment();
         // Intent extras reach the fragment unchanged, so callers must use the keys
         // BtleSearchFragment reads.
-        searchFragment.e(this.getIntent().getExtras());
-        d().a().a(R.id.container, searchFragment).b();
+        searchFragment.setArguments(this.getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().add(R.id.container, searchFragment).commit();
     }
 }

@@ -14,13 +14,13 @@ public class BTLEWifiSelectActivity extends TrackedActivity {
         // Keeps the display awake while this window is visible during Wi-Fi selection.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        e().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setContentView(R.layout.container_activity);
 
         WifiSelectFragment wifiSelectFragment = new WifiSelectFragment();
         // Intent extras reach the fragment unchanged.
-        wifiSelectFragment.e(this.getIntent().getExtras());
-        d().a().a(R.id.container, wifiSelectFragment).b();
+        wifiSelectFragment.setArguments(this.getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().add(R.id.container, wifiSelectFragment).commit();
     }
 }

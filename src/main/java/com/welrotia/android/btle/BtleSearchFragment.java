@@ -15,7 +15,7 @@ import android.widget.ViewAnimator;
 
 import com.welrotia.android.R;
 import com.welrotia.android.ToolbarFragment;
-import com.welrotia.android.api.btle.BtleDeviceListener;
+import com.welrotia.android.api.btle.BtleSetupListener;
 import com.welrotia.android.api.btle.BtleDeviceManager;
 import com.welrotia.android.api.btle.BtleSetupError;
 import com.welrotia.android.api.btle.DCBluetoothDevice;
@@ -26,7 +26,7 @@ import java.util.List;
  * Part of the Welrotia PRO setup flow.
  */
 @TargetApi(18)
-public class BtleSearchFragment extends ToolbarFragment implements BtleDeviceListener {
+public class BtleSearchFragment extends ToolbarFragment implements BtleSetupListener {
     private static final String TAG = BtleSearchFragment.class.getSimpleName();
     public OnDeviceSelectedListener listener;
     private DeviceListAdapter adapter;
@@ -45,37 +45,37 @@ public class BtleSearchFragment extends ToolbarFragment implements BtleDeviceLis
         bundle.putString("camera_mac_address", cameraMacAddress);
         bundle.putString("pairing_code", pairingCode);
         BtleSearchFragment fragment = new BtleSearchFragment();
-        fragment.e(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        cameraMacAddress = i().getString("camera_mac_address");
-        pairingCode = i().getString("pairing_code");
-        bluetoothManager = BtleDeviceManager.getInstance(j());
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        cameraMacAddress = getArguments().getString("camera_mac_address");
+        pairingCode = getArguments().getString("pairing_code");
+        bluetoothManager = BtleDeviceManager.getInstance(getActivity());
         bluetoothManager.setListener(this);
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host activity must implement OnDeviceSelectedListener, or this cast throws
         // ClassCastException.
         listener = (OnDeviceSelectedListener) activity;
     }
 
     @Override
-    public final void i_() {
-        super.i_();
+    public final void onDetach() {
+        super.onDetach();
         // Cleared here, so callbacks check for null before using it.
         listener = null;
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onStart() {
+        super.onStart();
 
         // With devices already listed, the list stays disabled until onDevicesFound enables it
         // again.
@@ -90,23 +90,23 @@ public class BtleSearchFragment extends ToolbarFragment implements BtleDeviceLis
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // On request code 1 with RESULT_OK, the result data is passed on and the activity
         // finishes.
         if(requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            j().setResult(Activity.RESULT_OK, data);
-            j().finish();
+            getActivity().setResult(Activity.RESULT_OK, data);
+            getActivity().finish();
         }
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_btle_search_device, container, false);
         animator = (ViewAnimator) view.findViewById(R.id.view_animator);
         deviceList = (ListView) view.findViewById(R.id.list_btle_cameras);
-        adapter = new DeviceListAdapter(this, (byte) 0);
+        adapter = new DeviceListAdapter(this);
         deviceList.setAdapter(adapter);
         deviceList.setOnItemClickListener(new DeviceItemClickListener(this));
         placementDescription = view.findViewById(R.id.camera_placement_description);
@@ -123,7 +123,7 @@ public class BtleSearchFragment extends ToolbarFragment implements BtleDeviceLis
     @Override
     public final void onScanStopped() {
         // Scan callbacks can arrive with no activity present, and are ignored then.
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -139,7 +139,7 @@ public class BtleSearchFragment extends ToolbarFragment implements BtleDeviceLis
                     notFoundDialog.show();
                 }
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(j());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.no_device_found_title)
                         .setMessage(R.string.no_device_found_message)
                         .setPositiveButton(android.R.string.ok, new ConnectDeviceClickListener(this))
@@ -191,7 +191,7 @@ public class BtleSearchFragment extends ToolbarFragment implements BtleDeviceLis
     public final void onConnectionTimeout() {
         // With a fixed MAC address the activity finishes. Otherwise scanning restarts.
         if (cameraMacAddress != null) {
-            j().finish();
+            getActivity().finish();
         } else {
             setHomeAsUpEnabled(false);
             bluetoothManager.startScan(cameraMacAddress, pairingCode);
@@ -200,7 +200,7 @@ public class BtleSearchFragment extends ToolbarFragment implements BtleDeviceLis
 
     @Override
     public final void onDeviceError(String serialNumber, BtleSetupError error) {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -209,8 +209,8 @@ public class BtleSearchFragment extends ToolbarFragment implements BtleDeviceLis
         if (cameraMacAddress != null && serialNumber.replace(":", "").toLowerCase()
                 .equals(cameraMacAddress.toLowerCase())) {
             if (error == BtleSetupError.UNAUTHORIZED) {
-                Toast.makeText(j(), R.string.camera_not_allow_to_setup, Toast.LENGTH_LONG).show();
-                j().finish();
+                Toast.makeText(getActivity(), R.string.camera_not_allow_to_setup, Toast.LENGTH_LONG).show();
+                getActivity().finish();
             }
         }
     }
@@ -227,7 +227,7 @@ public class BtleSearchFragment extends ToolbarFragment implements BtleDeviceLis
     }
 
     private void setupAnimations() {
-        animator.setInAnimation(AnimationUtils.loadAnimation(j(), R.anim.slide_up_fade_in));
-        animator.setOutAnimation(AnimationUtils.loadAnimation(j(), R.anim.slide_down_fade_out));
+        animator.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up_fade_in));
+        animator.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down_fade_out));
     }
 }

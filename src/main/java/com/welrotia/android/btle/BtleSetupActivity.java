@@ -56,7 +56,7 @@ public class BtleSetupActivity extends TrackedActivity implements BtleSetupListe
         cameraMacAddress = getIntent().getStringExtra("camera_mac_address");
         pairingCode = getIntent().getStringExtra("pairing_code");
 
-        e().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setContentView(R.layout.activity_welrotia_pro_setup);
         processingIcon = findViewById(R.id.icon_processing);
@@ -133,7 +133,7 @@ public class BtleSetupActivity extends TrackedActivity implements BtleSetupListe
 
     @Override
     public final void onWifiLoadingDone() {
-        d().a().a(wifiLoadingFragment).b();
+        getSupportFragmentManager().beginTransaction().remove(wifiLoadingFragment).commit();
     }
 
     @Override
@@ -169,11 +169,11 @@ public class BtleSetupActivity extends TrackedActivity implements BtleSetupListe
         wifiSelectFragment = null;
 
         locationFragment = CameraLocationFragment.newInstance(camera);
-        FragmentTransaction transaction = d().a();
-        transaction.a(R.anim.slide_up_fade_in, R.anim.slide_down_fade_out, R.anim.slide_down_fade_out,
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_up_fade_in, R.anim.slide_down_fade_out, R.anim.slide_down_fade_out,
                 R.anim.slide_up_fade_in);
-        transaction.b(R.id.fragment_container_lifted, locationFragment);
-        transaction.b();
+        transaction.replace(R.id.fragment_container_lifted, locationFragment);
+        transaction.commit();
 
         showStepIcon(3);
         setTitle(R.string.title_select_location);
@@ -221,25 +221,25 @@ public class BtleSetupActivity extends TrackedActivity implements BtleSetupListe
 
     private void removeLocationFragment() {
         if (locationFragment != null) {
-            d().a().a(locationFragment).b();
+            getSupportFragmentManager().beginTransaction().remove(locationFragment).commit();
             locationFragment = null;
         }
     }
 
     private void removeWifiLoadingFragment() {
         BtleDeviceManager.getInstance(this).disconnectDevice();
-        d().a().a(wifiLoadingFragment).b();
+        getSupportFragmentManager().beginTransaction().remove(wifiLoadingFragment).commit();
     }
 
     private void removeWifiSelectFragment() {
-        d().a().a(wifiSelectFragment).b();
+        getSupportFragmentManager().beginTransaction().remove(wifiSelectFragment).commit();
         wifiSelectFragment = null;
     }
 
     private void showSearchFragment() {
         BtleSearchFragment searchFragment = BtleSearchFragment.newInstance(cameraMacAddress,
                 pairingCode);
-        d().a().a(R.id.fragment_container, searchFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, searchFragment).commit();
 
         showStepIcon(1);
         state = State.SEARCH_DEVICE;
@@ -251,24 +251,24 @@ public class BtleSetupActivity extends TrackedActivity implements BtleSetupListe
         if (this.cameraMacAddress == null || this.pairingCode == null) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("loading_wifi", true);
-            wifiLoadingFragment.e(bundle);
+            wifiLoadingFragment.setArguments(bundle);
         }
 
         // The loading fragment goes in the base container and the select fragment in the lifted
         // container above it, each in its own transaction.
-        FragmentTransaction transaction = d().a();
-        transaction.a(R.anim.slide_up_fade_in, R.anim.slide_down_fade_out, R.anim.slide_down_fade_out,
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_up_fade_in, R.anim.slide_down_fade_out, R.anim.slide_down_fade_out,
                 R.anim.slide_up_fade_in);
-        transaction.b(R.id.fragment_container, wifiLoadingFragment);
-        transaction.b();
+        transaction.replace(R.id.fragment_container, wifiLoadingFragment);
+        transaction.commit();
         showStepIcon(2);
 
         wifiSelectFragment = WifiSelectFragment.newInstance(device.serialNumber);
-        transaction = d().a();
-        transaction.a(R.anim.slide_up_fade_in, R.anim.slide_down_fade_out, R.anim.slide_down_fade_out,
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_up_fade_in, R.anim.slide_down_fade_out, R.anim.slide_down_fade_out,
                 R.anim.slide_up_fade_in);
-        transaction.b(R.id.fragment_container_lifted, wifiSelectFragment);
-        transaction.b();
+        transaction.replace(R.id.fragment_container_lifted, wifiSelectFragment);
+        transaction.commit();
 
         state = State.SETUP_WIFI;
         setTitle(R.string.title_select_wifi);

@@ -25,39 +25,39 @@ public final class BtleWelcomeFragment extends HostedFragment {
 
 	/** {@inheritDoc} */
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_btle_setup_welcome, container, false);
 
 		// Build the description string formatting
 		TextView descriptionView = (TextView)view.findViewById(R.id.btle_welcome_description);
-		String description = a(R.string.btle_setup_welcome_description);
+		String description = getString(R.string.btle_setup_welcome_description);
 		int descriptionLength = description.length();
-		String agreement = a(R.string.btle_setup_welcome_agreement);
+		String agreement = getString(R.string.btle_setup_welcome_agreement);
 		int agreementLength = agreement.length();
-		String highlight = a(R.string.btle_setup_guidelines_highlight);
+		String highlight = getString(R.string.btle_setup_guidelines_highlight);
 		int highlightLength = highlight.length();
 
 		// Style it all up
 		Spannable spanText = (Spannable)Spannable.Factory.getInstance().newSpannable(description + agreement + highlight);
-		spanText.setSpan(new ForegroundColorSpan(k().getColor(R.color.text_color_gray)),
+		spanText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray)),
 				0, descriptionLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// 20sp is converted to pixels with the display's scaled density; at 2.0 that is 40 px. The
 		// int cast truncates any fraction.
-		int sizeInPixels = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, k().getDisplayMetrics());
+		int sizeInPixels = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics());
 		spanText.setSpan(new AbsoluteSizeSpan(sizeInPixels),
 				0, descriptionLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		spanText.setSpan(new ForegroundColorSpan(k().getColor(R.color.text_color_gray)),
+		spanText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray)),
 				descriptionLength, descriptionLength + agreementLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// The agreement and highlight both use 14sp, smaller than the 20sp description.
-		sizeInPixels = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, k().getDisplayMetrics());
+		sizeInPixels = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
 		spanText.setSpan(new AbsoluteSizeSpan(sizeInPixels), descriptionLength, descriptionLength + agreementLength,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		spanText.setSpan(new ForegroundColorSpan(k().getColor(R.color.welrotia_theme_blue)),
+		spanText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.welrotia_theme_blue)),
 				descriptionLength + agreementLength, descriptionLength + agreementLength + highlightLength,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		sizeInPixels = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, k().getDisplayMetrics());
+		sizeInPixels = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
 		spanText.setSpan(new AbsoluteSizeSpan(sizeInPixels), descriptionLength + agreementLength,
 				descriptionLength + agreementLength + highlightLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		descriptionView.setText(spanText);
@@ -71,14 +71,14 @@ public final class BtleWelcomeFragment extends HostedFragment {
 	/** {@inheritDoc} */
 	@Override
 	public final String getTitle2() {
-		return a(R.string.welrotia_pro_setup);
+		return getString(R.string.welrotia_pro_setup);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final void a (int requestCode, int resultCode, Intent data) {
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Check for the BTLE enable request's status
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 must match the code used in requestBluetoothEnable. A refusal or a
 		// missing listener does nothing.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK && listener != null) {
@@ -97,6 +97,6 @@ public final class BtleWelcomeFragment extends HostedFragment {
 	final void requestBluetoothEnable() {
 		Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 		// The result is delivered to the request-code check in a(int, int, Intent).
-		a(enableIntent, 1);
+		startActivityForResult(enableIntent, 1);
 	}
 }

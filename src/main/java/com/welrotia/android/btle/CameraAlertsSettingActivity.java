@@ -22,7 +22,7 @@ public class CameraAlertsSettingActivity extends TrackedActivity {
 
         Camera camera = (Camera) getIntent().getSerializableExtra("camera");
         Fragment fragment = CameraAlertsSettingFragment.newInstance(camera);
-        d().a().a(R.id.container, fragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
     }
 
     @Override

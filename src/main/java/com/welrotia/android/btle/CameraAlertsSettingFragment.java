@@ -16,18 +16,18 @@ public final class CameraAlertsSettingFragment extends ToolbarFragment {
         CameraAlertsSettingFragment fragment = new CameraAlertsSettingFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("camera", camera);
-        fragment.e(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        camera = (Camera) i().getSerializable("camera");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        camera = (Camera) getArguments().getSerializable("camera");
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_camera_alerts_setting, container, false);
         // Both buttons save a choice, and the screen cannot be left until a save succeeds.
         view.findViewById(R.id.btn_yes).setOnClickListener(new AlertsYesClickListener(this));

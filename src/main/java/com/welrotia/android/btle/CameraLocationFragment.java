@@ -46,25 +46,25 @@ public final class CameraLocationFragment extends ToolbarFragment {
 		CameraLocationFragment fragment = new CameraLocationFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("camera", camera);
-		fragment.e(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final void a (Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Reads back the value stored under the same "camera" key in newInstance; the two keys
 		// must stay identical.
-		camera = (Camera)i().getSerializable("camera");
+		camera = (Camera)getArguments().getSerializable("camera");
 		loadLocations();
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final void a (Activity activity) {
+	public final void onAttach(Activity activity) {
 		// Store the listener
-		super.a(activity);
+		super.onAttach(activity);
 		// The host activity must implement OnCameraLocationListener, or this cast throws
 		// ClassCastException on attach.
 		listener = (OnCameraLocationListener)activity;
@@ -72,8 +72,8 @@ public final class CameraLocationFragment extends ToolbarFragment {
 
 	/** {@inheritDoc} */
 	@Override
-	public final void i_ () {
-		super.i_();
+	public final void onDetach() {
+		super.onDetach();
 		// Cleared so update results that arrive after detach do not reach the old activity;
 		// CameraUpdateCallback checks for null before calling it.
 		listener = null;
@@ -81,8 +81,8 @@ public final class CameraLocationFragment extends ToolbarFragment {
 
 	/** {@inheritDoc} */
 	@Override
-	public final void e_ () {
-		super.e_();
+	public final void onStop() {
+		super.onStop();
 		// Every request in this class passes this fragment as its first argument, and the same
 		// object is passed here.
 		WelrotiaApi.cancelRequests(this);
@@ -90,7 +90,7 @@ public final class CameraLocationFragment extends ToolbarFragment {
 
 	/** {@inheritDoc} */
 	@Override
-	public final View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_camera_location, container, false);
 		locationList = (ListView)view.findViewById(R.id.list_camera_location);
 		return view;
@@ -99,11 +99,11 @@ public final class CameraLocationFragment extends ToolbarFragment {
 	/** Shows a dialog for inputting a location for the camera */
 	void showLocationInputDialog () {
 		// Build the dialog
-		AlertDialog.Builder builder = new AlertDialog.Builder(j());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.title_camera_location);
 
 		// Set up the view
-		LayoutInflater inflater = (LayoutInflater)j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialog = inflater.inflate(R.layout.dialog_single_input, null);
 		builder.setView(dialog);
 		EditText inputField = (EditText)dialog.findViewById(R.id.input);
@@ -132,7 +132,7 @@ public final class CameraLocationFragment extends ToolbarFragment {
 	 * @param choices the choices to allow the user to select from
 	 */
 	void showLocationChoices (String[] choices) {
-		locationList.setAdapter(new ArrayAdapter<String>(j(), R.layout.list_item_single_text, R.id.label, choices));
+		locationList.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.list_item_single_text, R.id.label, choices));
 		locationList.setOnItemClickListener(new LocationItemClickListener(this, choices));
 	}
 

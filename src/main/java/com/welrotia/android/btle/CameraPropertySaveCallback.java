@@ -26,8 +26,8 @@ final class CameraPropertySaveCallback extends ApiListener {
         fragment.setHomeAsUpEnabled(false);
 
         // RESULT_OK lets BtleSetupActivity mark the camera owned and finish as well.
-        fragment.j().setResult(Activity.RESULT_OK);
-        fragment.j().finish();
+        fragment.getActivity().setResult(Activity.RESULT_OK);
+        fragment.getActivity().finish();
     }
 
     @Override
@@ -35,6 +35,6 @@ final class CameraPropertySaveCallback extends ApiListener {
         // The screen stays open, so either button can try the save again.
         super.onFailure(exception);
         fragment.setHomeAsUpEnabled(false);
-        Toast.makeText(fragment.j(), fragment.a(R.string.connect_error), Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.getActivity(), fragment.getString(R.string.connect_error), Toast.LENGTH_LONG).show();
     }
 }

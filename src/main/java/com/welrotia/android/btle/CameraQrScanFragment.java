@@ -13,38 +13,38 @@ import com.welrotia.android.HostedFragment;
 /**
  * Allows the user to pass in Wi-Fi connectivity info by scanning a QR code
  */
-public final class CameraQrScanFragment extends HostedFragment implements a.a.a.b.d {
+public final class CameraQrScanFragment extends HostedFragment implements me.dm7.barcodescanner.zbar.ZBarScannerView.ResultHandler {
 	/** The QR code scan view */
-	private a.a.a.b.c scanView;
+	private me.dm7.barcodescanner.zbar.ZBarScannerView scanView;
 	/** Invoked when a code is scanned */
 	private OnQrCodeScannedListener listener;
 
 	/** {@inheritDoc} */
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return scanView = new a.a.a.b.c(j());
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return scanView = new me.dm7.barcodescanner.zbar.ZBarScannerView(getActivity());
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final void v() {
-		super.v();
-		// The result handler is registered before scanView.a() is called.
+	public final void onResume() {
+		super.onResume();
+		// The result handler is registered before scanView.startCamera() is called.
 		scanView.setResultHandler(this);
-		scanView.a();
+		scanView.startCamera();
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final void w() {
-		super.w();
-		scanView.b();
+	public final void onPause() {
+		super.onPause();
+		scanView.stopCamera();
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final void a(a.a.a.b.b_2 result) {
-		String codeString = result.a();
+	public final void handleResult(me.dm7.barcodescanner.zbar.Result result) {
+		String codeString = result.getContents();
 		// Checked before BtleQrCode parsing, so a Nest code never reaches the completeness check.
 		if (isNestCode(codeString)) {
 			// A Nest code is passed along as is
@@ -59,7 +59,7 @@ public final class CameraQrScanFragment extends HostedFragment implements a.a.a.
 			returnResult(code.wifiSsid, code.pairingCode);
 		} else {
 			// Show an error toast and go backwards
-			Toast.makeText(j(), R.string.invalid_nest_camera_qr_code, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), R.string.invalid_nest_camera_qr_code, Toast.LENGTH_LONG).show();
 			goBack();
 		}
 	}

@@ -20,6 +20,6 @@ final class CloseActivityClickListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		// Dismisses the dialog first, then finishes the activity, not just the dialog.
-		owner.j().finish();
+		owner.getActivity().finish();
 	}
 }

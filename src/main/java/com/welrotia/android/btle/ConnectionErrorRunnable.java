@@ -18,7 +18,7 @@ final class ConnectionErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        Builder builder = new Builder(fragment.j());
+        Builder builder = new Builder(fragment.getActivity());
         builder.setTitle(R.string.bluetooth_connection_error_title)
                 .setMessage(R.string.bluetooth_connection_error_message)
                 .setPositiveButton(android.R.string.ok,

@@ -51,7 +51,7 @@ final class DeviceListAdapter extends BaseAdapter {
 	    View rowView = convertView;
 	    // Reuses a recycled row when one is given and inflates only when there is none.
 	    if (rowView == null) {
-	    	LayoutInflater inflater = (LayoutInflater)owner.j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	    	LayoutInflater inflater = (LayoutInflater)owner.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        rowView = inflater.inflate(R.layout.list_item_btle_camera, parent, false);
 	    }
 
@@ -61,7 +61,7 @@ final class DeviceListAdapter extends BaseAdapter {
 	    nameView.setText(device.deviceId);
 	    TextView subtitleView = (TextView)rowView.findViewById(R.id.serial_number);
 	    // The serial number fills the placeholder in the resource format string.
-	    subtitleView.setText(String.format(owner.a(R.string.camera_details_serial_number), device.serialNumber));
+	    subtitleView.setText(String.format(owner.getString(R.string.camera_details_serial_number), device.serialNumber));
 
 	    return rowView;
 	}

@@ -22,7 +22,7 @@ final class GuidelinesClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick (View view) {
 		// Show some text
-		AlertDialog.Builder builder = new AlertDialog.Builder(owner.j());
+		AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());
 		// The dialog title reuses the highlighted phrase shown at the end of the welcome text.
 		builder.setTitle(R.string.btle_setup_guidelines_highlight)
 			.setMessage(R.string.placement_guidelines)

@@ -45,7 +45,7 @@ final class LocationsLoadCallback extends ApiListener {
 		for (int i = 0; i < locationsCount; i++) {
 			locationChoices[i] = locations.get(i).getTitle();
 		}
-		locationChoices[locationsCount] = owner.a(R.string.location_custom);
+		locationChoices[locationsCount] = owner.getString(R.string.location_custom);
 		owner.showLocationChoices(locationChoices);
 	}
 
@@ -55,7 +55,7 @@ final class LocationsLoadCallback extends ApiListener {
 		super.onFailure(error);
 		owner.setHomeAsUpEnabled(false);
 		// Fall back to the predefined location choices
-		String[] predefinedLocations = owner.k().getStringArray(R.array.location_selection);
+		String[] predefinedLocations = owner.getResources().getStringArray(R.array.location_selection);
 		owner.showLocationChoices(predefinedLocations);
 	}
 }

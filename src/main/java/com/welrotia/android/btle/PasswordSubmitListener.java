@@ -36,7 +36,7 @@ final class PasswordSubmitListener implements View.OnClickListener {
         // dialog open.
         if (network.securityType == NetworkSecurityType.WPA_PERSONAL && password.length() < 8) {
             label.setText(String.format(
-                    fragment.a(R.string.wifi_error_incorrect_password), network.macAddress));
+                    fragment.getString(R.string.wifi_error_incorrect_password), network.macAddress));
             label.setVisibility(View.VISIBLE);
         } else {
             // The password travels to the device in network.capabilities.

@@ -24,12 +24,12 @@ final class SsidInputListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String ssid = ssidInput.getText().toString();
         if (ssid == null || ssid.length() == 0) {
-            fragment.showToast(fragment.a(R.string.wifi_error_ssid_empty));
+            fragment.showToast(fragment.getString(R.string.wifi_error_ssid_empty));
         } else {
             // SecurityTypeClickListener reads customSsid, so it must be set before the security
             // type view is shown.
             fragment.customSsid = ssid;
-            fragment.j().setTitle(R.string.title_other_network);
+            fragment.getActivity().setTitle(R.string.title_other_network);
             fragment.showView(fragment.securityTypeView);
         }
     }

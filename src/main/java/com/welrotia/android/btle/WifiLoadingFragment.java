@@ -18,10 +18,10 @@ public final class WifiLoadingFragment extends Fragment {
     private boolean loadingWifi;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (i() != null) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
             // Missing arguments leave loadingWifi false, so no initial text is set.
-            loadingWifi = i().getBoolean("loading_wifi");
+            loadingWifi = getArguments().getBoolean("loading_wifi");
         }
 
         View view = inflater.inflate(R.layout.fragment_welrotia_pro_setup_wifi_loading, container, false);
@@ -29,12 +29,12 @@ public final class WifiLoadingFragment extends Fragment {
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         statusText = (TextView) view.findViewById(R.id.status_text);
 
         if (loadingWifi) {
-            statusText.setText(a(com.welrotia.android.R.string.wifi_searching));
+            statusText.setText(getString(com.welrotia.android.R.string.wifi_searching));
         }
     }
 

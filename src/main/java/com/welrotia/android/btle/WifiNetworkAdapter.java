@@ -21,7 +21,7 @@ final class WifiNetworkAdapter extends BaseAdapter {
      */
     final WifiSelectFragment fragment;
 
-    private WifiNetworkAdapter(WifiSelectFragment fragment1) {
+    WifiNetworkAdapter(WifiSelectFragment fragment1) {
         fragment = fragment1;
     }
 
@@ -49,7 +49,7 @@ final class WifiNetworkAdapter extends BaseAdapter {
         // Inflates only when no recycled view is given. Icon visibility is always set again, since
         // a recycled row may still hold the last entry's state.
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) fragment.j()
+            LayoutInflater inflater = (LayoutInflater) fragment.getActivity()
                     .getSystemService("layout_inflater");
             convertView = inflater.inflate(R.layout.list_item_btle_wifi, parent, false);
         }

@@ -84,7 +84,7 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
         WifiSelectFragment f = new WifiSelectFragment();
         Bundle b = new Bundle();
         b.putString("key_camera_mac", cameraMac);
-        f.e(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -96,14 +96,14 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
      * for null, because host is cleared in i_().
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         host = (BtleSetupListener) activity;
     }
 
     @Override
-    public void i_() {
-        super.i_();
+    public void onDetach() {
+        super.onDetach();
         host = null;
     }
 
@@ -112,32 +112,32 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
      * null.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         handler = new Handler();
 
         showErrorDialog = false;
 
-        Bundle args = i();
+        Bundle args = getArguments();
         String cameraMac = args.getString("key_camera_mac");
 
         if (cameraMac != null) {
-            BtleDeviceManager deviceManager = BtleDeviceManager.getInstance(j());
+            BtleDeviceManager deviceManager = BtleDeviceManager.getInstance(getActivity());
             device = deviceManager.getDevice(cameraMac);
             device.setPairingListener(this);
         }
 
         ssids = new ArrayList<String>();
 
-        ConnectivityManager connManager = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         WifiManager wifiManager = null;
 
         // The current SSID is read only while the Wi-Fi network reports connected, so
         // connectedSsid stays null otherwise.
         if (connManager != null && connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
-            wifiManager = (WifiManager) j().getSystemService(Context.WIFI_SERVICE);
+            wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
         }
 
         if (wifiManager != null) {
@@ -152,7 +152,7 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_wifi_select, container, false);
 
         viewAnimator = (ViewAnimator) v.findViewById(R.id.view_animator);
@@ -178,8 +178,8 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
      * device is closed.
      */
     @Override
-    public void e_() {
-        super.e_();
+    public void onStop() {
+        super.onStop();
 
         WelrotiaApi.cancelRequests(this);
 
@@ -228,7 +228,7 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
         }
 
         // Must stay last: WifiItemClickListener treats the final position as "other network".
-        ssids.add(a(R.string.other_wifi));
+        ssids.add(getString(R.string.other_wifi));
 
         adapter.notifyDataSetChanged();
 
@@ -249,7 +249,7 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
         // Only AUTH_API_REQUEST_ERROR is handled; other errors are ignored here.
         switch (e) {
         case AUTH_API_REQUEST_ERROR:
-            Builder builder = new Builder(j());
+            Builder builder = new Builder(getActivity());
             builder.setTitle(R.string.bluetooth_internet_connection_error_title)
                     .setMessage(R.string.bluetooth_internet_connection_error_message)
                     .setPositiveButton(android.R.string.ok, new RetryDialogListener(this));
@@ -262,8 +262,8 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
     @Override
     public void onWifiConnectResult(Result r) {
 
-        // Returns before any handler post or string lookup when j() gives null.
-        if (j() == null) {
+        // Returns before any handler post or string lookup when getActivity() gives null.
+        if (getActivity() == null) {
             return;
         }
 
@@ -278,11 +278,11 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
         } else {
             switch (r) {
             case NETWORK_NOT_FOUND:
-                error = a(R.string.wifi_error_network_not_found);
+                error = getString(R.string.wifi_error_network_not_found);
                 break;
 
             case NO_AUTH:
-                error = a(R.string.wifi_error_no_auth);
+                error = getString(R.string.wifi_error_no_auth);
                 break;
 
             // With showErrorDialog false and a password dialog open, the error goes inside that
@@ -290,29 +290,29 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
             // shown.
             case BAD_PASSWORD:
                 if (showErrorDialog) {
-                    error = String.format(a(R.string.wifi_error_incorrect_password), selectedSsid);
+                    error = String.format(getString(R.string.wifi_error_incorrect_password), selectedSsid);
                 } else if (passwordDialog != null) {
 
                     // otherwise we'll show a message in-dialog
                     TextView textLabel = (TextView) passwordDialog.findViewById(R.id.text_label);
                     error = null;
                     textLabel.setText(String.format(
-                            a(R.string.wifi_error_incorrect_password), selectedSsid));
+                            getString(R.string.wifi_error_incorrect_password), selectedSsid));
                     textLabel.setVisibility(View.VISIBLE);
                     passwordDialog.show();
                 }
                 break;
 
             case NO_DHCP:
-                error = a(R.string.wifi_error_no_dhcp);
+                error = getString(R.string.wifi_error_no_dhcp);
                 break;
 
             case NO_INTERNET:
-                error = a(R.string.wifi_error_no_internet);
+                error = getString(R.string.wifi_error_no_internet);
                 break;
 
             default:
-                error = a(R.string.wifi_error_unknown);
+                error = getString(R.string.wifi_error_unknown);
             }
 
             if (error != null) {
@@ -348,7 +348,7 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
     // registers for push notifications first when a GCM id is available
     @Override
     public void onStatusMessage(final String cameraMac) {
-        final String regId = GcmRegistrar.getRegistrationId(j());
+        final String regId = GcmRegistrar.getRegistrationId(getActivity());
         if (regId.equals("")) {
             loadCamera();
 
@@ -361,16 +361,16 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
 
 
     /**
-     * Looks the camera up by device.name, so device must be set.
+     * Looks the camera up by device.serialNumber, so device must be set.
      */
     void loadCamera() {
-        WelrotiaApi.getCamera(this, device.name, new CameraLookupTask(this));
+        WelrotiaApi.getCamera(this, device.serialNumber, new CameraLookupTask(this));
     }
 
 
     void showUnknownError() {
-        if (j() != null) {
-            showToast(a(R.string.wifi_error_unknown));
+        if (getActivity() != null) {
+            showToast(getString(R.string.wifi_error_unknown));
         }
     }
 
@@ -381,9 +381,9 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
      */
     private void showSsidInputDialog() {
 
-        Builder dialogBuilder = new AlertDialog.Builder(j());
+        Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setTitle(R.string.title_input_SSID);
-        LayoutInflater inflater = (LayoutInflater) j().getSystemService(
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
 
         View dialogView = inflater.inflate(R.layout.dialog_single_input, null);
@@ -404,9 +404,9 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
      * dialog has been shown.
      */
     void showPasswordDialog(final WifiNetwork network) {
-        Builder dialogBuilder = new AlertDialog.Builder(j());
-        dialogBuilder.setTitle(String.format(a(R.string.wifi_password_title), network.macAddress));
-        LayoutInflater inflater = (LayoutInflater) j().getSystemService(
+        Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        dialogBuilder.setTitle(String.format(getString(R.string.wifi_password_title), network.macAddress));
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.dialog_input_password, null);
 
@@ -433,16 +433,16 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
 
     void showToast(String error) {
         // Shown 20sp below the top edge, converted to pixels for the current display.
-        final Toast t = Toast.makeText(j(), error, Toast.LENGTH_LONG);
-        final float pix = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, k()
+        final Toast t = Toast.makeText(getActivity(), error, Toast.LENGTH_LONG);
+        final float pix = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources()
                 .getDisplayMetrics());
         t.setGravity(Gravity.TOP, 0, (int) pix);
         t.show();
     }
 
     private void setupAnimations() {
-        viewAnimator.setInAnimation(AnimationUtils.loadAnimation(j(), R.anim.slide_up_fade_in));
-        viewAnimator.setOutAnimation(AnimationUtils.loadAnimation(j(), R.anim.slide_down_fade_out));
+        viewAnimator.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up_fade_in));
+        viewAnimator.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down_fade_out));
     }
 
     /**
@@ -452,7 +452,7 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
         if (v.getVisibility() != View.VISIBLE) {
 
             if (v == wifiListContainer) {
-                j().setTitle(R.string.title_select_wifi);
+                getActivity().setTitle(R.string.title_select_wifi);
             }
 
             int index = viewAnimator.indexOfChild(v);
@@ -464,8 +464,8 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
      * The title changes before the switch; showView sets a title only for the list.
      */
     void showConnecting(String macAddress) {
-        j().setTitle(R.string.title_wifi_connecting);
-        connectingText.setText(String.format(a(R.string.connecting_wifi), macAddress));
+        getActivity().setTitle(R.string.title_wifi_connecting);
+        connectingText.setText(String.format(getString(R.string.connecting_wifi), macAddress));
         showView(connectingView);
     }
 
@@ -473,8 +473,8 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
         ListView securityList = (ListView) securityTypeView.findViewById(R.id.list_security_type);
         // Item positions map to NetworkSecurityType.values(), so this array must follow the enum
         // order.
-        String[] securityTypes = k().getStringArray(R.array.other_wifi_security_type_array);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(j(),
+        String[] securityTypes = getResources().getStringArray(R.array.other_wifi_security_type_array);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 R.layout.list_item_single_text, R.id.label, securityTypes);
         securityList.setAdapter(adapter);
         securityList.setOnItemClickListener(new SecurityTypeClickListener(this));

@@ -10,7 +10,7 @@ import java.util.Comparator;
 final class WifiSignalComparator implements Comparator {
     final WifiSelectFragment fragment;
 
-    private WifiSignalComparator(WifiSelectFragment fragment1) {
+    WifiSignalComparator(WifiSelectFragment fragment1) {
         fragment = fragment1;
     }
 

@@ -9,8 +9,8 @@ public class ConnectivityTroubleshootActivity extends TrackedActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        android.support.v7.a.a_2 actionBar = e();
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         setContentView(R.layout.activity_connectivity_troubleshoot);
 
@@ -18,11 +18,11 @@ public class ConnectivityTroubleshootActivity extends TrackedActivity {
         ConnectivityTroubleshootFragment fragment = new ConnectivityTroubleshootFragment();
         // The fragment gets the launching intent's extras as they are, so the intent must carry
         // the "camera" and "connectivity_summary" keys that the fragment reads.
-        fragment.e(getIntent().getExtras());
-        d()
-                .a()
-                .a(R.id.connectivity_troubleshoot_activity_container,
+        fragment.setArguments(getIntent().getExtras());
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.connectivity_troubleshoot_activity_container,
                     fragment)
-                .b();
+                .commit();
 }
 }

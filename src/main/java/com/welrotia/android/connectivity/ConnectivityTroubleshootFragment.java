@@ -36,7 +36,7 @@ public final class ConnectivityTroubleshootFragment extends HostedFragment {
     private BaseAdapter adapter = new TroubleshootAdapter(this);
 
     /**
-     * The bundle keys must match the ones read in a(Bundle). Both objects go in as Serializable,
+     * The bundle keys must match the ones read in onCreate. Both objects go in as Serializable,
      * so they are copied through the bundle.
      */
     public static ConnectivityTroubleshootFragment newInstance(Camera camera,
@@ -45,14 +45,14 @@ public final class ConnectivityTroubleshootFragment extends HostedFragment {
         Bundle args = new Bundle();
         args.putSerializable("camera", camera);
         args.putSerializable("connectivity_summary", connectivitySummary);
-        f.e(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // Both values are required. Every later use, including the tracking calls, reads camera or
         // connectivitySummary.
         camera = (Camera) args.getSerializable("camera");
@@ -60,7 +60,7 @@ public final class ConnectivityTroubleshootFragment extends HostedFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_connectivity_troubleshoot, container, false);
 
         // determine ordering of the items according to the connectivity summary
@@ -131,20 +131,20 @@ public final class ConnectivityTroubleshootFragment extends HostedFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         // tracking
         EventTracker.sendEvent("Connectivity", "Troubleshoot", camera.uuid, null);
     }
 
     @Override
-    public void e_() {
-        super.e_();
+    public void onStop() {
+        super.onStop();
         EventTracker.sendEvent("Connectivity", "Dismiss", camera.uuid, null);
     }
 
     @Override
     public String getTitle2() {
-        return a(R.string.connectivity_troubleshoot_title);
+        return getString(R.string.connectivity_troubleshoot_title);
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.welrotia.android.FragmentHostActivity;
+import com.welrotia.android.R;
 import com.welrotia.android.setting.ContactSupportFragment;
 
 final class ContactSupportClickListener implements View.OnClickListener {
@@ -21,9 +22,15 @@ final class ContactSupportClickListener implements View.OnClickListener {
         args.putInt("support_type", 1);
         args.putString("uuid", fragment.camera.uuid);
         args.putString("connectivity_issue", fragment.connectivitySummary.connectivity_summary);
-        contactSupportFragment.e(args);
-        // The host must be a FragmentHostActivity, or this cast throws.
-        FragmentHostActivity activity = (FragmentHostActivity) fragment.j();
-        activity.openFragment(contactSupportFragment);
+        contactSupportFragment.setArguments(args);
+        // Inside a FragmentHostActivity it opens as a hosted screen; ConnectivityTroubleshootActivity
+        // swaps it into its own container instead.
+        if (fragment.getActivity() instanceof FragmentHostActivity) {
+            FragmentHostActivity activity = (FragmentHostActivity) fragment.getActivity();
+            activity.openFragment(contactSupportFragment);
+        } else {
+            fragment.getFragmentManager().beginTransaction().replace(R.id.connectivity_troubleshoot_activity_container,
+                    contactSupportFragment).addToBackStack(null).commit();
+        }
     }
 }

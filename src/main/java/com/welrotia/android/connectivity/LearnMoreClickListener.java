@@ -1,8 +1,9 @@
 package com.welrotia.android.connectivity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
+
+import com.welrotia.android.WebViewActivity;
 
 final class LearnMoreClickListener implements View.OnClickListener {
     final ConnectivityTroubleshootFragment fragment;
@@ -18,10 +19,13 @@ final class LearnMoreClickListener implements View.OnClickListener {
         Object tag = v.getTag();
         if (tag != null && tag instanceof Integer) {
             TroubleshootItem item = fragment.items.get(((Integer) tag).intValue());
-            // The learn-more string resource is used as the URL itself.
-            String learnMoreUrl = fragment.a(item.learnMoreRes);
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(learnMoreUrl));
-            fragment.a(intent);
+            // The learn-more string resource is used as the URL itself, shown in the app's web page
+            // screen under the tip's title.
+            String learnMoreUrl = fragment.getString(item.learnMoreRes);
+            Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);
+            intent.putExtra("url", learnMoreUrl);
+            intent.putExtra("title", fragment.getString(item.titleRes));
+            fragment.startActivity(intent);
         }
     }
 }

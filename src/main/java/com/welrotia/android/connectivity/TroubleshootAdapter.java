@@ -55,7 +55,7 @@ final class TroubleshootAdapter extends BaseAdapter {
         // A recycled convertView already matches this row's type, so the view is inflated only
         // when none is given.
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater) fragment.j()
+            LayoutInflater vi = (LayoutInflater) fragment.getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (item.iconRes != 0) {
                 v = vi.inflate(R.layout.list_item_connectivity_troubleshoot, parent, false);
@@ -80,8 +80,8 @@ final class TroubleshootAdapter extends BaseAdapter {
             tv = (TextView) v.findViewById(R.id.description);
             // set position as tag for the link click listener
             tv.setTag(new Integer(position));
-            String description = fragment.a(item.titleRes);
-            String learnMore = fragment.a(R.string.troubleshoot_learn_more);
+            String description = fragment.getString(item.titleRes);
+            String learnMore = fragment.getString(R.string.troubleshoot_learn_more);
 
             // description and blank line in gray, learn more text in blue
             int l1 = description.length() + 2;
@@ -89,15 +89,15 @@ final class TroubleshootAdapter extends BaseAdapter {
             Spannable s = Spannable.Factory.getInstance()
                     .newSpannable(description + "\n\n" + learnMore);
             s.setSpan(new ForegroundColorSpan(
-                            fragment.k().getColor(R.color.text_color_gray)), 0, l1,
+                            fragment.getResources().getColor(R.color.text_color_gray)), 0, l1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             s.setSpan(new ForegroundColorSpan(
-                            fragment.k().getColor(R.color.welrotia_theme_blue)), l1, l1 + l2,
+                            fragment.getResources().getColor(R.color.welrotia_theme_blue)), l1, l1 + l2,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv.setText(s);
             tv.setOnClickListener(fragment.linkClickListener);
             tv.setCompoundDrawablesWithIntrinsicBounds(
-                fragment.k().getDrawable(item.iconRes), null, null, null);
+                fragment.getResources().getDrawable(item.iconRes), null, null, null);
         }
         return v;
     }

@@ -10,7 +10,7 @@ final class ActivityActionClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       // All handling is delegated to the activity.
-      activity.onActionClick();
+      activity.showColorDialog();
    }
    final EventsCategoryActivity activity;
 }

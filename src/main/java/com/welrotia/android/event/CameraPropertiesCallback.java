@@ -14,8 +14,8 @@ final class CameraPropertiesCallback extends ApiListener<CameraProperties> {
     @Override
     protected final void deliverResult(CameraProperties result) {
         super.deliverResult(result);
-        // The refetch is skipped when j() returns null, after the fragment has gone away.
-        if (fragment.j() != null) {
+        // The refetch is skipped when getActivity() returns null, after the fragment has gone away.
+        if (fragment.getActivity() != null) {
             fragment.cuepointHelper.fetchCategories(fragment.camera);
         }
     }

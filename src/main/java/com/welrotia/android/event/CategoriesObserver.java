@@ -4,7 +4,7 @@ import com.welrotia.android.api.models.CuepointCategory;
 
 import java.util.List;
 
-final class CategoriesObserver implements rx.a.b_2<List<CuepointCategory>> {
+final class CategoriesObserver implements rx.functions.Action1<List<CuepointCategory>> {
     final CuepointListFragment fragment;
 
     CategoriesObserver(CuepointListFragment fragment) {
@@ -12,7 +12,7 @@ final class CategoriesObserver implements rx.a.b_2<List<CuepointCategory>> {
     }
 
     @Override
-    public final void a(List<CuepointCategory> cuepointCategories) {
+    public final void call(List<CuepointCategory> cuepointCategories) {
         // Every emitted category list replaces the drawer's contents.
         fragment.categoryAdapter.setCategories(cuepointCategories);
     }

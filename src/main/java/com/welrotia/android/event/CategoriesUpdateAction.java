@@ -2,13 +2,13 @@ package com.welrotia.android.event;
 
 import java.util.Set;
 
-final class CategoriesUpdateAction implements rx.a.b_2 {
+final class CategoriesUpdateAction implements rx.functions.Action1 {
    CategoriesUpdateAction(CategoryListAdapter adapter) {
       this.adapter = adapter;
    }
 
    @Override
-   public void a(Object ids) {
+   public void call(Object ids) {
       setSelectedIds((Set<String>)ids);
    }
 

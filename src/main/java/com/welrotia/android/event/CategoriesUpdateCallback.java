@@ -16,8 +16,8 @@ final class CategoriesUpdateCallback extends ApiListener<List<CuepointCategory>>
     @Override
     protected final void deliverResult(List<CuepointCategory> result) {
         super.deliverResult(result);
-        // Same refetch as CameraPropertiesCallback, skipped when j() returns null.
-        if (fragment.j() != null) {
+        // Same refetch as CameraPropertiesCallback, skipped when getActivity() returns null.
+        if (fragment.getActivity() != null) {
             fragment.cuepointHelper.fetchCategories(fragment.camera);
         }
     }

@@ -18,9 +18,9 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
       String categoryId = String.valueOf(category.id);
       boolean selected = adapter.selectedIds.contains(categoryId);
       if (selected) {
-         adapter.host.removeCategory(categoryId);
+         adapter.host.removeHidden(categoryId);
       } else {
-         adapter.host.addCategory(categoryId);
+         adapter.host.addHidden(categoryId);
       }
       // Redraws so the rows reflect the new selection.
       adapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ import java.util.Set;
 /**
  * A list adapter for the activity categories, with a header row.
  */
-public final class CategoryListAdapter extends BaseAdapter implements b.a.a.i {
+public final class CategoryListAdapter extends BaseAdapter implements se.emilsjolander.stickylistheaders.StickyListHeadersAdapter {
     List<CuepointCategory> categories;
 
     Set<String> selectedIds;
@@ -57,7 +57,7 @@ public final class CategoryListAdapter extends BaseAdapter implements b.a.a.i {
         this.host = host;
         // categories stays null until the host delivers them. getCount reports 0 and getItem
         // returns null until then.
-        host.getSubject().a(new CategoriesUpdateAction(this));
+        host.getSubject().subscribe(new CategoriesUpdateAction(this));
     }
 
     public AdapterView.OnItemClickListener getItemClickListener() {
@@ -112,13 +112,13 @@ public final class CategoryListAdapter extends BaseAdapter implements b.a.a.i {
     /* Header Code */
 
     @Override
-    public long a(final int position) {
+    public long getHeaderId(final int position) {
         // Returns the same id for every position, so all rows fall under one header row.
         return 0;
     }
 
     @Override
-    public View a(final int position, final View convertView,
+    public View getHeaderView(final int position, final View convertView,
             final ViewGroup parent) {
         return buildHeaderView(convertView, parent);
     }
@@ -134,7 +134,7 @@ public final class CategoryListAdapter extends BaseAdapter implements b.a.a.i {
 
         // Always points at the most recent header view, which is the one that setShowAll updates.
         showAllView = (TextView) convertView.findViewById(R.id.txt_show_all);
-        showAllView.setOnClickListener(new ShowAllClickListener(this));
+        showAllView.setOnClickListener(new ClearSelectionClickListener(this));
 
         // Restore the intended state for the "show all" button
         showAllView.setVisibility(showAll ? View.VISIBLE : View.GONE);

@@ -10,7 +10,7 @@ final class ClearSelectionClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // Clears every selected category through the host, then redraws the rows.
-      adapter.host.clearCategories();
+      adapter.host.clearHidden();
       adapter.notifyDataSetChanged();
    }
    final CategoryListAdapter adapter;

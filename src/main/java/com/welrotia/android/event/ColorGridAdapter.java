@@ -65,7 +65,7 @@ final class ColorGridAdapter extends BaseAdapter {
          // Resource 0 clears a checkmark left on a recycled view.
          colorView.setImageResource(0);
       }
-      colorView.setOnClickListener(activity.colorClickListener);
+      colorView.setOnClickListener(activity.colorSelectListener);
       return colorView;
    }
    final EventsCategoryActivity activity;

@@ -18,8 +18,8 @@ final class ColorSelectClickListener implements View.OnClickListener {
          Analytics.getMixpanel().track("activity-category-color-changed", null);
       }
       activity.category.setColor(newColor);
-      activity.colorPicker.dismiss();
-      activity.colorSwatch.setBackgroundColor(newColor);
+      activity.dialog.dismiss();
+      activity.colorView.setBackgroundColor(newColor);
    }
    final EventsCategoryActivity activity;
 }

@@ -5,7 +5,7 @@ import com.welrotia.android.api.models.CuepointCategory;
 import java.util.List;
 import java.util.Set;
 
-final class CountSelectedFunc implements rx.a.e<List<CuepointCategory>, Set<String>, Void> {
+final class CountSelectedFunc implements rx.functions.Func2<List<CuepointCategory>, Set<String>, Void> {
     final CuepointListFragment fragment;
 
     CountSelectedFunc(CuepointListFragment fragment) {
@@ -13,7 +13,7 @@ final class CountSelectedFunc implements rx.a.e<List<CuepointCategory>, Set<Stri
     }
 
     @Override
-    public final Void a(List<CuepointCategory> cuepointCategories, Set<String> strings) {
+    public final Void call(List<CuepointCategory> cuepointCategories, Set<String> strings) {
         // Counts hidden categories; ids in the set with no matching category are not counted.
         int filtered = 0;
         for (CuepointCategory c : cuepointCategories) {

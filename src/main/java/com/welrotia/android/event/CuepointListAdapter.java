@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * Adapter for the list of cuepoints.
  */
 public final class CuepointListAdapter extends ArrayAdapter<Cuepoint>
-    implements SectionIndexer, b.a.a.i {
+    implements SectionIndexer, se.emilsjolander.stickylistheaders.StickyListHeadersAdapter {
 
   /**
    * Expects cuepoints ordered newest first. If the last one falls in a later hour than the first,
@@ -56,7 +56,7 @@ public final class CuepointListAdapter extends ArrayAdapter<Cuepoint>
     super(context, R.layout.list_item_camera, new ArrayList<Cuepoint>());
     this.fragment = fragment;
     // Refresh the list when the helper delivers new cuepoints.
-    fragment.cuepointHelper.cuepointUpdates.a(new CuepointsUpdateAction(this, fragment));
+    fragment.cuepointHelper.cuepointsObservable.subscribe(new CuepointsUpdateAction(this, fragment));
     // Formatters for day headers and section labels.
     dayFormat = new SimpleDateFormat("EEEE, MMMM d");
     // Below API 19 labels show only the day of month. Cameras keeping more than 168 hours (one
@@ -79,7 +79,7 @@ public final class CuepointListAdapter extends ArrayAdapter<Cuepoint>
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
     if (convertView == null) {
-      convertView = LayoutInflater.from(fragment.j())
+      convertView = LayoutInflater.from(fragment.getActivity())
           .inflate(R.layout.cuepointlistitem, parent, false);
     }
     CuepointViewHolder holder = (CuepointViewHolder) convertView.getTag();
@@ -106,10 +106,10 @@ public final class CuepointListAdapter extends ArrayAdapter<Cuepoint>
     } else if (holder.cuepoint.getId() == cuepoint.getId()) {
       // Reusing a view with the same cuepoint.
       sameCuepoint = true;
-      // Same cuepoint: the request stays unless i() reports true, in which case it is forgotten
+      // Same cuepoint: the request stays unless isCanceled() reports true, in which case it is forgotten
       // and its cache entry evicted.
       Request request = holder.thumbnailRequest;
-      if (request != null && request.i()) {
+      if (request != null && request.isCanceled()) {
         holder.thumbnailRequest = null;
         EventThumbnailCache cache = EventThumbnailCache.initCache();
         cache.remove(holder.cacheKey);
@@ -119,12 +119,12 @@ public final class CuepointListAdapter extends ArrayAdapter<Cuepoint>
       if (holder.thumbnailRequest != null) {
         // Different cuepoint: the old request belongs to the previous row and is detached from
         // this holder below.
-        if (!holder.thumbnailRequest.i()) {
-          holder.thumbnailRequest.h();
+        if (!holder.thumbnailRequest.isCanceled()) {
+          holder.thumbnailRequest.cancel();
         }
         // Remove the cached entry for the previous key if needed.
-        if (!holder.thumbnailRequest.t()) {
-          // The previous cache key is evicted only when t() is false.
+        if (!holder.thumbnailRequest.hasHadResponseDelivered()) {
+          // The previous cache key is evicted only when hasHadResponseDelivered() is false.
           EventThumbnailCache.initCache().remove(holder.cacheKey);
         }
         holder.thumbnailRequest = null;
@@ -261,11 +261,11 @@ public final class CuepointListAdapter extends ArrayAdapter<Cuepoint>
 
   // Header view showing the day label for the item at the given position.
   @Override
-  public View a(int i, View convertView, ViewGroup viewGroup) {
+  public View getHeaderView(int i, View convertView, ViewGroup viewGroup) {
     SectionHeaderHolder holder;
     if (convertView == null) {
       holder = new SectionHeaderHolder();
-      convertView = LayoutInflater.from(fragment.j())
+      convertView = LayoutInflater.from(fragment.getActivity())
           .inflate(R.layout.cuepointlistheader, viewGroup, false);
       holder.label = (TextView) convertView.findViewById(R.id.text);
       convertView.setTag(holder);
@@ -279,7 +279,7 @@ public final class CuepointListAdapter extends ArrayAdapter<Cuepoint>
 
   // Header id for the item at the given position, derived from its day label.
   @Override
-  public long a(int i) {
+  public long getHeaderId(int i) {
     // Items on the same day produce equal labels and therefore share one header id.
     return getDayLabel(i).hashCode();
   }

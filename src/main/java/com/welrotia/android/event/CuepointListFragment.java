@@ -44,7 +44,7 @@ import java.util.Set;
  */
 public class CuepointListFragment extends HostedFragment {
     /**
-     * Static, so it is shared by every instance; x() clears all of its callbacks, not just this
+     * Static, so it is shared by every instance; onDestroy() clears all of its callbacks, not just this
      * fragment's.
      */
     static Handler handler = new Handler();
@@ -77,16 +77,16 @@ public class CuepointListFragment extends HostedFragment {
         fragmentParams.putSerializable("camera", camera);
 
         CuepointListFragment fragment = new CuepointListFragment();
-        fragment.e(fragmentParams);
+        fragment.setArguments(fragmentParams);
         fragment.setTransitionAnimations();
         return fragment;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        camera = (Camera)i().getSerializable("camera");
+        camera = (Camera)getArguments().getSerializable("camera");
 
         // Created only once, so keys collected before a repeated call on the same instance are
         // kept.
@@ -98,29 +98,29 @@ public class CuepointListFragment extends HostedFragment {
         // loaded only when none is registered yet.
         cuepointHelper = DeviceDataCenter.getInstance().getCuepointHelp(camera.uuid);
         if (cuepointHelper == null) {
-            cuepointHelper = new CuepointManager(j(), camera);
+            cuepointHelper = new CuepointManager(getActivity(), camera);
             cuepointHelper.load();
             DeviceDataCenter.getInstance().setCuepointHelper(camera.uuid, cuepointHelper);
         }
 
-        cuepointHelper.loadingSubject.a(new EmptyStateObserver(this));
+        cuepointHelper.loadingSubject.subscribe(new EmptyStateObserver(this));
     }
 
     @Override
-    public final void x() {
-        super.x();
+    public final void onDestroy() {
+        super.onDestroy();
         // Drop anything still queued on the shared handler
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         listView.setOnScrollListener(new ScrollListener(this));
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.cuepointlist, container, false);
         listView = (DCStickyListHeadersView)rootView.findViewById(android.R.id.list);
         listView.setFastScrollEnabled(true);
@@ -132,52 +132,52 @@ public class CuepointListFragment extends HostedFragment {
         cvrBannerView = buildCvrBanner();
         // The FrameLayout stays in the list even when the banner is GONE, so header position 0
         // always exists and list items start at position 1.
-        FrameLayout header = new FrameLayout(j());
+        FrameLayout header = new FrameLayout(getActivity());
         header.addView(cvrBannerView);
 
-        listView.a(header);
+        listView.addHeaderView(header);
         updateCvrBannerVisibility();
 
         // The adapter outlives view recreation and is reused on the next call.
-        if (adapter == null) adapter = new CuepointListAdapter(this, j());
+        if (adapter == null) adapter = new CuepointListAdapter(this, getActivity());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ItemClickListener(this));
 
         this.rootView = rootView;
 
-        cuepointHelper.cuepointsOutput.a(new CuepointsLoadedObserver(this));
+        cuepointHelper.cuepointsOutput.subscribe(new CuepointsLoadedObserver(this));
         setEmptyState(listView.getAdapter().getCount() == 0);
         return rootView;
     }
 
     @Override
-    public final void d() {
-        super.d();
-        // Pairs with e_(), which releases the helper after cancelling requests tagged with this
+    public final void onResume() {
+        super.onResume();
+        // Pairs with onPause(), which releases the helper after cancelling requests tagged with this
         // fragment.
         cuepointHelper.restartPolling();
     }
 
     @Override
-    public final void e_() {
-        super.e_();
+    public final void onPause() {
+        super.onPause();
         WelrotiaApi.cancelRequests(this);
         cuepointHelper.release();
     }
 
     @Override
-    public final boolean R() {
+    public final boolean isActionBarOverlaid() {
         return true;
     }
 
     @Override
-    public final boolean S() {
+    public final boolean isStatusBarOverlaid() {
         return true;
     }
 
     @Override
-    public final void a(int topMargin, int bottomMargin) {
-        super.a(topMargin, bottomMargin);
+    public final void onInsetsChanged(int topMargin, int bottomMargin) {
+        super.onInsetsChanged(topMargin, bottomMargin);
         if (rootView != null && rootView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams)rootView.getLayoutParams()).topMargin = topMargin + bottomMargin;
         }
@@ -188,7 +188,7 @@ public class CuepointListFragment extends HostedFragment {
      * text or icon.
      */
     private View buildCvrBanner() {
-        View rootView = View.inflate(j(), R.layout.trial_message_list_item, null);
+        View rootView = View.inflate(getActivity(), R.layout.trial_message_list_item, null);
         TextView textView = (TextView)rootView.findViewById(R.id.trial_message_text);
         Drawable icon = null;
         String template = null;
@@ -197,24 +197,24 @@ public class CuepointListFragment extends HostedFragment {
         // status leaves text and icon unset.
         switch (camera.getCVRStatus()) {
             case 3:
-                rootView.setBackgroundColor(k().getColor(R.color.warning_bg));
-                template = String.format(a(R.string.add_cloud_recording_warning), a(R.string.add_cloud_recording));
-                icon = k().getDrawable(R.drawable.cvr_icon_white);
+                rootView.setBackgroundColor(getResources().getColor(R.color.warning_bg));
+                template = String.format(getString(R.string.add_cloud_recording_warning), getString(R.string.add_cloud_recording));
+                icon = getResources().getDrawable(R.drawable.cvr_icon_white);
                 break;
             case 2:
-                rootView.setBackgroundColor(k().getColor(R.color.trial_msg_item_bg));
-                template = String.format(a(R.string.add_cloud_recording_days_left), camera.trial_days_left, a(R.string.add_cloud_recording));
-                icon = k().getDrawable(R.drawable.cvr_icon);
+                rootView.setBackgroundColor(getResources().getColor(R.color.trial_msg_item_bg));
+                template = String.format(getString(R.string.add_cloud_recording_days_left), camera.trial_days_left, getString(R.string.add_cloud_recording));
+                icon = getResources().getDrawable(R.drawable.cvr_icon);
                 break;
             case 5:
-                rootView.setBackgroundColor(k().getColor(R.color.warning_bg));
-                template = String.format(a(R.string.add_cloud_recording_warning), a(R.string.renew_cloud_recording));
-                icon = k().getDrawable(R.drawable.cvr_icon_white);
+                rootView.setBackgroundColor(getResources().getColor(R.color.warning_bg));
+                template = String.format(getString(R.string.add_cloud_recording_warning), getString(R.string.renew_cloud_recording));
+                icon = getResources().getDrawable(R.drawable.cvr_icon_white);
                 break;
             case 4:
-                rootView.setBackgroundColor(k().getColor(R.color.trial_msg_item_bg));
-                template = String.format(a(R.string.add_cloud_recording_days_left), camera.trial_days_left, a(R.string.renew_cloud_recording));
-                icon = k().getDrawable(R.drawable.cvr_icon);
+                rootView.setBackgroundColor(getResources().getColor(R.color.trial_msg_item_bg));
+                template = String.format(getString(R.string.add_cloud_recording_days_left), camera.trial_days_left, getString(R.string.renew_cloud_recording));
+                icon = getResources().getDrawable(R.drawable.cvr_icon);
                 break;
             default:
                 break;
@@ -230,7 +230,7 @@ public class CuepointListFragment extends HostedFragment {
     }
 
     private void reloadCamera() {
-        WelrotiaApi.getCamera(j(), camera.uuid, new CameraCallback(this));
+        WelrotiaApi.getCamera(getActivity(), camera.uuid, new CameraCallback(this));
     }
 
     final void updateCvrBannerVisibility() {
@@ -287,55 +287,55 @@ public class CuepointListFragment extends HostedFragment {
         }
     }
 
-    public rx.f.a_2<Double> itemClickSubject = rx.f.a_2.b();
+    public rx.subjects.PublishSubject<Double> itemClickSubject = rx.subjects.PublishSubject.create();
 
     @Override
-    public final String a() {
-        return a(R.string.show_events);
+    public final String getTitle2() {
+        return getString(R.string.show_events);
     }
 
     @Override
-    public final void a(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
         // The filter item is added only when there are cuepoints, and the findItem check keeps it
         // from being inflated twice.
         if (!noCuepoints && menu.findItem(R.id.menu_filter) == null) {
-            j().getMenuInflater().inflate(R.menu.activity_feed, menu);
+            getActivity().getMenuInflater().inflate(R.menu.activity_feed, menu);
         }
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_filter) {
-            if (drawerLayout.e(Gravity.END)) {
-                drawerLayout.d(Gravity.END);
+            if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                drawerLayout.closeDrawer(Gravity.END);
             } else {
-                drawerLayout.c(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public final boolean c() {
+    public final boolean consumeBackPress() {
         //close the filter drawer first
-        if (drawerLayout.e(Gravity.END)) {
-            drawerLayout.d(Gravity.END);
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
             return true;
         }
 
-        return super.c();
+        return super.consumeBackPress();
     }
 
     private void setupDrawer(View rootView) {
         drawerLayout = (DrawerLayout)rootView.findViewById(R.id.drawer_layout);
-        drawerLayout.setScrimColor(k().getColor(R.color.dc_activity_drawer_scrim_color));
+        drawerLayout.setScrimColor(getResources().getColor(R.color.dc_activity_drawer_scrim_color));
         drawerLayout.setDrawerListener(new DrawerOpenedListener(this));
 
-        categoryAdapter = new CategoryListAdapter(j(), cuepointHelper.hiddenFilter, camera, new CategorySelectListener(this));
+        categoryAdapter = new CategoryListAdapter(getActivity(), cuepointHelper.hiddenFilter, camera, new CategorySelectListener(this));
 
-        b.a.a.j listView = (b.a.a.j)rootView.findViewById(R.id.activity_category_list);
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView listView = (se.emilsjolander.stickylistheaders.StickyListHeadersListView)rootView.findViewById(R.id.activity_category_list);
         listView.setAdapter(categoryAdapter);
         listView.setOnItemClickListener(categoryAdapter.getItemClickListener());
 
@@ -343,27 +343,27 @@ public class CuepointListFragment extends HostedFragment {
         filteredAllView.findViewById(R.id.show_all).setOnClickListener(new ShowAllClickListener(this));
 
         // Recounts hidden categories whenever either the category list or the hidden filter emits.
-        rx.a_2.a(cuepointHelper.categoriesOutput, cuepointHelper.hiddenFilter.observe(), new CountSelectedFunc(this)).k_();
-        cuepointHelper.categoriesOutput.a(new CategoriesObserver(this));
+        rx.Observable.combineLatest(cuepointHelper.categoriesOutput, cuepointHelper.hiddenFilter.getSubject(), new CountSelectedFunc(this)).subscribe();
+        cuepointHelper.categoriesOutput.subscribe(new CategoriesObserver(this));
     }
 
     void updateSubtitle(int totalCount, int filteredCount) {
-        FragmentHostActivity activity = (FragmentHostActivity)j();
-        android.support.v7.a.a_2 actionBar = activity.e();
+        FragmentHostActivity activity = (FragmentHostActivity)getActivity();
+        android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
 
         // With no categories nothing here changes, so the subtitle and filter state keep their
         // last values.
         if (totalCount > 0) {
             if (filteredCount == 0) {
-                actionBar.a((CharSequence)null);
+                actionBar.setSubtitle((CharSequence)null);
                 //no filters. Show cvr
                 filteredAllView.setVisibility(View.GONE);
                 setFilterEnabled(true);
-                categoryAdapter.setFiltered(false);
+                categoryAdapter.setShowAll(false);
             } else {
                 // filteredCount is the number of hidden categories; 5 categories with 2 hidden
                 // formats as 3 and 5.
-                actionBar.a(String.format(a(R.string.activity_filters_subtitle), totalCount - filteredCount, totalCount));
+                actionBar.setSubtitle(String.format(getString(R.string.activity_filters_subtitle), totalCount - filteredCount, totalCount));
                 if (filteredCount == totalCount) {
                     //all filtered
                     filteredAllView.setVisibility(View.VISIBLE);
@@ -375,13 +375,13 @@ public class CuepointListFragment extends HostedFragment {
                     //show cvr
                     setFilterEnabled(true);
                 }
-                categoryAdapter.setFiltered(true);
+                categoryAdapter.setShowAll(true);
             }
         }
     }
 
     public final void openCategory(CuepointCategory category) {
-        Intent intent = new Intent(j(), EventsCategoryActivity.class);
+        Intent intent = new Intent(getActivity(), EventsCategoryActivity.class);
         intent.putExtra("camera", camera);
         intent.putExtra("cuepointCategory", category);
 
@@ -404,13 +404,13 @@ public class CuepointListFragment extends HostedFragment {
         }
 
         intent.putExtra("cuepoints", array);
-        // Request code 2 is handled in a(int, int, Intent) to save the category's alert settings.
-        a(intent, 2);
+        // Request code 2 is handled in onActivityResult to save the category's alert settings.
+        startActivityForResult(intent, 2);
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
         // Request code 1 comes from the CVR banner click in ItemClickListener.
         if (1 == requestCode && resultCode == Activity.RESULT_OK) {
@@ -445,11 +445,11 @@ public class CuepointListFragment extends HostedFragment {
      * @param empty When true, no cuepoints are present
      */
     void setEmptyState(boolean empty) {
-        if (j() != null) {
+        if (getActivity() != null) {
             //the options menu depends on the empty state
             if (empty != noCuepoints) {
                 noCuepoints = empty;
-                android.support.v4.app.l.a(j());
+                android.support.v4.app.ActivityCompat.invalidateOptionsMenu(getActivity());
             }
             // The drawer is locked closed while there is nothing to filter.
             drawerLayout.setDrawerLockMode(noCuepoints ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);

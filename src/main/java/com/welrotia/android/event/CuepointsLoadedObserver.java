@@ -4,7 +4,7 @@ import com.welrotia.android.api.models.Cuepoint;
 
 import java.util.List;
 
-final class CuepointsLoadedObserver implements rx.a.b_2<List<Cuepoint>> {
+final class CuepointsLoadedObserver implements rx.functions.Action1<List<Cuepoint>> {
     final CuepointListFragment fragment;
 
     CuepointsLoadedObserver(CuepointListFragment fragment) {
@@ -12,7 +12,7 @@ final class CuepointsLoadedObserver implements rx.a.b_2<List<Cuepoint>> {
     }
 
     @Override
-    public final void a(List<Cuepoint> list) {
+    public final void call(List<Cuepoint> list) {
         // An empty list switches the fragment to its empty state.
         fragment.setEmptyState(list.isEmpty());
     }

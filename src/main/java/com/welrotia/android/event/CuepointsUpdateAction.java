@@ -7,14 +7,14 @@ import java.util.List;
 /**
  * Passes each cuepoint list delivered by the helper to the adapter, which replaces all rows.
  */
-final class CuepointsUpdateAction implements rx.a.b_2 {
+final class CuepointsUpdateAction implements rx.functions.Action1 {
    CuepointsUpdateAction(CuepointListAdapter adapter, CuepointListFragment fragment) {
       this.adapter = adapter;
       this.fragment = fragment;
    }
 
    @Override
-   public void a(Object cuepoints) {
+   public void call(Object cuepoints) {
       updateCuepoints((List<Cuepoint>)cuepoints);
    }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.welrotia.android.api.analytics.Analytics;
 
-final class DrawerOpenedListener extends android.support.v4.widget.n {
+final class DrawerOpenedListener extends android.support.v4.widget.DrawerLayout.SimpleDrawerListener {
     final CuepointListFragment owner;
 
     DrawerOpenedListener(final CuepointListFragment owner) {
@@ -12,10 +12,10 @@ final class DrawerOpenedListener extends android.support.v4.widget.n {
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         // Calls super first, then logs the filter-opened event.
-        super.a(drawerView);
-        Analytics.getMixpanel().a(
+        super.onDrawerOpened(drawerView);
+        Analytics.getMixpanel().track(
             "activity-feed-filter-opened", null);
     }
 }

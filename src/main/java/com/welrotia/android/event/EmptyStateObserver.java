@@ -1,6 +1,6 @@
 package com.welrotia.android.event;
 
-final class EmptyStateObserver implements rx.a.b_2<Boolean> {
+final class EmptyStateObserver implements rx.functions.Action1<Boolean> {
     final CuepointListFragment fragment;
 
     EmptyStateObserver(CuepointListFragment fragment) {
@@ -8,10 +8,10 @@ final class EmptyStateObserver implements rx.a.b_2<Boolean> {
     }
 
     @Override
-    public final void a(Boolean empty) {
-        // When u() returns null the value is dropped, not queued.
-        if (fragment.u() != null) {
-            fragment.u().post(new EmptyStateRunnable(this, empty));
+    public final void call(Boolean empty) {
+        // When getView() returns null the value is dropped, not queued.
+        if (fragment.getView() != null) {
+            fragment.getView().post(new EmptyStateRunnable(this, empty));
         }
     }
 }

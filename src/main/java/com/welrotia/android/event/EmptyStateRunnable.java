@@ -12,6 +12,6 @@ final class EmptyStateRunnable implements Runnable {
     @Override
     public final void run() {
         // The value is unboxed here, so a null Boolean would throw.
-        observer.fragment.e(empty.booleanValue());
+        observer.fragment.setHomeAsUpEnabled(empty.booleanValue());
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -37,7 +38,7 @@ public class EventsCategoryActivity extends TrackedActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final LayoutInflater inflater =
-                (LayoutInflater) e().d().getSystemService(
+                (LayoutInflater) getSupportActionBar().getThemedContext().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
         final View customNav = inflater
                 .inflate(R.layout.actionbar_view_done_cancel, null);
@@ -60,10 +61,10 @@ public class EventsCategoryActivity extends TrackedActivity {
         customNav.findViewById(R.id.actionbar_cancel).setOnClickListener(
             new CancelClickListener(this));
 
-        final android.support.v7.a.a_2 ab = e();
+        final android.support.v7.app.ActionBar ab = getSupportActionBar();
         // show the custom view, hide home and title
-        ab.a(16, 26);
-        ab.a(customNav, new android.support.v7.a.c());
+        ab.setDisplayOptions(16, 26);
+        ab.setCustomView(customNav, new android.support.v7.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         label.setText(category.getLabel());
         if (category.isLabelAndColorEditable()) {
@@ -129,7 +130,7 @@ public class EventsCategoryActivity extends TrackedActivity {
             findViewById(R.id.clips_holder).setVisibility(View.GONE);
         }
 
-        Analytics.getMixpanel().a(
+        Analytics.getMixpanel().track(
             "activity-category-edit-loaded", null);
     }
 

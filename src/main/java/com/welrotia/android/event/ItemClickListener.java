@@ -21,18 +21,18 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         // Position 0 opens the subscription screen only while the banner is shown.
         if (fragment.showCvrBanner && position == 0) {
             //position 0 is the CVR banner header
-            fragment.j();
+            fragment.getActivity();
             EventTracker.sendEvent("dvr", "show-cvr-upgrade-feed-warning", null, (long)fragment.camera.trial_days_left);
-            Intent intent = new Intent(fragment.j(), MobileSubscriptionActivity.class);
+            Intent intent = new Intent(fragment.getActivity(), MobileSubscriptionActivity.class);
             intent.putExtra(SubscriptionFragment.uuidKey, fragment.camera.uuid);
-            // Request code 1 makes a(int, int, Intent) reload the camera after a purchase.
-            fragment.a(intent, 1);
+            // Request code 1 makes onActivityResult reload the camera after a purchase.
+            fragment.startActivityForResult(intent, 1);
         } else {
             // Minus 1 skips the header, so position 1 is adapter item 0.
             Cuepoint cuepoint = fragment.adapter.getItem(position - 1);
             // Listeners on itemClickSubject receive the clicked cuepoint's start time.
-            fragment.itemClickSubject.a(cuepoint.getStartTime());
-            fragment.ad();
+            fragment.itemClickSubject.onNext(cuepoint.getStartTime());
+            fragment.goBack();
         }
     }
 }

@@ -12,7 +12,7 @@ final class ShowAllClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Clearing the hidden filter makes every category visible again.
-        fragment.cuepointHelper.hiddenFilter.clear();
+        fragment.cuepointHelper.hiddenFilter.clearHidden();
         fragment.categoryAdapter.notifyDataSetChanged();
     }
 }

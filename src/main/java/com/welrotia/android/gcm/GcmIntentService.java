@@ -11,8 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.bn;
-import android.support.v4.app.bp;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
@@ -20,6 +19,7 @@ import android.view.WindowManager;
 import com.welrotia.android.AppPreferences;
 import com.welrotia.android.WelrotiaApplication;
 import com.welrotia.android.MainActivity;
+import com.welrotia.android.R;
 import com.welrotia.android.api.ServerConfig;
 import com.welrotia.android.api.models.Camera;
 
@@ -87,14 +87,14 @@ public class GcmIntentService extends IntentService {
 
             // Create public notification.  If user has chosen not to show the notification on lock
             // screen, then this will be shown instead.
-            bp builder = new bp(context);
-            builder.a(1000 * time.longValue())
-                    .a()
-                    .c(tickerText)
-                    .a(contentTitle)
-                    .b(contentText)
-                    .a(appIntent);
-            Notification publicNotification = builder.b();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            builder.setWhen(1000 * time.longValue())
+                    .setSmallIcon(R.drawable.ic_launcher)
+                    .setTicker(tickerText)
+                    .setContentTitle(contentTitle)
+                    .setContentText(contentText)
+                    .setContentIntent(appIntent);
+            Notification publicNotification = builder.build();
 
             // Fetch thumbnail image
             try {
@@ -108,13 +108,13 @@ public class GcmIntentService extends IntentService {
                 byte[] jpegBytes = camera.getImageSync(this, peakTime, width, null);
                 if (jpegBytes != null) {
                     Bitmap bmp = BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length);
-                    builder.a(new bn().a(bmp));
+                    builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bmp));
                 }
             } catch (Exception ex) {
                 Log.e(TAG, ex.getMessage(), ex);
             }
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.defaults |= Notification.DEFAULT_SOUND;
             notification.defaults |= Notification.DEFAULT_VIBRATE;

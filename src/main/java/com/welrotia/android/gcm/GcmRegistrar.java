@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.welrotia.android.AppPreferences;
 import com.welrotia.android.api.WelrotiaApi;
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 public class GcmRegistrar {
     static final String TAG = GcmRegistrar.class.getSimpleName();
@@ -22,13 +22,13 @@ public class GcmRegistrar {
      * @return returns true if the device supports GCM, false otherwise.
      */
     private static boolean checkPlayServices(Activity context) {
-        int resultCode = e.a(context);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
         boolean supported = true;
 
         if (resultCode != 0) {
-            if (e.b(resultCode)) {
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 if (!Build.MANUFACTURER.toLowerCase().startsWith("Amazon".toLowerCase())) {
-                    e.a(resultCode, context).show();
+                    GooglePlayServicesUtil.getErrorDialog(resultCode, context, 9000).show();
                 } else {
                     Log.i(TAG, "This device is manufactured by Amazon. No Error dialog will be displayed.");
                 }

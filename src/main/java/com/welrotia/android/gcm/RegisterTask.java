@@ -22,9 +22,9 @@ final class RegisterTask extends AsyncTask<Void, Void, Void> {
     private Void register() {
         // First, register with Google centrally.
         try {
-            com.google.android.gms.c.a_2 gcm
-                    = com.google.android.gms.c.a_2.a(context);
-            String regId = gcm.a("YOUR_GCM_SENDER_ID");
+            com.google.android.gms.gcm.GoogleCloudMessaging gcm
+                    = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(context);
+            String regId = gcm.register("YOUR_GCM_SENDER_ID");
             Log.i(GcmRegistrar.TAG, "Local registration succeeded for ID: " + regId);
             GcmRegistrar.storeRegistrationId(context, regId);
             // If we made it this far, we must have been successful... send

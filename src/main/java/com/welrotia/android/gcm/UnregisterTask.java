@@ -24,9 +24,9 @@ final class UnregisterTask extends AsyncTask<Void, Void, Void> {
         GcmRegistrar.unregisterFromServer(context);
 
         try {
-            com.google.android.gms.c.a_2 gcm
-                    = com.google.android.gms.c.a_2.a(context);
-            gcm.a();
+            com.google.android.gms.gcm.GoogleCloudMessaging gcm
+                    = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(context);
+            gcm.unregister();
             GcmRegistrar.storeRegistrationId(context, "");
             Log.i(GcmRegistrar.TAG, "Local unregistration succeeded");
         } catch (IOException ex) {

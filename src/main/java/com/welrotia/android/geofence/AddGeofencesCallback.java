@@ -1,10 +1,12 @@
 package com.welrotia.android.geofence;
 
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
 import java.util.List;
 
-final class AddGeofencesCallback implements com.google.android.gms.common.api.p {
+final class AddGeofencesCallback implements ResultCallback {
     final GeofenceManager manager;
     final List geofenceIds;
 
@@ -14,12 +16,12 @@ final class AddGeofencesCallback implements com.google.android.gms.common.api.p 
     }
 
     @Override
-    public final void a(com.google.android.gms.common.api.o geofencingResult) {
+    public final void onResult(Result geofencingResult) {
         handleAddResult((Status)geofencingResult);
     }
 
     private void handleAddResult(Status statusCode) {
-        if (!statusCode.d()) {
+        if (!statusCode.isSuccess()) {
             // nothing to do
         } else {
             this.manager.onGeofencesAdded((String [])this.geofenceIds.toArray(new String [this.geofenceIds.size()]));

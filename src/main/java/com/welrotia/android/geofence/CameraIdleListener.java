@@ -1,6 +1,6 @@
 package com.welrotia.android.geofence;
 
-final class CameraIdleListener implements com.google.android.gms.maps.e
+final class CameraIdleListener implements com.google.android.gms.maps.GoogleMap.OnCameraChangeListener
 {
     private final MapReadyListener parent;
 
@@ -11,7 +11,7 @@ final class CameraIdleListener implements com.google.android.gms.maps.e
 
 
     @Override
-    public void a()
+    public void onCameraChange(com.google.android.gms.maps.model.CameraPosition position)
     {
         // Drops any pending refresh first, so the center is geocoded once, 1000 ms after the last
         // call.

@@ -9,8 +9,13 @@ import com.welrotia.android.api.models.Camera;
 import com.welrotia.android.geofence.models.GeofenceData;
 import com.welrotia.android.geofence.models.GeofenceToggleType;
 import com.welrotia.android.geofence.models.SimpleGeofence;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -19,10 +24,10 @@ import java.util.List;
 import java.util.Map;
 
 public final class GeofenceManager implements GeofenceRemovalListener,
-        com.google.android.gms.common.api.l, com.google.android.gms.common.api.m {
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private Context context;
     GeofenceListener listener;
-    com.google.android.gms.common.api.j apiClient;
+    GoogleApiClient apiClient;
     private GeofenceStore store;
     private boolean disconnectWhenDone;
     // Geofences waiting to be confirmed by the location service, keyed by id
@@ -34,12 +39,12 @@ public final class GeofenceManager implements GeofenceRemovalListener,
         this.listener = listener;
 
         // 1. Setup apiClient to connect to Google Location Service
-        this.apiClient = new com.google.android.gms.common.api.k(context)
-                .a(com.google.android.gms.location.l.a)
-                .a((com.google.android.gms.common.api.l) this)
-                .a((com.google.android.gms.common.api.m) this)
-                .a();
-        this.apiClient.b();
+        this.apiClient = new GoogleApiClient.Builder(context)
+                .addApi(LocationServices.API)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build();
+        this.apiClient.connect();
 
         // 2. Set up the preference-backed geofence store
         this.store = new GeofenceStore(context);
@@ -49,26 +54,26 @@ public final class GeofenceManager implements GeofenceRemovalListener,
     }
 
     private void disconnect() {
-        this.apiClient.c();
+        this.apiClient.disconnect();
         if (this.listener != null) {
             this.listener.onAvailabilityChanged(false);
         }
     }
 
     @Override
-    public final void a(Bundle connectionHint) {
+    public final void onConnected(Bundle connectionHint) {
         if (this.listener != null) {
             this.listener.onAvailabilityChanged(true);
 
-            LocationRequest locationRequest = LocationRequest.a()
-                    .b();
+            LocationRequest locationRequest = LocationRequest.create()
+                    .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-            com.google.android.gms.location.l.b.a(this.apiClient, locationRequest, new LastLocationCallback(this));
+            LocationServices.FusedLocationApi.requestLocationUpdates(this.apiClient, locationRequest, new LastLocationCallback(this));
         }
     }
 
     @Override
-    public final void a(int cause) {
+    public final void onConnectionSuspended(int cause) {
         // Drop the connection for suspension causes 1 and 2
         if (cause == 1
                 || cause == 2) {
@@ -77,7 +82,7 @@ public final class GeofenceManager implements GeofenceRemovalListener,
     }
 
     @Override
-    public final void a(com.google.android.gms.common.a_2 result) {
+    public final void onConnectionFailed(ConnectionResult result) {
         // do nothing
     }
 
@@ -112,8 +117,8 @@ public final class GeofenceManager implements GeofenceRemovalListener,
     }
 
     public final void onGeofencesRemoved(Status status, String[] geofenceRequestIds) {
-        if (!status.d()) {
-            GeofenceUtils.log("removed from google location service failed : " + status.e());
+        if (!status.isSuccess()) {
+            GeofenceUtils.log("removed from google location service failed : " + status.getStatusCode());
         } else {
             for(String id: geofenceRequestIds){
                 if (this.pendingRemovals.contains(id)) {
@@ -130,7 +135,7 @@ public final class GeofenceManager implements GeofenceRemovalListener,
     }
 
     public final void connect() {
-        this.apiClient.b();
+        this.apiClient.connect();
     }
 
     public final void disconnectWhenIdle(boolean disconnectWhenIdle) {
@@ -142,7 +147,7 @@ public final class GeofenceManager implements GeofenceRemovalListener,
     }
 
     public static boolean isPlayServicesAvailable(Context context){
-        return com.google.android.gms.common.e.a(context) == 0;
+        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
     public final void addOrUpdateGeofence(LatLng location, String cameraId, List<GeofenceToggleType> availableToggles) {
@@ -167,12 +172,12 @@ public final class GeofenceManager implements GeofenceRemovalListener,
 
     public final void addGeofences(List<GeofenceData> geofenceDatas, boolean disconnectWhenDone) {
         this.disconnectWhenDone = disconnectWhenDone;
-        ArrayList<com.google.android.gms.location.f> geofences = new ArrayList<>();
+        ArrayList<Geofence> geofences = new ArrayList<>();
         List<String> geofenceIds = new ArrayList<>();
         GeofenceUtils.log("going to add geofence data : " + geofenceDatas);
         for (GeofenceData data : geofenceDatas) {
             if (data != null) {
-                com.google.android.gms.location.f geofence = data.simpleGeofence.toGeofence();
+                Geofence geofence = data.simpleGeofence.toGeofence();
                 geofences.add(geofence);
                 this.geofences.put(data.id, data);
                 geofenceIds.add(data.id);
@@ -181,8 +186,8 @@ public final class GeofenceManager implements GeofenceRemovalListener,
         Intent intent = new Intent(this.context, ReceiveTransitionsIntentService.class);
         PendingIntent pendingIntent = PendingIntent.getService(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        com.google.android.gms.location.l.c.a(this.apiClient, geofences, pendingIntent)
-                .a(new AddGeofencesCallback(this, geofenceIds));
+        LocationServices.GeofencingApi.addGeofences(this.apiClient, geofences, pendingIntent)
+                .setResultCallback(new AddGeofencesCallback(this, geofenceIds));
     }
 
     public final void disableGeofenceType(String cameraId, GeofenceToggleType type) {
@@ -213,8 +218,8 @@ public final class GeofenceManager implements GeofenceRemovalListener,
     public final void removeGeofence(String cameraId) {
         ArrayList<String> geofenceIds = new ArrayList<>();
         geofenceIds.add(cameraId);
-        com.google.android.gms.location.l.c.a(this.apiClient, geofenceIds)
-                .a(new RemoveGeofencesCallback(this, geofenceIds));
+        LocationServices.GeofencingApi.removeGeofences(this.apiClient, geofenceIds)
+                .setResultCallback(new RemoveGeofencesCallback(this, geofenceIds));
         this.pendingRemovals.add(cameraId);
     }
 

@@ -21,6 +21,10 @@ import com.welrotia.android.api.analytics.Analytics;
 import com.welrotia.android.api.models.Camera;
 import com.welrotia.android.api.models.Device;
 import com.welrotia.android.geofence.models.GeofenceToggleType;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -33,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Lets the user pick a geofence center on a map and choose which toggle types, streaming and
- * notify, apply to one camera. The choices are saved in e_().
+ * notify, apply to one camera. The choices are saved in onStop().
  */
 public final class GeofenceSettingsFragment extends HostedFragment implements GeofenceListener
 {
@@ -53,7 +57,7 @@ public final class GeofenceSettingsFragment extends HostedFragment implements Ge
     /**
      * Stays null until MapReadyListener receives it, and most uses check for null.
      */
-    com.google.android.gms.maps.c map;
+    GoogleMap map;
 
     /**
      * The location stored for this camera, if any. While it is set, onLocation leaves the map
@@ -65,14 +69,14 @@ public final class GeofenceSettingsFragment extends HostedFragment implements Ge
     private CheckBox notifyToggle;
 
     /**
-     * Toggle states loaded when the screen became visible. They let e_() tell a type the user
+     * Toggle states loaded when the screen became visible. They let onStop() tell a type the user
      * switched off from one that was never on.
      */
     private boolean streamingWasOn;
     private boolean notifyWasOn;
 
     /**
-     * Set true in e_() and false in d(). The geocode tasks drop their results while it is true.
+     * Set true in onStop() and false in onStart(). The geocode tasks drop their results while it is true.
      */
     boolean resumed;
 
@@ -121,11 +125,11 @@ public final class GeofenceSettingsFragment extends HostedFragment implements Ge
         
         // The map fragment is added into map_container here. The map itself arrives later through
         // MapReadyListener.
-        com.google.android.gms.maps.h gmMapFragment = com.google.android.gms.maps.h.a();
+        SupportMapFragment gmMapFragment = SupportMapFragment.newInstance();
 
-        getActivity().d().a().a(R.id.map_container, gmMapFragment).b();
+        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.map_container, gmMapFragment).commit();
         
-        gmMapFragment.a(new MapReadyListener(this));
+        gmMapFragment.getMapAsync(new MapReadyListener(this));
     }
 
     @Override
@@ -194,11 +198,11 @@ public final class GeofenceSettingsFragment extends HostedFragment implements Ge
     {
         if (map != null)
         {
-            com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.b(latLng);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 16f);
 
-            map.b(cameraUpdate);
+            map.animateCamera(cameraUpdate);
 
-            map.b();
+            map.setMyLocationEnabled(true);
         }
 
         reverseGeocode(latLng);
@@ -240,10 +244,15 @@ public final class GeofenceSettingsFragment extends HostedFragment implements Ge
     }
 
     @Override
-    public void d()
+    public void onAvailabilityChanged(boolean isReady)
+    {
+    }
+
+    @Override
+    public void onStart()
     {
         // Marks the screen as not resumed and connects the repository.
-        super.d();
+        super.onStart();
 
         resumed = false;
 
@@ -251,11 +260,11 @@ public final class GeofenceSettingsFragment extends HostedFragment implements Ge
     }
 
     @Override
-    public void e_()
+    public void onStop()
     {
         // Checked types are saved at the map center. Types switched off since the screen opened
         // are disabled. All other types are left alone.
-        super.e_();
+        super.onStop();
 
         resumed = true;
 
@@ -306,18 +315,18 @@ public final class GeofenceSettingsFragment extends HostedFragment implements Ge
             }
 
             // Sent even when nothing changed, with an empty attribute map.
-            Analytics.getMixpanel().a("geofencing-toggled", new JSONObject(ddAttrs));
+            Analytics.getMixpanel().track("geofencing-toggled", new JSONObject(ddAttrs));
 
             if (!geofenceTypesList.isEmpty())
             {
                 // Needs map to be set by now, because any checked box leads here.
-                CameraPosition cameraPos = map.a();
+                CameraPosition cameraPos = map.getCameraPosition();
 
-                repository.addOrUpdateGeofence(new LatLng(cameraPos.a.a, cameraPos.a.b), device
+                repository.addOrUpdateGeofence(new LatLng(cameraPos.target.latitude, cameraPos.target.longitude), device
                         .uuid, geofenceTypesList);
 
-                GeofenceUtils.log("onStop to add, center : " + cameraPos.a.a + " " + cameraPos
-                        .a.b);
+                GeofenceUtils.log("onStop to add, center : " + cameraPos.target.latitude + " " + cameraPos
+                        .target.longitude);
 
                 repository.disconnectWhenIdle(true);
             }
@@ -343,6 +352,24 @@ public final class GeofenceSettingsFragment extends HostedFragment implements Ge
     }
 
     //internal functions
+    /**
+     * The address field text: the non-empty parts joined with ", ".
+     */
+    String formatAddress(String line0, String locality, String country)
+    {
+        StringBuilder address = new StringBuilder();
+
+        for (String part : new String[]{line0, locality, country})
+        {
+            if (part != null && part.length() > 0)
+            {
+                address.append(address.length() > 0 ? ", " : "").append(part);
+            }
+        }
+
+        return address.toString();
+    }
+
     private static boolean isGeocoderAvailable()
     {
         // In Gingerbread and greater, we can use the isPresent().

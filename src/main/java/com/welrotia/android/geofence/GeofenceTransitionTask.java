@@ -36,10 +36,10 @@ final class GeofenceTransitionTask implements Runnable
 
         for (Object geofenceObj : geofences)
         {
-            com.google.android.gms.location.f geofence =
-                    (com.google.android.gms.location.f) geofenceObj;
+            com.google.android.gms.location.Geofence geofence =
+                    (com.google.android.gms.location.Geofence) geofenceObj;
 
-            String requestId = geofence.f();
+            String requestId = geofence.getRequestId();
 
             StringBuilder builder = new StringBuilder().append(requestId);
 

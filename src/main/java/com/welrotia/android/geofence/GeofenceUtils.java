@@ -6,8 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.bp;
-import android.support.v4.app.db;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.welrotia.android.WelrotiaApplication;
 import com.welrotia.android.MainActivity;
@@ -165,24 +165,24 @@ public final class GeofenceUtils
                         .geofence_local_notification_title_exit : R.string
                         .geofence_local_notification_title_enter);
 
-        bp b = new bp(context);
+        NotificationCompat.Builder b = new NotificationCompat.Builder(context);
 
-        b.a().a(contentTitle).b(contentText);
+        b.setSmallIcon(R.drawable.ic_launcher).setContentTitle(contentTitle).setContentText(contentText);
 
         // Tapping the notification opens MainActivity.
         Intent resultIntent = new Intent(context, MainActivity.class);
 
-        db stackBuilder = db.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
-        stackBuilder.a(MainActivity.class);
+        stackBuilder.addParentStack(MainActivity.class);
 
-        stackBuilder.a(resultIntent);
+        stackBuilder.addNextIntent(resultIntent);
 
-        PendingIntent resultPendingIntent = stackBuilder.b();
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        b.a(resultPendingIntent);
+        b.setContentIntent(resultPendingIntent);
 
-        Notification n = b.b();
+        Notification n = b.build();
 
         // The notification is removed when tapped.
         n.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -2,7 +2,7 @@ package com.welrotia.android.geofence;
 
 import android.location.Location;
 
-final class LastLocationCallback implements com.google.android.gms.location.k {
+final class LastLocationCallback implements com.google.android.gms.location.LocationListener {
     final GeofenceManager manager;
 
     LastLocationCallback(GeofenceManager manager) {
@@ -10,10 +10,10 @@ final class LastLocationCallback implements com.google.android.gms.location.k {
     }
 
     @Override
-    public final void a(Location location) {
+    public final void onLocationChanged(Location location) {
         if (this.manager.listener != null) {
             this.manager.listener.onLocation(location);
         }
-        com.google.android.gms.location.l.b.a(this.manager.apiClient, this);
+        com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(this.manager.apiClient, this);
     }
 }

@@ -1,6 +1,6 @@
 package com.welrotia.android.geofence;
 
-final class MapReadyListener implements com.google.android.gms.maps.g
+final class MapReadyListener implements com.google.android.gms.maps.OnMapReadyCallback
 {
     final GeofenceSettingsFragment fragment;
 
@@ -10,17 +10,17 @@ final class MapReadyListener implements com.google.android.gms.maps.g
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c map)
+    public void onMapReady(com.google.android.gms.maps.GoogleMap map)
     {
         fragment.map = map;
 
         //move the map to a default location first
-        com.google.android.gms.maps.a_2 cameraUpdate = com.google
-                .android.gms.maps.b_2.a(GeofenceUtils.defaultLocation());
+        com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google
+                .android.gms.maps.CameraUpdateFactory.newLatLng(GeofenceUtils.defaultLocation());
 
         // Puts the map on the default position first, so it has a place to show when no location
         // is saved.
-        fragment.map.a(cameraUpdate);
+        fragment.map.moveCamera(cameraUpdate);
 
         // Setting savedLocation here also stops later onLocation calls from moving the map.
         fragment.savedLocation = fragment.repository.getLatLng(fragment.device.uuid);
@@ -30,6 +30,6 @@ final class MapReadyListener implements com.google.android.gms.maps.g
             fragment.moveMapTo(fragment.savedLocation);
         }
 
-        map.a(new CameraIdleListener(this));
+        map.setOnCameraChangeListener(new CameraIdleListener(this));
     }
 }

@@ -25,9 +25,9 @@ final class MapRefreshHandler extends android.os.Handler
         // Before the map is ready there is no center to read.
         if (fragment.map != null)
         {
-            com.google.android.gms.maps.model.CameraPosition cameraPos = fragment.map.a();
+            com.google.android.gms.maps.model.CameraPosition cameraPos = fragment.map.getCameraPosition();
 
-            fragment.reverseGeocode(new LatLng(cameraPos.a.a, cameraPos.a.b));
+            fragment.reverseGeocode(new LatLng(cameraPos.target.latitude, cameraPos.target.longitude));
         }
     }
 }

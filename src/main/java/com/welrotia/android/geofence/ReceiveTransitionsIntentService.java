@@ -14,11 +14,11 @@ public class ReceiveTransitionsIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        com.google.android.gms.location.i geofencingEvent = com.google.android.gms.location.i.a(intent);
+        com.google.android.gms.location.GeofencingEvent geofencingEvent = com.google.android.gms.location.GeofencingEvent.fromIntent(intent);
         // check for error in event
-        if (geofencingEvent.a()) {
+        if (geofencingEvent.hasError()) {
             // log error to logger
-            int errorCode = geofencingEvent.b();
+            int errorCode = geofencingEvent.getErrorCode();
             GeofenceUtils.log("service error : "
                     + Integer.toString(errorCode));
         } else {
@@ -26,9 +26,9 @@ public class ReceiveTransitionsIntentService extends IntentService {
         }
     }
 
-    private void dispatchEvent(com.google.android.gms.location.i event) {
-        int transitionType = event.c();
-        List<com.google.android.gms.location.f> fences = event.d();
+    private void dispatchEvent(com.google.android.gms.location.GeofencingEvent event) {
+        int transitionType = event.getGeofenceTransition();
+        List<com.google.android.gms.location.Geofence> fences = event.getTriggeringGeofences();
         Handler handler = new Handler(getMainLooper());
         handler.post(new GeofenceTransitionTask(this, this, fences, transitionType));
     }

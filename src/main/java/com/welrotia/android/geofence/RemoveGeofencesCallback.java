@@ -1,10 +1,12 @@
 package com.welrotia.android.geofence;
 
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
 
-final class RemoveGeofencesCallback implements com.google.android.gms.common.api.p {
+final class RemoveGeofencesCallback implements ResultCallback {
     final GeofenceManager manager;
     final ArrayList ids;
 
@@ -14,7 +16,7 @@ final class RemoveGeofencesCallback implements com.google.android.gms.common.api
     }
 
     @Override
-    public final void a(com.google.android.gms.common.api.o geofencingResult) {
+    public final void onResult(Result geofencingResult) {
         handleRemoveResult((Status)geofencingResult);
     }
 

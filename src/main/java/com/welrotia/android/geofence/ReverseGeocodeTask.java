@@ -59,8 +59,8 @@ final class ReverseGeocodeTask extends AsyncTask
         try
         {
             listAddrs = geoCoder.getFromLocation(
-                    location.a,
-                    location.b, 1);
+                    location.latitude,
+                    location.longitude, 1);
         }
 
         catch (IOException e)

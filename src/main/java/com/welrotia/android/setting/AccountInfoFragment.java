@@ -33,17 +33,17 @@ public final class AccountInfoFragment extends HostedFragment
     }
 
     @Override
-    public void d()
+    public void onStart()
     {
-        super.d();
-        e(true);
+        super.onStart();
+        setHomeAsUpEnabled(true);
         WelrotiaApi.getCurrentUser(this, new UserRequestCallback(this));
     }
 
     @Override
-    public void e_()
+    public void onStop()
     {
-        super.e_();
+        super.onStop();
         WelrotiaApi.cancelRequests(this);
     }
 

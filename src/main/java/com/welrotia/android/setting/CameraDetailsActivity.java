@@ -19,7 +19,7 @@ public class CameraDetailsActivity extends TrackedActivity
         // handed on to the fragment as is.
         Camera c = (Camera) getIntent().getSerializableExtra("camera");
         fragment = CameraDetailsFragment.newInstance(c);
-        d().a().a(R.id.fragment_container, fragment, "camera_details").b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "camera_details").commit();
     }
 
     /**

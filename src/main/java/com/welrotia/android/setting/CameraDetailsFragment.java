@@ -29,7 +29,7 @@ import java.util.TimeZone;
  */
 public final class CameraDetailsFragment extends HostedFragment
 {
-    public rx.f.a_2<Camera> cameraSubject = rx.f.a_2.b();
+    public rx.subjects.PublishSubject<Camera> cameraSubject = rx.subjects.PublishSubject.create();
     SettingRowAdapter rowAdapter;
     SettingRow timeZoneRow;
     Camera camera;
@@ -69,9 +69,9 @@ public final class CameraDetailsFragment extends HostedFragment
     }
 
     @Override
-    public void e_()
+    public void onStop()
     {
-        super.e_();
+        super.onStop();
         WelrotiaApi.cancelRequests(this);
     }
 
@@ -91,8 +91,8 @@ public final class CameraDetailsFragment extends HostedFragment
     {
         // Same two cameraSubject calls as the home-button path in onOptionsItemSelected, so both
         // ways out of the screen behave alike.
-        cameraSubject.a(camera);
-        cameraSubject.a();
+        cameraSubject.onNext(camera);
+        cameraSubject.onCompleted();
         return super.consumeBackPress();
     }
 
@@ -101,8 +101,8 @@ public final class CameraDetailsFragment extends HostedFragment
     {
         if (item.getItemId() == android.R.id.home)
         {
-            cameraSubject.a(camera);
-            cameraSubject.a();
+            cameraSubject.onNext(camera);
+            cameraSubject.onCompleted();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -116,6 +116,14 @@ public final class CameraDetailsFragment extends HostedFragment
     void fetchCamera(boolean showPickerAfterLoading)
     {
         WelrotiaApi.getNestWheres(this, new NestWhereListCallback(this, showPickerAfterLoading));
+    }
+
+    /**
+     * After a custom where is saved, the location list is fetched again for the next picker.
+     */
+    final void onWhereUpdated()
+    {
+        fetchCamera(false);
     }
 
     /**

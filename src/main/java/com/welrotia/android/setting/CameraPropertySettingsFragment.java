@@ -23,8 +23,8 @@ import java.util.List;
  */
 public final class CameraPropertySettingsFragment extends HostedFragment
 {
-    public rx.f.a_2<Camera> cameraSubject = rx.f.a_2.b();
-    public rx.f.a_2<CameraProperties> propertiesSubject = rx.f.a_2.b();
+    public rx.subjects.PublishSubject<Camera> cameraSubject = rx.subjects.PublishSubject.create();
+    public rx.subjects.PublishSubject<CameraProperties> propertiesSubject = rx.subjects.PublishSubject.create();
     List<SettingRow> rows;
     Camera camera;
     CameraProperties properties;
@@ -78,10 +78,10 @@ public final class CameraPropertySettingsFragment extends HostedFragment
     @Override
     public boolean consumeBackPress()
     {
-        cameraSubject.a(camera);
-        cameraSubject.a();
-        propertiesSubject.a(properties);
-        propertiesSubject.a();
+        cameraSubject.onNext(camera);
+        cameraSubject.onCompleted();
+        propertiesSubject.onNext(properties);
+        propertiesSubject.onCompleted();
         return super.consumeBackPress();
     }
 

@@ -23,7 +23,7 @@ final class NightVisionDialogListener implements DialogInterface.OnClickListener
         }
 
         // Runs before the request, so it happens whether or not the update succeeds.
-        CameraPropertySettingsFragment.onPropertyChange("irled.state", evalue);
+        CameraPropertySettingsFragment.trackSettingChange("irled.state", evalue);
         fragment.camera.setCameraProperty(fragment.nightVisionRow, true, "irled.state", evalue,
                 new NightVisionUpdateCallback(this));
     }

@@ -47,7 +47,8 @@ public final class SettingRowAdapter extends BaseAdapter {
 
     @Override
     public final int getViewTypeCount() {
-        return this.viewTypes.size();
+        // getItemViewType returns the enum ordinal, so every ordinal must be below the count.
+        return ESettingRowViewType.values().length;
     }
 
     @Override
@@ -82,8 +83,8 @@ public final class SettingRowAdapter extends BaseAdapter {
         // A null list is ignored and the previous rows stay.
         if (newRows != null) {
             this.rows = newRows;
-            // Rebuilt as the distinct types present, in first-seen order. For example, rows of
-            // types A, B, A give a count of 2. Observers are not notified here.
+            // Rebuilt as the distinct types present, in first-seen order. Observers are not
+            // notified here.
             this.viewTypes.clear();
             for (SettingRow row : this.rows) {
                 ESettingRowViewType settingRowViewType = row.viewType;

@@ -17,7 +17,7 @@ final class ToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (view instanceof ToggleButton) {
-            fragment.onToggleChanged(((ToggleButton) view).isChecked(), view);
+            fragment.setStatusLight(((ToggleButton) view).isChecked(), view);
         }
     }
 

@@ -33,7 +33,7 @@ public final class CameraSetupFragment extends HostedFragment
     private Camera camera;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_welrotia_setup, container, false);
         view.findViewById(R.id.btn_set_up_welrotia_pro).setOnClickListener(new ProSetupClickListener(this));
         view.findViewById(R.id.btn_set_up_welrotia).setOnClickListener(new HdSetupClickListener(this));
@@ -41,12 +41,12 @@ public final class CameraSetupFragment extends HostedFragment
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onStart() {
+        super.onStart();
         if (resultPending) {
             // Cleared before navigating, so a repeated call does not open playback twice.
             resultPending = false;
-            FragmentHostActivity fragmentHostActivity = (FragmentHostActivity) j();
+            FragmentHostActivity fragmentHostActivity = (FragmentHostActivity) getActivity();
             goBack();
             fragmentHostActivity.openFragment(PlaybackFragment.newInstance(camera, 0.0D));
         }
@@ -54,32 +54,32 @@ public final class CameraSetupFragment extends HostedFragment
 
     @Override
     public final String getTitle2() {
-        return a(R.string.camera_setup);
+        return getString(R.string.camera_setup);
     }
 
     @Override
     public final void onCodeScanned(String mac, String pairingCode) {
-        Intent intent = new Intent(j(), BtleSetupActivity.class);
+        Intent intent = new Intent(getActivity(), BtleSetupActivity.class);
         intent.putExtra("camera_mac_address", mac);
         // A null or empty pairing code leaves the extra out.
         if (pairingCode != null && pairingCode.length() > 0)
             intent.putExtra("pairing_code", pairingCode);
-        a(intent, 1);
+        startActivityForResult(intent, 1);
     }
 
     @Override
     public final void onBluetoothReady() {
-        a(new Intent(j(), BtleSetupActivity.class), 1);
+        startActivityForResult(new Intent(getActivity(), BtleSetupActivity.class), 1);
         setupRequested = true;
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK, and 1 is the request code passed with BtleSetupActivity above.
         if (requestCode == 1 && resultCode == -1) {
             if (setupRequested)
-                ((FragmentHostActivity) j()).popFragment();
+                ((FragmentHostActivity) getActivity()).popFragment();
             // A successful result must carry a "camera" extra, and data must not be null here.
             camera = (Camera) data.getSerializableExtra("camera");
             resultPending = true;

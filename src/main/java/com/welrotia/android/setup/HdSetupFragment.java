@@ -19,11 +19,11 @@ public final class HdSetupFragment extends HostedFragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_welrotia_hd_setup, container, false);
     }
 
     public final String getTitle2() {
-        return a(R.string.welrotia_setup);
+        return getString(R.string.welrotia_setup);
     }
 }

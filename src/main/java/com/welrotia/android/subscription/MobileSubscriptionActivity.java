@@ -17,20 +17,20 @@ public class MobileSubscriptionActivity extends TrackedActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e().a(true);
-        e().a(R.string.add_cloud_recording);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.add_cloud_recording);
 
         setContentView(R.layout.mobile_subscription_activity);
 
         // The fragment's listener finishes this activity once the web flow requests the
         // back-to-app page.
         subscriptionFragment = new SubscriptionFragment();
-        subscriptionFragment.e(getIntent().getExtras());
+        subscriptionFragment.setArguments(getIntent().getExtras());
         subscriptionFragment.setListener(new FinishListener(this));
 
-        d().a()
-            .a(R.id.mobile_subcription_container, subscriptionFragment)
-            .b();
+        getSupportFragmentManager().beginTransaction()
+            .add(R.id.mobile_subcription_container, subscriptionFragment)
+            .commit();
     }
 
     /**

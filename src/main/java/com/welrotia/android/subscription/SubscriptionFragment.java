@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import com.welrotia.android.R;
 import com.welrotia.android.ToolbarFragment;
-import com.welrotia.android.api.ApiClient;
+import com.welrotia.android.api.client.ApiClient;
 import com.welrotia.android.api.ServerConfig;
 
 import java.net.HttpCookie;
@@ -38,10 +38,10 @@ public final class SubscriptionFragment extends ToolbarFragment {
     SubscriptionListener listener;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = i();
+        Bundle args = getArguments();
         String uuid = args.getString(uuidKey);
         String appApiUrl = ServerConfig.getInstance().getBaseUrl();
         // With base B and uuid abc this gives B/mobile/us/plans/select/abc#?step=0. A missing uuid
@@ -51,14 +51,14 @@ public final class SubscriptionFragment extends ToolbarFragment {
         backUrl = appApiUrl + "/mobile/plans/back_to_app";
         receiptUrl = appApiUrl + "/mobile/us/plans/receipt";
 
-        new ApiClient();
+        ApiClient.getInstance();
 
         // The sync manager must exist before CookieSyncManager.getInstance() is called below, or
         // that call throws.
-        CookieSyncManager.createInstance(j());
+        CookieSyncManager.createInstance(getActivity());
         CookieManager cookieManager = CookieManager.getInstance();
 
-        List<HttpCookie> cookies = ApiClient.getRequestQueue().getCookies();
+        List<HttpCookie> cookies = ApiClient.getInstance().getCookies();
         // Sync the cookies between the cookie storage managed by the request queue and 
         // the cookie storage manager by the web view.
         for (HttpCookie cookie : cookies) {
@@ -72,7 +72,7 @@ public final class SubscriptionFragment extends ToolbarFragment {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
         View view = inflater.inflate(

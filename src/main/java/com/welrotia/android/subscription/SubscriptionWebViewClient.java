@@ -72,7 +72,7 @@ final class SubscriptionWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
 
-        Activity activity = fragment.j();
+        Activity activity = fragment.getActivity();
         if (activity != null && !activity.isFinishing())
         {
             fragment.setHomeAsUpEnabled(false);

@@ -40,6 +40,5 @@ public class RepeatingTimer {
     public final void restart() {
         handler.removeCallbacks(tick);
         handler.post(tick);
-        handler.postDelayed(tick, initialDelay);
     }
 }

@@ -20,7 +20,7 @@ final class SetUpClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        AppUtils.openSetupApp(fragment.j());
-        fragment.j().finish();
+        AppUtils.openSetupApp(fragment.getActivity());
+        fragment.getActivity().finish();
     }
 }

@@ -20,35 +20,34 @@ public final class TourFragment extends TrackedFragment
 	public static TourFragment newInstance() 
 	{
 		TourFragment fragment = new TourFragment();
-		fragment.e(new Bundle());
+		fragment.setArguments(new Bundle());
 		return fragment;
 	}
 
 	public TourFragment() {}
 
 	@Override
-	public final void a(Bundle savedInstanceState) 
+	public final void onCreate(Bundle savedInstanceState) 
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
         // Only the LARGE size bucket counts, so XLARGE screens give false.
-        int screenLayout = k().getConfiguration().screenLayout;
+        int screenLayout = getResources().getConfiguration().screenLayout;
         isLargeScreen = (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
             == Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_tour, container, false);
 		ViewPager imagePager = (ViewPager) view.findViewById(R.id.image_pager);
 
-		TourPagerAdapter adapter = new TourPagerAdapter(this, m());
-		// Each list gets one entry, so the pager has one page at position 0, which
-		// TourPageFragment renders as the login page.
-		adapter.addImages(0);
-		adapter.addDescriptions(0);
+		TourPagerAdapter adapter = new TourPagerAdapter(this, getChildFragmentManager());
+		// Position 0 is the login page; position 1 is a description page with the sign-up button.
+		adapter.addImages(0, R.drawable.tour_sign_up);
+		adapter.addDescriptions(0, R.string.tour_sign_up_description);
 
 		imagePager.setAdapter(adapter);
 

@@ -34,7 +34,7 @@ public final class TourPageFragment extends Fragment
     /**
      * Handles the server picker dialog and stores the chosen index in selectedServer.
      */
-    private DialogInterface.OnClickListener serverListener = new ServerChoiceListener(this);
+    DialogInterface.OnClickListener serverListener = new ServerChoiceListener(this);
 
 	public static TourPageFragment newInstance(int imageRes, int descriptionRes,
 			int position, boolean isLargeScreen) 
@@ -47,7 +47,7 @@ public final class TourPageFragment extends Fragment
 		args.putInt("description", descriptionRes);
 		args.putInt("position", position);
 
-		fragment.e(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -58,11 +58,11 @@ public final class TourPageFragment extends Fragment
 	 * ClassCastException.
 	 */
 	@Override
-	public final void a(Activity activity)
+	public final void onAttach(Activity activity)
 	{
-		super.a(activity);
+		super.onAttach(activity);
 
-		super.a(activity);
+		super.onAttach(activity);
 		try 
 		{
 			listener = (TourListener) activity;
@@ -75,12 +75,12 @@ public final class TourPageFragment extends Fragment
 	} 
 
 	@Override
-	public final void a(Bundle savedInstanceState) 
+	public final void onCreate(Bundle savedInstanceState) 
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		// Keys missing from the arguments read as 0 or false, which selects the login page.
-		Bundle args = i();
+		Bundle args = getArguments();
 		imageRes = args.getInt("img");
 		descriptionRes = args.getInt("description");
 		position = args.getInt("position");
@@ -88,7 +88,7 @@ public final class TourPageFragment extends Fragment
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View root = inflater.inflate(
@@ -128,7 +128,7 @@ public final class TourPageFragment extends Fragment
 		TextView description = (TextView) root
 				.findViewById(R.id.description);
 
-        String descriptionText = a(descriptionRes);
+        String descriptionText = getString(descriptionRes);
         SpannableString descriptionSpan = new SpannableString(descriptionText);
 
         // Text after the first line break is shown smaller
@@ -155,9 +155,9 @@ public final class TourPageFragment extends Fragment
 		setUpButton.setOnClickListener(new SetUpClickListener(this));
 	}
 
-	private static void bindLogo(View root) 
+	private void bindLogo(View root) 
 	{
-        root.findViewById(R.id.dc_logo);
+        root.findViewById(R.id.dc_logo).setOnLongClickListener(new ServerPickerListener(this));
 	}
 
     /**
@@ -171,6 +171,6 @@ public final class TourPageFragment extends Fragment
         AppPreferences.getInstance();
         AppPreferences.setEnvironmentPref(newEnvironment);
 
-        Toast.makeText(j(), ServerConfig.getInstance().getBaseUrl(), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), ServerConfig.getInstance().getBaseUrl(), Toast.LENGTH_LONG).show();
     }
 }

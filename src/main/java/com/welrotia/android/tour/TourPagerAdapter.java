@@ -1,8 +1,8 @@
 package com.welrotia.android.tour;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.an;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Supplies TourPageFragment pages built from parallel image and description lists.
  */
-final class TourPagerAdapter extends an 
+final class TourPagerAdapter extends FragmentPagerAdapter 
 {
 	final TourFragment fragment;
 
@@ -19,7 +19,7 @@ final class TourPagerAdapter extends an
 	private SparseArray<Fragment> fragments;
 
 	@Override
-	public final int c() 
+	public final int getCount() 
 	{
 		// The page count follows the image list. The description list needs at least as many
 		// entries, or creating a page throws.
@@ -27,7 +27,7 @@ final class TourPagerAdapter extends an
 	}
 
 	@Override
-	public final Fragment a(int position) 
+	public final Fragment getItem(int position) 
 	{
 		// Pages are cached by position, so asking again returns the same fragment.
 		Fragment result = fragments.get(position);
@@ -46,7 +46,7 @@ final class TourPagerAdapter extends an
 		return result;
 	}
 
-	public TourPagerAdapter(TourFragment fragment, ae fm) 
+	public TourPagerAdapter(TourFragment fragment, FragmentManager fm) 
 	{
 		super(fm);
 
@@ -58,7 +58,7 @@ final class TourPagerAdapter extends an
 
 	public final void addImages(int... imageResIds)
 	{
-		for (int i = 0; i <= 0; i++) 
+		for (int i = 0; i < imageResIds.length; i++) 
 		{
 			this.imageResIds.add(imageResIds[i]);
 		}
@@ -66,7 +66,7 @@ final class TourPagerAdapter extends an
 
 	public final void addDescriptions(int... descriptionResIds) 
 	{
-		for (int i = 0; i <= 0; i++) 
+		for (int i = 0; i < descriptionResIds.length; i++) 
 		{
 			this.descriptionResIds.add(descriptionResIds[i]);
 		}

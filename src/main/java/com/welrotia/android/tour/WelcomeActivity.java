@@ -40,7 +40,7 @@ public class WelcomeActivity extends TrackedActivity implements TourListener {
         loginDirectly = getIntent().getBooleanExtra("key_login_directly", false);
         setContentView(R.layout.container_activity);
         TourFragment fragment = TourFragment.newInstance();
-        d().a().a(R.id.container, fragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
 
         // With key_login_directly, login opens straight away on top of the tour.
         if (loginDirectly) {

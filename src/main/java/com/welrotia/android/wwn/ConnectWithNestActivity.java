@@ -14,10 +14,10 @@ public class ConnectWithNestActivity extends TrackedActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.container_activity);
         // The fragment sets this activity's result and finishes it once the webview reaches the
         // settings url.
-        getSupportFragmentManager().beginTransaction().a(R.id.container, new ConnectWithNestFragment()).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, new ConnectWithNestFragment()).commit();
     }
 }

@@ -33,7 +33,7 @@ public final class NestAwaySettingsFragment extends HostedFragment
      * Receives each CameraProperties saved by StreamingUpdateCallback or NotifyUpdateCallback,
      * already carrying the value the user toggled.
      */
-    public rx.f.a_2<CameraProperties> propertiesSubject = rx.f.a_2.b();
+    public rx.subjects.PublishSubject<CameraProperties> propertiesSubject = rx.subjects.PublishSubject.create();
     //Data
     Camera camera;
     CameraProperties cameraProperties;
@@ -118,7 +118,7 @@ public final class NestAwaySettingsFragment extends HostedFragment
     }
 
     @Override
-    public final String getTitle()
+    public final String getTitle2()
     {
         return getString(R.string.wwn);
     }

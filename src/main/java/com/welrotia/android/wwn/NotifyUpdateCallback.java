@@ -37,7 +37,7 @@ final class NotifyUpdateCallback extends ApiListener
 
         parent.fragment.cameraProperties = result;
         parent.fragment.cameraProperties.nestAwayNotifyEnabled = enabled;
-        parent.fragment.propertiesSubject.a(result);
+        parent.fragment.propertiesSubject.onNext(result);
     }
 
     @Override

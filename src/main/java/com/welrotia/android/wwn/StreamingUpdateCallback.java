@@ -37,7 +37,7 @@ final class StreamingUpdateCallback extends ApiListener
 
         parent.fragment.cameraProperties = result;
         parent.fragment.cameraProperties.nestAwayStreamEnabled = enabled;
-        parent.fragment.propertiesSubject.a(result);
+        parent.fragment.propertiesSubject.onNext(result);
     }
 
     @Override

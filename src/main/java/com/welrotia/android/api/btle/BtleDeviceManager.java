@@ -80,7 +80,7 @@ public class BtleDeviceManager implements BtleConnectionListener {
 			instance = null;
 		}
 		if (connectedDevice != null) {
-			connectedDevice.setPairingListener((BtlePairingListener) null);
+			connectedDevice.setPairingListener((BtleSetupListener2) null);
 			connectedDevice.setSetupListener((BtleConnectionListener) null);
 			connectedDevice.close();
 			connectedDevice = null;

@@ -1,26 +1,28 @@
 package com.welrotia.android.api.btle;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.co;
-import com.google.protobuf.dj;
 
 import java.io.IOException;
 
 /**
- * Builder for {@link BtleSetupTalk$DeviceInfo}.
+ * Builder for {@link BtleSetupTalk.DeviceInfo}.
  */
-public final class BtleSetupDeviceInfoBuilder extends dj
-  implements JpakeResponseOrBuilder {
+public final class BtleSetupDeviceInfoBuilder extends GeneratedMessageLite.Builder<BtleSetupTalk.DeviceInfo, BtleSetupDeviceInfoBuilder>
+  implements DeviceInfoOrBuilder {
 
   /**
    * Presence bits are 0x1 nonce, 0x2 token, 0x4 flags and 0x8 step3B. A bit is set only by the
    * matching setter.
    */
   private int bitField0_;
-  private com.google.protobuf.j nonce_ = com.google.protobuf.j.a;
-  private com.google.protobuf.j token_ = com.google.protobuf.j.a;
-  private com.google.protobuf.j flags_ = com.google.protobuf.j.a;
-  private com.google.protobuf.j step3B_ = com.google.protobuf.j.a;
+  private ByteString nonce_ = ByteString.EMPTY;
+  private ByteString token_ = ByteString.EMPTY;
+  private ByteString flags_ = ByteString.EMPTY;
+  private ByteString step3B_ = ByteString.EMPTY;
 
   @Override
   public final BtleSetupDeviceInfoBuilder clone() {
@@ -28,19 +30,19 @@ public final class BtleSetupDeviceInfoBuilder extends dj
   }
 
   @Override
-  public final BtleSetupTalk$DeviceInfo build() {
+  public final BtleSetupTalk.DeviceInfo build() {
     return buildChecked();
   }
 
   @Override
-  public final BtleSetupTalk$DeviceInfo buildPartial() {
+  public final BtleSetupTalk.DeviceInfo buildPartial() {
     return buildUnchecked();
   }
 
   @Override
   public final BtleSetupDeviceInfoBuilder mergeFrom(
-    com.google.protobuf.m input,
-    co extensionRegistry) throws IOException {
+    CodedInputStream input,
+    ExtensionRegistryLite extensionRegistry) throws IOException {
     return mergeFromStream(input, extensionRegistry);
   }
 
@@ -60,8 +62,8 @@ public final class BtleSetupDeviceInfoBuilder extends dj
   /**
    * build() checks initialization on the built message. buildPartial() skips the check.
    */
-  private BtleSetupTalk$DeviceInfo buildChecked() {
-    BtleSetupTalk$DeviceInfo result = buildUnchecked();
+  private BtleSetupTalk.DeviceInfo buildChecked() {
+    BtleSetupTalk.DeviceInfo result = buildUnchecked();
     if (!result.isInitialized()) {
       throw newUninitializedMessageException(result);
     }
@@ -72,8 +74,8 @@ public final class BtleSetupDeviceInfoBuilder extends dj
    * All four values are copied whatever their bits, but only set bits carry over, so an unset
    * field keeps its value and reads as absent.
    */
-  private BtleSetupTalk$DeviceInfo buildUnchecked() {
-    BtleSetupTalk$DeviceInfo result = new BtleSetupTalk$DeviceInfo('\0');
+  private BtleSetupTalk.DeviceInfo buildUnchecked() {
+    BtleSetupTalk.DeviceInfo result = new BtleSetupTalk.DeviceInfo('\0');
     int from_bitField0_ = bitField0_;
     int to_bitField0_ = 0;
     if (((from_bitField0_ & 0x00000001) == 0x00000001)) {
@@ -96,9 +98,9 @@ public final class BtleSetupDeviceInfoBuilder extends dj
     return result;
   }
 
-  public BtleSetupDeviceInfoBuilder mergeFrom(BtleSetupTalk$DeviceInfo other) {
+  public BtleSetupDeviceInfoBuilder mergeFrom(BtleSetupTalk.DeviceInfo other) {
     // The shared default instance is skipped by identity, since merging it changes nothing.
-    if (other == BtleSetupTalk$DeviceInfo.getDefaultInstance()) {
+    if (other == BtleSetupTalk.DeviceInfo.getDefaultInstance()) {
       return this;
     }
     // Only fields present in other overwrite this builder. Absent ones leave the current values
@@ -128,13 +130,13 @@ public final class BtleSetupDeviceInfoBuilder extends dj
    * before the rethrow. Fields read before the error are kept.
    */
   private BtleSetupDeviceInfoBuilder mergeFromStream(
-    com.google.protobuf.m input,
-    co extensionRegistry) throws IOException {
-    BtleSetupTalk$DeviceInfo parsedMessage = null;
+    CodedInputStream input,
+    ExtensionRegistryLite extensionRegistry) throws IOException {
+    BtleSetupTalk.DeviceInfo parsedMessage = null;
     try {
-      parsedMessage = BtleSetupTalk$DeviceInfo.PARSER.parsePartialFrom(input, extensionRegistry);
+      parsedMessage = BtleSetupTalk.DeviceInfo.PARSER.parsePartialFrom(input, extensionRegistry);
     } catch (InvalidProtocolBufferException e) {
-      parsedMessage = (BtleSetupTalk$DeviceInfo) e.a();
+      parsedMessage = (BtleSetupTalk.DeviceInfo) e.getUnfinishedMessage();
       throw e;
     } finally {
       if (parsedMessage != null) {
@@ -147,7 +149,7 @@ public final class BtleSetupDeviceInfoBuilder extends dj
   /**
    * Each setter rejects null and marks its field present. The order of set calls does not matter.
    */
-  private BtleSetupDeviceInfoBuilder setNonce(com.google.protobuf.j value) {
+  private BtleSetupDeviceInfoBuilder setNonce(ByteString value) {
     if (value == null) {
       throw new NullPointerException();
     }
@@ -157,7 +159,7 @@ public final class BtleSetupDeviceInfoBuilder extends dj
     return this;
   }
 
-  private BtleSetupDeviceInfoBuilder setToken(com.google.protobuf.j value) {
+  private BtleSetupDeviceInfoBuilder setToken(ByteString value) {
     if (value == null) {
       throw new NullPointerException();
     }
@@ -167,7 +169,7 @@ public final class BtleSetupDeviceInfoBuilder extends dj
     return this;
   }
 
-  private BtleSetupDeviceInfoBuilder setFlags(com.google.protobuf.j value) {
+  private BtleSetupDeviceInfoBuilder setFlags(ByteString value) {
     if (value == null) {
       throw new NullPointerException();
     }
@@ -178,7 +180,7 @@ public final class BtleSetupDeviceInfoBuilder extends dj
   }
 
   private BtleSetupDeviceInfoBuilder setStep3B(
-      com.google.protobuf.j value) {
+      ByteString value) {
     if (value == null) {
     throw new NullPointerException();
     }
@@ -186,5 +188,10 @@ public final class BtleSetupDeviceInfoBuilder extends dj
     step3B_ = value;
 
     return this;
+  }
+
+  @Override
+  public final BtleSetupTalk.DeviceInfo getDefaultInstanceForType() {
+      return BtleSetupTalk.DeviceInfo.getDefaultInstance();
   }
 }

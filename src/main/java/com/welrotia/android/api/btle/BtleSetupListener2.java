@@ -14,9 +14,9 @@ public interface BtleSetupListener2 {
 
   void onWifiNetworksFound(List<WifiNetwork> wifiNetworks);
 
-  void onWifiConnectResult(BtleSetupTalk$WifiConnectStatus$Result result);
+  void onWifiConnectResult(BtleSetupTalk.WifiConnectStatus.Result result);
 
-  void onBluetoothError(DCBluetoothDevice$DCBluetoothError error);
+  void onBluetoothError(DCBluetoothDevice.DCBluetoothError error);
 
   void onStatusMessage(String status);
 }

@@ -9,9 +9,9 @@ final class CachedSetupSession {
 
   public long timestamp;
   public String sessionId;
-  public com.google.protobuf.j data;
+  public com.google.protobuf.ByteString data;
   public BluetoothSetupAuth auth;
-  public BtleSetupTalk$DeviceInfo deviceInfo;
+  public BtleSetupTalk.DeviceInfo deviceInfo;
 
   private CachedSetupSession() {}
 

@@ -17,7 +17,7 @@ import com.welrotia.android.api.analytics.EventTracker;
 import com.welrotia.android.api.imagecache.ByteUtils;
 import com.welrotia.android.api.models.BluetoothSetupAuth;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.j;
+import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -47,7 +47,7 @@ public class DCBluetoothDevice {
     private long commandTimeoutMs;
     private byte[] readBuffer;
     private String accountToken;
-    private BtleSetupTalk$DeviceInfo deviceInfo;
+    private BtleSetupTalk.DeviceInfo deviceInfo;
     BluetoothSetupAuth setupAuth;
     private Runnable wifiScanTimeout;
     private final Runnable wifiTimeout;
@@ -103,7 +103,7 @@ public class DCBluetoothDevice {
         writeSeq = -1;
         writeQueue = new LinkedList<byte[]>();
         packetRetry = new ServicesCheckRunnable(this);
-        wifiTimeout = new WifiTimeoutRunnable(this);
+        wifiTimeout = new DeviceDisconnectRunnable(this);
         sendTimeout = new ResponseTimeoutRunnable(this);
         connectTimeout = new ConnectTimeoutRunnable(this);
     }
@@ -137,7 +137,7 @@ public class DCBluetoothDevice {
         restartConnectTimeout();
     }
 
-    private static void reportGattStatus(String error, int status) {
+    static void reportGattStatus(String error, int status) {
         String desc;
         switch (status) {
             case 0: {
@@ -225,7 +225,7 @@ public class DCBluetoothDevice {
      *
      * @param value the raw value of the read
      */
-    private void handleCharacteristicRead(byte[] value) {
+    void handleCharacteristicRead(byte[] value) {
         if (value != null) {
             if (value.length > 0) {
                 readSeq = value[0];
@@ -264,7 +264,7 @@ public class DCBluetoothDevice {
     /**
      * Handles a successful write.
      */
-    private void handleCharacteristicWrite(byte[] value) {
+    void handleCharacteristicWrite(byte[] value) {
         StringBuilder sb = new StringBuilder();
         if (value == null)
             sb.append("null");
@@ -294,9 +294,9 @@ public class DCBluetoothDevice {
             return;
         }
 
-        BtleSetupTalk$PacketType messageType;
+        BtleSetupTalk.PacketType messageType;
         try {
-            messageType = BtleSetupTalk$PacketType.forNumber(type);
+            messageType = BtleSetupTalk.PacketType.forNumber(type);
         } catch (Exception E) {
             BtleUtils.log("Packet type parse failure.", Log.ERROR);
             return;
@@ -338,9 +338,9 @@ public class DCBluetoothDevice {
      * @param data JPAKE response in byte array.
      */
     private void handleJpakeResponse(byte[] data) {
-        BtleSetupTalk$JpakeResponse response = null;
+        BtleSetupTalk.JpakeResponse response = null;
         try {
-            response = BtleSetupTalk$JpakeResponse.parseFrom(data);
+            response = BtleSetupTalk.JpakeResponse.parseFrom(data);
         } catch (InvalidProtocolBufferException e) {
             BtleUtils.log("Failed to parse JPAKE response: " + e.getMessage(), Log.ERROR);
         }
@@ -354,8 +354,8 @@ public class DCBluetoothDevice {
         if (response == null || !isVerified) {
             // Error handling
             if (pairingListener != null) {
-                DCBluetoothDevice$DCBluetoothError.AUTH_PROCESS_ERROR.setMessage("JPAKE authentication error, pair code or state is invalid.");
-                pairingListener.onBluetoothError(DCBluetoothDevice$DCBluetoothError.AUTH_PROCESS_ERROR);
+                DCBluetoothDevice.DCBluetoothError.AUTH_PROCESS_ERROR.setMessage("JPAKE authentication error, pair code or state is invalid.");
+                pairingListener.onBluetoothError(DCBluetoothDevice.DCBluetoothError.AUTH_PROCESS_ERROR);
             }
         }
     }
@@ -366,9 +366,9 @@ public class DCBluetoothDevice {
      * @param data Device information in byte array.
      */
     private void handleDeviceInfo(byte[] data) {
-        BtleSetupTalk$DeviceInfo messageResponse = null;
+        BtleSetupTalk.DeviceInfo messageResponse = null;
         try {
-            messageResponse = BtleSetupTalk$DeviceInfo.parseFrom(data);
+            messageResponse = BtleSetupTalk.DeviceInfo.parseFrom(data);
         } catch (InvalidProtocolBufferException e) {
             BtleUtils.log("Failed to parse device information: " + e.getMessage(), Log.ERROR);
         }
@@ -379,7 +379,7 @@ public class DCBluetoothDevice {
                 if (!verified) {
                     BtleUtils.log("JPAKE Step3b verification error.", Log.ERROR);
                     if (pairingListener != null)
-                        pairingListener.onBluetoothError(DCBluetoothDevice$DCBluetoothError.AUTH_PROCESS_ERROR);
+                        pairingListener.onBluetoothError(DCBluetoothDevice.DCBluetoothError.AUTH_PROCESS_ERROR);
                 } else {
                     deviceInfo = messageResponse;
                     sendDeviceInfoToServer(messageResponse);
@@ -390,7 +390,7 @@ public class DCBluetoothDevice {
             }
         } else {
             if (pairingListener != null) {
-                pairingListener.onBluetoothError(DCBluetoothDevice$DCBluetoothError.AUTH_INTERNAL_ERROR);
+                pairingListener.onBluetoothError(DCBluetoothDevice.DCBluetoothError.AUTH_INTERNAL_ERROR);
             }
         }
     }
@@ -402,13 +402,13 @@ public class DCBluetoothDevice {
      * @param data Wifi networks list information in byte array.
      */
     private void handleWifiScanList(byte[] data) {
-        BtleSetupTalk$WifiScanList json = null;
+        BtleSetupTalk.WifiScanList json = null;
         try {
-            json = BtleSetupTalk$WifiScanList.parseFrom(data);
+            json = BtleSetupTalk.WifiScanList.parseFrom(data);
         } catch (InvalidProtocolBufferException e) {
             BtleUtils.log("Failed to parse Wifi scanning list.", Log.ERROR);
             if (pairingListener != null)
-                pairingListener.onWifiConnectResult((BtleSetupTalk$WifiConnectStatus$Result) null);
+                pairingListener.onWifiConnectResult((BtleSetupTalk.WifiConnectStatus.Result) null);
         }
         if (json == null)
             return;
@@ -436,12 +436,12 @@ public class DCBluetoothDevice {
     private void handleWifiConnectStatus(byte[] data) {
         BtleUtils.log("handleWifiConnectStatusResponse");
         String wifiResult = "unknown";
-        BtleSetupTalk$WifiConnectStatus json = null;
+        BtleSetupTalk.WifiConnectStatus json = null;
         try {
-            json = BtleSetupTalk$WifiConnectStatus.parseFrom(data);
+            json = BtleSetupTalk.WifiConnectStatus.parseFrom(data);
         } catch (InvalidProtocolBufferException e) {
             if (pairingListener != null)
-                pairingListener.onWifiConnectResult((BtleSetupTalk$WifiConnectStatus$Result) null);
+                pairingListener.onWifiConnectResult((BtleSetupTalk.WifiConnectStatus.Result) null);
             return;
         }
         switch (json.getConnectResult()) {
@@ -466,21 +466,21 @@ public class DCBluetoothDevice {
 
         }
         EventTracker.sendEvent("btle-activation", "wifi-result", wifiResult, 0L);
-        if (json.getConnectResult() == BtleSetupTalk$WifiConnectStatus$Result.SUCCESS) {
+        if (json.getConnectResult() == BtleSetupTalk.WifiConnectStatus.Result.SUCCESS) {
             final BluetoothSetupAuth cachedAuth = getSetupAuth();
-            final BtleSetupTalk$DeviceInfo cachedDeviceInfo = getDeviceInfo();
+            final BtleSetupTalk.DeviceInfo cachedDeviceInfo = getDeviceInfo();
             if (cachedAuth == null || cachedDeviceInfo == null) {
                 if (pairingListener != null) {
-                    DCBluetoothDevice$DCBluetoothError.SETUP_INTERNAL_PROCESS_ERROR.setMessage("Authentication info or device info is null");
-                    pairingListener.onBluetoothError(DCBluetoothDevice$DCBluetoothError.SETUP_INTERNAL_PROCESS_ERROR);
+                    DCBluetoothDevice.DCBluetoothError.SETUP_INTERNAL_PROCESS_ERROR.setMessage("Authentication info or device info is null");
+                    pairingListener.onBluetoothError(DCBluetoothDevice.DCBluetoothError.SETUP_INTERNAL_PROCESS_ERROR);
                 }
                 return;
             }
             handler.removeCallbacksAndMessages(null);
             WelrotiaApi.reportBluetoothSetupResult(this,
                     serialNumber,
-                    cachedDeviceInfo.getNonce().e(),
-                    cachedDeviceInfo.getFlags().e(),
+                    cachedDeviceInfo.getNonce().toByteArray(),
+                    cachedDeviceInfo.getFlags().toByteArray(),
                     cachedAuth.password_key, pendingWifiNetwork.macAddress,
                     pendingWifiNetwork.securityType.getNumber(),
                     json.getConnectResult().getNumber(),
@@ -495,7 +495,7 @@ public class DCBluetoothDevice {
         return cachedSetup != null ? cachedSetup.auth : setupAuth;
     }
 
-    private BtleSetupTalk$DeviceInfo getDeviceInfo() {
+    private BtleSetupTalk.DeviceInfo getDeviceInfo() {
         return cachedSetup != null ? cachedSetup.deviceInfo : deviceInfo;
     }
 
@@ -506,7 +506,7 @@ public class DCBluetoothDevice {
         BtleUtils.log("Sending JPAKE_BEGIN message.");
         jpakeSession = new JpakePairing(pairCode);
         final byte[] jpakeBeginProtoBytes = jpakeSession.beginPairing().toByteArray();
-        sendPacket(BtleSetupTalk$PacketType.PACKET_TYPE_JPAKE_BEGIN.getNumber(), jpakeBeginProtoBytes);
+        sendPacket(BtleSetupTalk.PacketType.PACKET_TYPE_JPAKE_BEGIN.getNumber(), jpakeBeginProtoBytes);
         schedulePacketRetry();
     }
 
@@ -518,7 +518,7 @@ public class DCBluetoothDevice {
             pairingListener.onStarted();
 
         BtleUtils.log("Starting Camera Pairing - Sending PACKET_TYPE_INIT_SETUP message.");
-        final InitSetupBuilder initSetup = BtleSetupTalk$InitSetup.newBuilder();
+        final InitSetupBuilder initSetup = BtleSetupTalk.InitSetup.newBuilder();
 
         if (cameraCapabilities.isEnabled()) {
             BtleUtils.log("Camera reports using JPAKE - Preparing Step 2 and Step 3a messages.");
@@ -528,7 +528,7 @@ public class DCBluetoothDevice {
             BtleUtils.log("Camera does not use JPAKE. Proceeding without JPAKE support.");
         }
 
-        sendPacket(BtleSetupTalk$PacketType.PACKET_TYPE_INIT_SETUP.getNumber(), initSetup.buildChecked().toByteArray());
+        sendPacket(BtleSetupTalk.PacketType.PACKET_TYPE_INIT_SETUP.getNumber(), initSetup.buildChecked().toByteArray());
         schedulePacketRetry();
     }
 
@@ -538,23 +538,23 @@ public class DCBluetoothDevice {
     final void sendWifiScan() {
         BtleUtils.log("Starting wifi scan at time " + System.currentTimeMillis());
 
-        WifiScanBuilder builder = BtleSetupTalk$WifiScan.newBuilder();
+        WifiScanBuilder builder = BtleSetupTalk.WifiScan.newBuilder();
         BluetoothSetupAuth cachedAuth = getSetupAuth();
         if (cachedAuth == null || cachedAuth.auth_tag == null) {
             BtleUtils.log("Authentication information for Wifi Scanning message is missing!", Log.ERROR);
             close();
             if (pairingListener != null) {
-                pairingListener.onBluetoothError(DCBluetoothDevice$DCBluetoothError.AUTH_PROCESS_ERROR);
+                pairingListener.onBluetoothError(DCBluetoothDevice.DCBluetoothError.AUTH_PROCESS_ERROR);
             }
             return;
         }
 
         final byte[] authTokenBytes = Base64.decode(cachedAuth.auth_tag, Base64.NO_WRAP);
-        builder.setAuthTag(j.a(authTokenBytes));
+        builder.setAuthTag(ByteString.copyFrom(authTokenBytes));
 
         final byte[] message = builder.buildChecked().toByteArray();
 
-        sendPacket(BtleSetupTalk$PacketType.PACKET_TYPE_WIFI_SCAN.getNumber(), message);
+        sendPacket(BtleSetupTalk.PacketType.PACKET_TYPE_WIFI_SCAN.getNumber(), message);
         handler.postDelayed(wifiTimeout, 60000L);
     }
 
@@ -563,32 +563,32 @@ public class DCBluetoothDevice {
         if (
                 network.macAddress == null
                         || network.securityType == null
-                        || (network.securityType != BtleSetupTalk$WifiConnect$NetworkSecurityType.NONE && TextUtils.isEmpty(network.capabilities))) {
+                        || (network.securityType != BtleSetupTalk.WifiConnect.NetworkSecurityType.NONE && TextUtils.isEmpty(network.capabilities))) {
             close();
             if (pairingListener != null) {
-                DCBluetoothDevice$DCBluetoothError.AUTH_INTERNAL_ERROR.setMessage("Wifi network password is missing!.");
-                pairingListener.onBluetoothError(DCBluetoothDevice$DCBluetoothError.AUTH_INTERNAL_ERROR);
+                DCBluetoothDevice.DCBluetoothError.AUTH_INTERNAL_ERROR.setMessage("Wifi network password is missing!.");
+                pairingListener.onBluetoothError(DCBluetoothDevice.DCBluetoothError.AUTH_INTERNAL_ERROR);
                 return;
             }
         }
         BluetoothSetupAuth cachedAuth = getSetupAuth();
         if (cachedAuth == null || cachedAuth.auth_tag == null || cachedAuth.password_key == null) {
             if (pairingListener != null) {
-                DCBluetoothDevice$DCBluetoothError.AUTH_INTERNAL_ERROR.setMessage("Haven't got the bluetooth device authentication info from the server yet.");
-                pairingListener.onBluetoothError(DCBluetoothDevice$DCBluetoothError.AUTH_INTERNAL_ERROR);
+                DCBluetoothDevice.DCBluetoothError.AUTH_INTERNAL_ERROR.setMessage("Haven't got the bluetooth device authentication info from the server yet.");
+                pairingListener.onBluetoothError(DCBluetoothDevice.DCBluetoothError.AUTH_INTERNAL_ERROR);
             }
             return;
         }
-        final WifiConnectBuilder builder = BtleSetupTalk$WifiConnect.newBuilder();
+        final WifiConnectBuilder builder = BtleSetupTalk.WifiConnect.newBuilder();
         byte[] authTokenBytes = Base64.decode(cachedAuth.auth_tag, Base64.NO_WRAP);
-        builder.setAuthTag(j.a(authTokenBytes));
+        builder.setAuthTag(ByteString.copyFrom(authTokenBytes));
         builder.setSsid(network.macAddress);
         builder.setType(network.securityType);
         builder.setIsManual(network.selected);
 
-        if (network.securityType != BtleSetupTalk$WifiConnect$NetworkSecurityType.NONE) {
+        if (network.securityType != BtleSetupTalk.WifiConnect.NetworkSecurityType.NONE) {
             final byte[] passwdBytes = BtleUtils.encryptAes(cachedAuth.password_key, network.capabilities);
-            builder.setEncryptedPassword(j.a(passwdBytes));
+            builder.setEncryptedPassword(ByteString.copyFrom(passwdBytes));
         }
 
         if (cameraCapabilities.isEnabled()) {
@@ -596,7 +596,7 @@ public class DCBluetoothDevice {
                 if (cachedSetup != null) {
                     builder.setJpakeHmac(cachedSetup.data);
                 } else {
-                    j jpakeHmac = jpakeSession.getClientHash();
+                    ByteString jpakeHmac = jpakeSession.getClientHash();
                     builder.setJpakeHmac(jpakeHmac);
                     SetupSessionCache.putSession(networkName, jpakeHmac, setupAuth, deviceInfo);
                 }
@@ -604,12 +604,12 @@ public class DCBluetoothDevice {
                 BtleUtils.log("Failed to get the JPAKE-HMAC | " + e.getMessage(), Log.ERROR);
                 close();
                 if (pairingListener != null) {
-                    pairingListener.onBluetoothError(DCBluetoothDevice$DCBluetoothError.AUTH_INTERNAL_ERROR);
+                    pairingListener.onBluetoothError(DCBluetoothDevice.DCBluetoothError.AUTH_INTERNAL_ERROR);
                 }
                 return;
             }
         }
-        sendPacket(BtleSetupTalk$PacketType.PACKET_TYPE_WIFI_CONNECT.getNumber(), builder.buildChecked().toByteArray());
+        sendPacket(BtleSetupTalk.PacketType.PACKET_TYPE_WIFI_CONNECT.getNumber(), builder.buildChecked().toByteArray());
         awaitingWifiConnect = true;
         handler.postDelayed(wifiTimeout, 60000L);
     }
@@ -687,11 +687,11 @@ public class DCBluetoothDevice {
         }
     }
 
-    private void sendDeviceInfoToServer(BtleSetupTalk$DeviceInfo deviceInfo) {
+    private void sendDeviceInfoToServer(BtleSetupTalk.DeviceInfo deviceInfo) {
         WelrotiaApi.authorizeBluetoothSetup(this, serialNumber,
-                deviceInfo.getNonce().e(),
-                deviceInfo.getFlags().e(),
-                deviceInfo.getToken().e(), new DeviceAuthCallback(this, (byte) 0));
+                deviceInfo.getNonce().toByteArray(),
+                deviceInfo.getFlags().toByteArray(),
+                deviceInfo.getToken().toByteArray(), new DeviceAuthCallback(this, (byte) 0));
     }
 
     private void schedulePacketRetry() {
@@ -711,7 +711,7 @@ public class DCBluetoothDevice {
             gatt.disconnect();
             gatt.close();
         }
-        for (DCBluetoothDevice$DCBluetoothError errorType : DCBluetoothDevice$DCBluetoothError.values()) {
+        for (DCBluetoothDevice.DCBluetoothError errorType : DCBluetoothDevice.DCBluetoothError.values()) {
             errorType.setMessage(null);
         }
     }
@@ -751,5 +751,27 @@ public class DCBluetoothDevice {
 
     private static boolean isBrokenSamsungJellyBean() {
         return Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2 && "samsung".equals(Build.MANUFACTURER.toLowerCase());
+    }
+
+    /**
+     * Forgets the pairing cached for this device, so the next setup pairs afresh.
+     */
+    static void clearCachedSetup(DCBluetoothDevice device) {
+        SetupSessionCache.removeSession(device.networkName);
+        device.cachedSetup = null;
+    }
+
+    public enum DCBluetoothError {
+        AUTH_API_REQUEST_ERROR,
+        AUTH_INTERNAL_ERROR,
+        AUTH_PROCESS_ERROR,
+        SETUP_INTERNAL_PROCESS_ERROR,
+        SETUP_COMPLETE_API_CALL_ERROR;
+    
+        private String message;
+    
+        public final void setMessage(String string) {
+            this.message = string;
+        }
     }
 }

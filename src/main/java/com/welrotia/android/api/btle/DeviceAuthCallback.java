@@ -38,9 +38,9 @@ final class DeviceAuthCallback extends ApiListener {
     super.onFailure(e);
     // Without a pairing listener, the failure goes only to the base class.
     if (null != device.pairingListener) {
-      DCBluetoothDevice$DCBluetoothError err = DCBluetoothDevice$DCBluetoothError.AUTH_API_REQUEST_ERROR;
+      DCBluetoothDevice.DCBluetoothError err = DCBluetoothDevice.DCBluetoothError.AUTH_API_REQUEST_ERROR;
       err.setMessage(e.getMessage());
-      device.pairingListener.onBluetoothError(DCBluetoothDevice$DCBluetoothError.AUTH_API_REQUEST_ERROR);
+      device.pairingListener.onBluetoothError(DCBluetoothDevice.DCBluetoothError.AUTH_API_REQUEST_ERROR);
     }
   }
 }

@@ -1,15 +1,17 @@
 package com.welrotia.android.api.btle;
 
-import com.google.protobuf.co;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 
 final class DeviceInfoParser
-extends com.google.protobuf.g {
+extends AbstractParser<BtleSetupTalk.DeviceInfo> {
     @Override
-    public final Object parsePartialFrom(com.google.protobuf.m input, co extensionRegistry) {
+    public final BtleSetupTalk.DeviceInfo parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
         return DeviceInfoParser.parseDeviceInfo(input);
     }
 
-    private static BtleSetupTalk$DeviceInfo parseDeviceInfo(com.google.protobuf.m input) {
-        return new BtleSetupTalk$DeviceInfo(input, (byte) 0);
+    private static BtleSetupTalk.DeviceInfo parseDeviceInfo(CodedInputStream input) {
+        return new BtleSetupTalk.DeviceInfo(input, (byte) 0);
     }
 }

@@ -1,28 +1,25 @@
 package com.welrotia.android.api.btle;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.co;
-import com.google.protobuf.dj;
-import com.google.protobuf.dw;
-import com.google.protobuf.dx;
-import com.google.protobuf.e;
-import com.google.protobuf.j;
-import com.google.protobuf.m;
 
 /**
  * Builder for InitSetup. Bit 1 of bitField0_ marks astep2_ as set and bit 2 marks step3A_ as set.
  */
-public final class InitSetupBuilder extends dj implements InitSetupOrBuilder  {
+public final class InitSetupBuilder extends GeneratedMessageLite.Builder<BtleSetupTalk.InitSetup, InitSetupBuilder> implements InitSetupOrBuilder  {
     private BtleSetupTalk.JpakeStep astep2_;
     private int bitField0_;
-    private j step3A_;
+    private ByteString step3A_;
 
     /**
      * Both fields start at defaults with no bits set.
      */
     private InitSetupBuilder() {
         this.astep2_ = BtleSetupTalk.JpakeStep.getDefaultInstance();
-        this.step3A_ = j.a;
+        this.step3A_ = ByteString.EMPTY;
     }
 
 
@@ -30,33 +27,17 @@ public final class InitSetupBuilder extends dj implements InitSetupOrBuilder  {
         return new InitSetupBuilder();
     }
 
-    @Override
-    public final dj a_4() {
-        return this.cloneBuilder();
-    }
 
     @Override
-    public final dw build_2() {
+    public final BtleSetupTalk.InitSetup build() {
         return this.buildChecked();
     }
 
-    @Override
-    public final dw buildPartial_2() {
-        return this.buildPartial();
-    }
+
+
 
     @Override
-    public final dx clone_3() {
-        return this.cloneBuilder();
-    }
-
-    @Override
-    public final e clone_5() {
-        return this.cloneBuilder();
-    }
-
-    @Override
-    public final Object clone() {
+    public final InitSetupBuilder clone() {
         return this.cloneBuilder();
     }
 
@@ -79,7 +60,7 @@ public final class InitSetupBuilder extends dj implements InitSetupOrBuilder  {
         return setup;
     }
 
-    private BtleSetupTalk.InitSetup buildPartial() {
+    public final BtleSetupTalk.InitSetup buildPartial() {
         BtleSetupTalk.InitSetup setup = new BtleSetupTalk.InitSetup('\0');
         // Both values are always copied, but only set bits are passed on. Example: builder bits 2
         // gives presentBits 0, then 0|2 = 2.
@@ -105,20 +86,16 @@ public final class InitSetupBuilder extends dj implements InitSetupOrBuilder  {
     }
 
     @Override
-    public final dx mergeFrom(m input, co extensionRegistry) {
+    public final InitSetupBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
         return this.mergeFromStream(input, extensionRegistry);
     }
 
-    @Override
-    public final e mergeFrom_17(m input, co extensionRegistry) {
-        return this.mergeFromStream(input, extensionRegistry);
-    }
 
     /**
      * On a parse error, whatever was read is merged first and the error is then rethrown
      * unchecked, so the builder can be left partly updated.
      */
-    private InitSetupBuilder mergeFromStream(m input, co extensionRegistry) {
+    private InitSetupBuilder mergeFromStream(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
         try {
             BtleSetupTalk.InitSetup unfinished = null;
             BtleSetupTalk.InitSetup parsed;
@@ -130,7 +107,7 @@ public final class InitSetupBuilder extends dj implements InitSetupOrBuilder  {
                     }
                     parsed = BtleSetupTalk.InitSetup.PARSER.parsePartialFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException ex) {
-                    unfinished = (BtleSetupTalk.InitSetup) ex.a();
+                    unfinished = (BtleSetupTalk.InitSetup) ex.getUnfinishedMessage();
                     throw ex;
                 }
             } catch (Throwable ex) {
@@ -195,7 +172,7 @@ public final class InitSetupBuilder extends dj implements InitSetupOrBuilder  {
         return this;
     }
 
-    public final InitSetupBuilder setStep3A(j value) {
+    public final InitSetupBuilder setStep3A(ByteString value) {
         if(value == null) {
             throw new NullPointerException();
         }
@@ -208,5 +185,15 @@ public final class InitSetupBuilder extends dj implements InitSetupOrBuilder  {
     // throws any Throwable without declaring it
     private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    @Override
+    public final BtleSetupTalk.InitSetup getDefaultInstanceForType() {
+        return BtleSetupTalk.InitSetup.getDefaultInstance();
+    }
+
+    @Override
+    public final InitSetupBuilder mergeFrom(BtleSetupTalk.InitSetup other) {
+        return mergeInitSetup(other);
     }
 }

@@ -2,19 +2,17 @@ package com.welrotia.android.api.btle;
 
 import com.welrotia.android.api.btle.BtleSetupTalk.JpakeBegin;
 import com.welrotia.android.api.btle.BtleSetupTalk.JpakeStep;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.co;
-import com.google.protobuf.dj;
-import com.google.protobuf.dw;
-import com.google.protobuf.dx;
-import com.google.protobuf.e;
-import com.google.protobuf.m;
 
 /**
  * Builder for JpakeBegin. Bit 1 of bitField0_ marks step1P1_ as set and bit 2 marks step1P2_ as
  * set.
  */
-public final class JpakeBeginBuilder extends dj implements JpakeBeginOrBuilder {
+public final class JpakeBeginBuilder extends GeneratedMessageLite.Builder<BtleSetupTalk.JpakeBegin, JpakeBeginBuilder> implements JpakeBeginOrBuilder {
     private int bitField0_;
     private JpakeStep step1P1_;
     private JpakeStep step1P2_;
@@ -31,33 +29,17 @@ public final class JpakeBeginBuilder extends dj implements JpakeBeginOrBuilder {
         return new JpakeBeginBuilder();
     }
 
-    @Override
-    public final dj a_4() {
-        return this.cloneBuilder();
-    }
 
     @Override
-    public final dw build_2() {
+    public final BtleSetupTalk.JpakeBegin build() {
         return this.buildChecked();
     }
 
-    @Override
-    public final dw buildPartial_2() {
-        return this.buildPartial();
-    }
+
+
 
     @Override
-    public final dx clone_3() {
-        return this.cloneBuilder();
-    }
-
-    @Override
-    public final e clone_5() {
-        return this.cloneBuilder();
-    }
-
-    @Override
-    public final Object clone() {
+    public final JpakeBeginBuilder clone() {
         return this.cloneBuilder();
     }
 
@@ -80,7 +62,7 @@ public final class JpakeBeginBuilder extends dj implements JpakeBeginOrBuilder {
         return begin;
     }
 
-    private JpakeBegin buildPartial() {
+    public final JpakeBegin buildPartial() {
         JpakeBegin begin = new JpakeBegin('\0');
         // Both steps are always copied, but only set bits are passed on. Example: builder bits 3
         // gives presentBits 1, then 1|2 = 3.
@@ -106,20 +88,16 @@ public final class JpakeBeginBuilder extends dj implements JpakeBeginOrBuilder {
     }
 
     @Override
-    public final dx mergeFrom(m input, co extensionRegistry) {
+    public final JpakeBeginBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
         return this.mergeFromStream(input, extensionRegistry);
     }
 
-    @Override
-    public final e mergeFrom_17(m input, co extensionRegistry) {
-        return this.mergeFromStream(input, extensionRegistry);
-    }
 
     /**
      * On a parse error, whatever was read is merged first and the error is then rethrown
      * unchecked, so the builder can be left partly updated.
      */
-    private JpakeBeginBuilder mergeFromStream(m input, co extensionRegistry) {
+    private JpakeBeginBuilder mergeFromStream(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
         try {
             BtleSetupTalk.JpakeBegin unfinished = null;
             BtleSetupTalk.JpakeBegin parsed;
@@ -131,7 +109,7 @@ public final class JpakeBeginBuilder extends dj implements JpakeBeginOrBuilder {
                     }
                     parsed = BtleSetupTalk.JpakeBegin.PARSER.parsePartialFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException ex) {
-                    unfinished = (BtleSetupTalk.JpakeBegin) ex.a();
+                    unfinished = (BtleSetupTalk.JpakeBegin) ex.getUnfinishedMessage();
                     throw ex;
                 }
             } catch (Throwable ex) {
@@ -219,5 +197,15 @@ public final class JpakeBeginBuilder extends dj implements JpakeBeginOrBuilder {
     // throws any Throwable without declaring it
     private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    @Override
+    public final BtleSetupTalk.JpakeBegin getDefaultInstanceForType() {
+        return BtleSetupTalk.JpakeBegin.getDefaultInstance();
+    }
+
+    @Override
+    public final JpakeBeginBuilder mergeFrom(BtleSetupTalk.JpakeBegin other) {
+        return mergeJpakeBegin(other);
     }
 }

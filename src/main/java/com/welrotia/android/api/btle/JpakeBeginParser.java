@@ -1,19 +1,19 @@
 package com.welrotia.android.api.btle;
 
-import com.google.protobuf.co;
-import com.google.protobuf.g;
-import com.google.protobuf.m;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 
 /**
  * All parsing happens in the JpakeBegin constructor that this calls.
  */
-final class JpakeBeginParser extends g  {
-    private static BtleSetupTalk.JpakeBegin newJpakeBegin(m input, co extensionRegistry) {
+final class JpakeBeginParser extends AbstractParser<BtleSetupTalk.JpakeBegin>  {
+    private static BtleSetupTalk.JpakeBegin newJpakeBegin(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
         return new BtleSetupTalk.JpakeBegin(input, extensionRegistry, (byte) 0);
     }
 
     @Override
-    public final Object parsePartialFrom(m input, co extensionRegistry) {
+    public final BtleSetupTalk.JpakeBegin parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
         return JpakeBeginParser.newJpakeBegin(input, extensionRegistry);
     }
 }

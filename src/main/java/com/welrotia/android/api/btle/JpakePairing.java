@@ -17,7 +17,7 @@ public class JpakePairing {
   private static final String LOG_TAG = JpakePairing.class.getSimpleName();
 
   JpakeParticipant jpake;
-  org.bouncycastle.crypto.a.a.d round2Key;
+  org.bouncycastle.crypto.agreement.jpake.JPAKERound2Payload round2Key;
 
   public JpakePairing(String pairCode) {
 
@@ -27,8 +27,8 @@ public class JpakePairing {
 
     jpake = new JpakeParticipant("phones",
             pairCode.toCharArray(),
-            org.bouncycastle.crypto.a.a.b_2.a,
-            new org.bouncycastle.crypto.b.b_2(),
+            org.bouncycastle.crypto.agreement.jpake.JPAKEPrimeOrderGroups.SUN_JCE_1024,
+            new org.bouncycastle.crypto.digests.SHA256Digest(),
             new SecureRandom());
   }
 
@@ -36,21 +36,21 @@ public class JpakePairing {
    * Round 1 holds two steps, P1 and P2, each carrying gx, gr and b taken from this side's round-1
    * payload.
    */
-  public BtleSetupTalk$JpakeBegin beginPairing() {
-    JpakeBeginBuilder beginBuilder = BtleSetupTalk$JpakeBegin.newBuilder();
+  public BtleSetupTalk.JpakeBegin beginPairing() {
+    JpakeBeginBuilder beginBuilder = BtleSetupTalk.JpakeBegin.newBuilder();
 
-    org.bouncycastle.crypto.a.a.c payload = jpake.a();
+    org.bouncycastle.crypto.agreement.jpake.JPAKERound1Payload payload = jpake.a();
 
-    JpakeStepBuilder builderP1 = BtleSetupTalk$JpakeStep.newBuilder();
-    builderP1.setGxData(com.google.protobuf.j.a(payload.b().toByteArray()));
-    builderP1.setGrData(com.google.protobuf.j.a(payload.d()[0].toByteArray()));
-    builderP1.setBData(com.google.protobuf.j.a(payload.d()[1].toByteArray()));
+    JpakeStepBuilder builderP1 = BtleSetupTalk.JpakeStep.newBuilder();
+    builderP1.setGxData(com.google.protobuf.ByteString.copyFrom(payload.getGx1().toByteArray()));
+    builderP1.setGrData(com.google.protobuf.ByteString.copyFrom(payload.getKnowledgeProofForX1()[0].toByteArray()));
+    builderP1.setBData(com.google.protobuf.ByteString.copyFrom(payload.getKnowledgeProofForX1()[1].toByteArray()));
     beginBuilder.setStep1P1(builderP1);
 
-    JpakeStepBuilder builderP2 = BtleSetupTalk$JpakeStep.newBuilder();
-    builderP2.setGxData(com.google.protobuf.j.a(payload.c().toByteArray()));
-    builderP2.setGrData(com.google.protobuf.j.a(payload.e()[0].toByteArray()));
-    builderP2.setBData(com.google.protobuf.j.a(payload.e()[1].toByteArray()));
+    JpakeStepBuilder builderP2 = BtleSetupTalk.JpakeStep.newBuilder();
+    builderP2.setGxData(com.google.protobuf.ByteString.copyFrom(payload.getGx2().toByteArray()));
+    builderP2.setGrData(com.google.protobuf.ByteString.copyFrom(payload.getKnowledgeProofForX2()[0].toByteArray()));
+    builderP2.setBData(com.google.protobuf.ByteString.copyFrom(payload.getKnowledgeProofForX2()[1].toByteArray()));
     beginBuilder.setStep1P2(builderP2);
 
     return beginBuilder.buildChecked();
@@ -60,27 +60,27 @@ public class JpakePairing {
    * Only usable after verifyResponse has got as far as setting round2Key. Before that, round2Key
    * is null and this throws NullPointerException.
    */
-  public BtleSetupTalk$JpakeStep createRound2Step() {
-    JpakeStepBuilder builder = BtleSetupTalk$JpakeStep.newBuilder();
+  public BtleSetupTalk.JpakeStep createRound2Step() {
+    JpakeStepBuilder builder = BtleSetupTalk.JpakeStep.newBuilder();
 
-    builder.setGxData(com.google.protobuf.j.a(round2Key.b().toByteArray()));
-    builder.setGrData(com.google.protobuf.j.a(round2Key.c()[0].toByteArray()));
-    builder.setBData(com.google.protobuf.j.a(round2Key.c()[1].toByteArray()));
+    builder.setGxData(com.google.protobuf.ByteString.copyFrom(round2Key.getA().toByteArray()));
+    builder.setGrData(com.google.protobuf.ByteString.copyFrom(round2Key.getKnowledgeProofForX2s()[0].toByteArray()));
+    builder.setBData(com.google.protobuf.ByteString.copyFrom(round2Key.getKnowledgeProofForX2s()[1].toByteArray()));
 
     return builder.buildChecked();
 
   }
 
-  public com.google.protobuf.j getServerHash() {
-    return com.google.protobuf.j.a(jpake.d());
+  public com.google.protobuf.ByteString getServerHash() {
+    return com.google.protobuf.ByteString.copyFrom(jpake.d());
   }
 
-  public boolean verifyHash(com.google.protobuf.j hash) {
-    return jpake.a(hash.e());
+  public boolean verifyHash(com.google.protobuf.ByteString hash) {
+    return jpake.a(hash.toByteArray());
   }
 
-  public com.google.protobuf.j getClientHash() {
-    return com.google.protobuf.j.a(jpake.c().toByteArray());
+  public com.google.protobuf.ByteString getClientHash() {
+    return com.google.protobuf.ByteString.copyFrom(jpake.c().toByteArray());
   }
 
   /**
@@ -88,9 +88,9 @@ public class JpakePairing {
    * made, then the camera's round 2 is checked. Any failure returns false, though round2Key may
    * already be set.
    */
-  public boolean verifyResponse(BtleSetupTalk$JpakeResponse response) {
-    BtleSetupTalk$JpakeStep step1P1 = response.getStep1P1();
-    BtleSetupTalk$JpakeStep step1P2 = response.getStep1P2();
+  public boolean verifyResponse(BtleSetupTalk.JpakeResponse response) {
+    BtleSetupTalk.JpakeStep step1P1 = response.getStep1P1();
+    BtleSetupTalk.JpakeStep step1P2 = response.getStep1P2();
 
     BigInteger gx1 = toPositiveBigInteger(step1P1.getGx());
     BigInteger gx2 = toPositiveBigInteger(step1P2.getGx());
@@ -100,19 +100,19 @@ public class JpakePairing {
     BigInteger[] p2 = new BigInteger[] { toPositiveBigInteger(step1P2.getGr()),
             toPositiveBigInteger(step1P2.getB()) };
 
-    org.bouncycastle.crypto.a.a.c round1 = new org.bouncycastle.crypto.a.a.c("camera",
+    org.bouncycastle.crypto.agreement.jpake.JPAKERound1Payload round1 = new org.bouncycastle.crypto.agreement.jpake.JPAKERound1Payload("camera",
             gx1,
             gx2,
             p1,
             p2);
 
-    BtleSetupTalk$JpakeStep step2 = response.getStep2();
+    BtleSetupTalk.JpakeStep step2 = response.getStep2();
     BigInteger gx3 = toPositiveBigInteger(step2.getGx());
     BigInteger[] p3 = new BigInteger[] { toPositiveBigInteger(step2.getGr()),
             toPositiveBigInteger(step2.getB()) };
 
-    org.bouncycastle.crypto.a.a.d
-            round2 = new org.bouncycastle.crypto.a.a.d("camera", gx3, p3);
+    org.bouncycastle.crypto.agreement.jpake.JPAKERound2Payload
+            round2 = new org.bouncycastle.crypto.agreement.jpake.JPAKERound2Payload("camera", gx3, p3);
 
     boolean verified = false;
 
@@ -143,7 +143,7 @@ public class JpakePairing {
    * Signum 1 reads the bytes as unsigned, so a leading byte of 0x80 or above never gives a
    * negative value.
    */
-  private static BigInteger toPositiveBigInteger(com.google.protobuf.j bytes) {
-    return new BigInteger(1, bytes.e());
+  private static BigInteger toPositiveBigInteger(com.google.protobuf.ByteString bytes) {
+    return new BigInteger(1, bytes.toByteArray());
   }
 }

@@ -1,18 +1,16 @@
 package com.welrotia.android.api.btle;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.co;
-import com.google.protobuf.dj;
-import com.google.protobuf.dw;
-import com.google.protobuf.dx;
-import com.google.protobuf.e;
-import com.google.protobuf.m;
 
 /**
  * Builder for JpakeResponse. presenceBits marks which steps are set: 1 for step1P1, 2 for step1P2,
  * 4 for step2.
  */
-public final class JpakeResponseBuilder extends dj implements JpakeResponseOrBuilder2 {
+public final class JpakeResponseBuilder extends GeneratedMessageLite.Builder<BtleSetupTalk.JpakeResponse, JpakeResponseBuilder> implements JpakeResponseOrBuilder {
 
    private int presenceBits;
    /**
@@ -39,33 +37,21 @@ public final class JpakeResponseBuilder extends dj implements JpakeResponseOrBui
       return newBuilder().mergeFromResponse(this.buildPartialResponse());
    }
 
-   @Override
-   public final dj a_4() {
-      return this.copyBuilder();
-   }
 
    @Override
-   public final dw build_2() {
+   public final BtleSetupTalk.JpakeResponse build() {
       return this.buildChecked();
    }
 
    @Override
-   public final dw buildPartial_2() {
+   public final BtleSetupTalk.JpakeResponse buildPartial() {
       return this.buildPartialResponse();
    }
 
-   @Override
-   public final dx clone_3() {
-      return this.copyBuilder();
-   }
+
 
    @Override
-   public final e clone_5() {
-      return this.copyBuilder();
-   }
-
-   @Override
-   public final Object clone() {
+   public final JpakeResponseBuilder clone() {
       return this.copyBuilder();
    }
 
@@ -137,21 +123,17 @@ public final class JpakeResponseBuilder extends dj implements JpakeResponseOrBui
    }
 
    @Override
-   public final dx mergeFrom(m input, co extensionRegistry) {
+   public final JpakeResponseBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
       return this.mergeFromStream(input, extensionRegistry);
    }
 
-   @Override
-   public final e mergeFrom_17(m input, co extensionRegistry) {
-      return this.mergeFromStream(input, extensionRegistry);
-   }
 
    /**
     * A message obtained before a parse failure is still merged in the finally block, and the
     * exception then escapes undeclared via rethrowUnchecked. Any other failure leaves response
     * null, so nothing is merged.
     */
-   private JpakeResponseBuilder mergeFromStream(m input, co extensionRegistry) {
+   private JpakeResponseBuilder mergeFromStream(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
       try {
          BtleSetupTalk.JpakeResponse response = null;
 
@@ -163,7 +145,7 @@ public final class JpakeResponseBuilder extends dj implements JpakeResponseOrBui
             BtleSetupTalk.JpakeResponse parsedResponse = BtleSetupTalk.JpakeResponse.PARSER.parsePartialFrom(input, extensionRegistry);
             response = parsedResponse;
          } catch (InvalidProtocolBufferException ex) {
-            response = (BtleSetupTalk.JpakeResponse)ex.a();
+            response = (BtleSetupTalk.JpakeResponse)ex.getUnfinishedMessage();
             throw ex;
          } finally {
             if(response != null) {
@@ -216,5 +198,15 @@ public final class JpakeResponseBuilder extends dj implements JpakeResponseOrBui
    // Rethrows any throwable without declaring it.
    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
       throw (T) thrown;
+   }
+
+   @Override
+   public final BtleSetupTalk.JpakeResponse getDefaultInstanceForType() {
+       return BtleSetupTalk.JpakeResponse.getDefaultInstance();
+   }
+
+   @Override
+   public final JpakeResponseBuilder mergeFrom(BtleSetupTalk.JpakeResponse other) {
+       return mergeFromResponse(other);
    }
 }

@@ -1,9 +1,9 @@
 package com.welrotia.android.api.btle;
 
-import com.google.protobuf.dy;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
- * Declares no members of its own beyond dy.
+ * Declares no members of its own beyond MessageLiteOrBuilder.
  */
-public interface JpakeResponseOrBuilder extends dy {
+public interface JpakeResponseOrBuilder extends MessageLiteOrBuilder {
 }

@@ -1,29 +1,26 @@
 package com.welrotia.android.api.btle;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.co;
-import com.google.protobuf.dj;
-import com.google.protobuf.dw;
-import com.google.protobuf.dx;
-import com.google.protobuf.e;
-import com.google.protobuf.j;
-import com.google.protobuf.m;
 
 /**
  * Builder for JpakeStep. presenceBits marks set fields: 1 for gx, 2 for gr, 4 for b.
  */
-public final class JpakeStepBuilder extends dj implements JpakeStepOrBuilder {
+public final class JpakeStepBuilder extends GeneratedMessageLite.Builder<BtleSetupTalk.JpakeStep, JpakeStepBuilder> implements JpakeStepOrBuilder {
 
    private int presenceBits;
-   private j gxData;
-   private j grData;
-   private j bData;
+   private ByteString gxData;
+   private ByteString grData;
+   private ByteString bData;
 
 
    private JpakeStepBuilder() {
-      this.gxData = j.a;
-      this.grData = j.a;
-      this.bData = j.a;
+      this.gxData = ByteString.EMPTY;
+      this.grData = ByteString.EMPTY;
+      this.bData = ByteString.EMPTY;
    }
 
    static JpakeStepBuilder newBuilder() {
@@ -34,33 +31,21 @@ public final class JpakeStepBuilder extends dj implements JpakeStepOrBuilder {
       return newBuilder().mergeFromStep(this.buildPartialStep());
    }
 
-   @Override
-   public final dj a_4() {
-      return this.copyBuilder();
-   }
 
    @Override
-   public final dw build_2() {
+   public final BtleSetupTalk.JpakeStep build() {
       return this.buildChecked();
    }
 
    @Override
-   public final dw buildPartial_2() {
+   public final BtleSetupTalk.JpakeStep buildPartial() {
       return this.buildPartialStep();
    }
 
-   @Override
-   public final dx clone_3() {
-      return this.copyBuilder();
-   }
+
 
    @Override
-   public final e clone_5() {
-      return this.copyBuilder();
-   }
-
-   @Override
-   public final Object clone() {
+   public final JpakeStepBuilder clone() {
       return this.copyBuilder();
    }
 
@@ -131,20 +116,16 @@ public final class JpakeStepBuilder extends dj implements JpakeStepOrBuilder {
    }
 
    @Override
-   public final dx mergeFrom(m input, co extensionRegistry) {
+   public final JpakeStepBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
       return this.mergeFromStream(input, extensionRegistry);
    }
 
-   @Override
-   public final e mergeFrom_17(m input, co extensionRegistry) {
-      return this.mergeFromStream(input, extensionRegistry);
-   }
 
    /**
     * Whatever step was obtained before a parse failure is still merged in the finally block, and
     * only then does the exception escape undeclared.
     */
-   private JpakeStepBuilder mergeFromStream(m input, co extensionRegistry) {
+   private JpakeStepBuilder mergeFromStream(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
       try {
          BtleSetupTalk.JpakeStep step = null;
 
@@ -156,7 +137,7 @@ public final class JpakeStepBuilder extends dj implements JpakeStepOrBuilder {
             BtleSetupTalk.JpakeStep parsedStep = BtleSetupTalk.JpakeStep.PARSER.parsePartialFrom(input, extensionRegistry);
             step = parsedStep;
          } catch (InvalidProtocolBufferException ex) {
-            step = (BtleSetupTalk.JpakeStep)ex.a();
+            step = (BtleSetupTalk.JpakeStep)ex.getUnfinishedMessage();
             throw ex;
          } finally {
             if(step != null) {
@@ -174,7 +155,7 @@ public final class JpakeStepBuilder extends dj implements JpakeStepOrBuilder {
    /**
     * Null is rejected before bit 1 is set, so a failed call leaves the builder unchanged.
     */
-   public final JpakeStepBuilder setGxData(j value) {
+   public final JpakeStepBuilder setGxData(ByteString value) {
       if(value == null) {
          throw new NullPointerException();
       } else {
@@ -184,7 +165,7 @@ public final class JpakeStepBuilder extends dj implements JpakeStepOrBuilder {
       }
    }
 
-   public final JpakeStepBuilder setGrData(j value) {
+   public final JpakeStepBuilder setGrData(ByteString value) {
       if(value == null) {
          throw new NullPointerException();
       } else {
@@ -194,7 +175,7 @@ public final class JpakeStepBuilder extends dj implements JpakeStepOrBuilder {
       }
    }
 
-   public final JpakeStepBuilder setBData(j value) {
+   public final JpakeStepBuilder setBData(ByteString value) {
       if(value == null) {
          throw new NullPointerException();
       } else {
@@ -207,5 +188,15 @@ public final class JpakeStepBuilder extends dj implements JpakeStepOrBuilder {
    // Rethrows any throwable without declaring it.
    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
       throw (T) thrown;
+   }
+
+   @Override
+   public final BtleSetupTalk.JpakeStep getDefaultInstanceForType() {
+       return BtleSetupTalk.JpakeStep.getDefaultInstance();
+   }
+
+   @Override
+   public final JpakeStepBuilder mergeFrom(BtleSetupTalk.JpakeStep other) {
+       return mergeFromStep(other);
    }
 }

@@ -1,10 +1,10 @@
 package com.welrotia.android.api.btle;
 
-import com.google.protobuf.dy;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
- * Declares no members of its own beyond those inherited from dy.
+ * Declares no members of its own beyond those inherited from MessageLiteOrBuilder.
  */
-public interface JpakeStepOrBuilder extends dy {
+public interface JpakeStepOrBuilder extends MessageLiteOrBuilder {
 
 }

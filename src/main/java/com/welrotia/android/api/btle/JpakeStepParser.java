@@ -1,20 +1,20 @@
 package com.welrotia.android.api.btle;
 
-import com.google.protobuf.co;
-import com.google.protobuf.g;
-import com.google.protobuf.m;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 
 /**
  * Ignores the extension registry and hands the input straight to the JpakeStep constructor.
  */
-final class JpakeStepParser extends g {
+final class JpakeStepParser extends AbstractParser<BtleSetupTalk.JpakeStep> {
 
    @Override
-   public final Object parsePartialFrom(m input, co extensionRegistry) {
+   public final BtleSetupTalk.JpakeStep parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
       return parseJpakeStep(input);
    }
 
-   private static BtleSetupTalk.JpakeStep parseJpakeStep(m input) {
+   private static BtleSetupTalk.JpakeStep parseJpakeStep(CodedInputStream input) {
       return new BtleSetupTalk.JpakeStep(input, (byte)0);
    }
 }

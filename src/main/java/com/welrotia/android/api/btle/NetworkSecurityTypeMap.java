@@ -1,10 +1,13 @@
 package com.welrotia.android.api.btle;
 
-import com.google.protobuf.dm;
+import com.google.protobuf.Internal;
 
 /**
- * Implements dm for NetworkSecurityType but declares no members of its own.
+ * Implements Internal.EnumLiteMap for NetworkSecurityType, looking a number up through forNumber.
  */
-final class NetworkSecurityTypeMap implements dm<BtleSetupTalk.WifiConnect.NetworkSecurityType> {
+final class NetworkSecurityTypeMap implements Internal.EnumLiteMap<BtleSetupTalk.WifiConnect.NetworkSecurityType> {
+    public BtleSetupTalk.WifiConnect.NetworkSecurityType findValueByNumber(int number) {
+        return BtleSetupTalk.WifiConnect.NetworkSecurityType.forNumber(number);
+    }
 
 }

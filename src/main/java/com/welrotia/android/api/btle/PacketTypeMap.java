@@ -1,10 +1,13 @@
 package com.welrotia.android.api.btle;
 
-import com.google.protobuf.dm;
+import com.google.protobuf.Internal;
 
 /**
- * Implements dm for PacketType but declares no members of its own.
+ * Implements Internal.EnumLiteMap for PacketType, looking a number up through forNumber.
  */
-final class PacketTypeMap implements dm<BtleSetupTalk.PacketType> {
+final class PacketTypeMap implements Internal.EnumLiteMap<BtleSetupTalk.PacketType> {
+    public BtleSetupTalk.PacketType findValueByNumber(int number) {
+        return BtleSetupTalk.PacketType.forNumber(number);
+    }
 
 }

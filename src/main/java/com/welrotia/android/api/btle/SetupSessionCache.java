@@ -13,9 +13,9 @@ public final class SetupSessionCache {
    * Putting the same id again replaces the earlier entry and restarts its ten-minute lifetime.
    */
   public static void putSession(String sessionId,
-                                com.google.protobuf.j data,
+                                com.google.protobuf.ByteString data,
                                 BluetoothSetupAuth auth,
-                                BtleSetupTalk$DeviceInfo deviceInfo) {
+                                BtleSetupTalk.DeviceInfo deviceInfo) {
     CachedSetupSession newSession = new CachedSetupSession((byte) 0);
     newSession.timestamp = System.currentTimeMillis();
     newSession.sessionId = sessionId;
@@ -39,6 +39,10 @@ public final class SetupSessionCache {
     }
 
     return session;
+  }
+
+  static void removeSession(String sessionId) {
+    sessions.remove(sessionId);
   }
 
   public static void clear() {

@@ -1,19 +1,16 @@
 package com.welrotia.android.api.btle;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.co;
-import com.google.protobuf.dj;
-import com.google.protobuf.dw;
-import com.google.protobuf.dx;
-import com.google.protobuf.e;
-import com.google.protobuf.j;
-import com.google.protobuf.m;
 
 /**
  * Builder for WifiConnect. Presence bits are 1 bssid, 2 ssid, 4 encryptedPassword, 8 security
  * type, 16 isManual, 32 authTag, 64 jpakeHmac.
  */
-public final class WifiConnectBuilder extends dj implements WifiConnectOrBuilder {
+public final class WifiConnectBuilder extends GeneratedMessageLite.Builder<BtleSetupTalk.WifiConnect, WifiConnectBuilder> implements WifiConnectOrBuilder {
 
    private int presenceBits;
    /**
@@ -22,19 +19,19 @@ public final class WifiConnectBuilder extends dj implements WifiConnectOrBuilder
     */
    private Object bssid = "";
    private Object ssid = "";
-   private j encryptedPassword;
+   private ByteString encryptedPassword;
    private BtleSetupTalk.WifiConnect.NetworkSecurityType type;
    private boolean isManual;
-   private j authTag;
-   private j jpakeHmac;
+   private ByteString authTag;
+   private ByteString jpakeHmac;
 
 
    private WifiConnectBuilder() {
-      this.encryptedPassword = j.a;
+      this.encryptedPassword = ByteString.EMPTY;
       // NONE is only the unset value. The type counts as set only once setType marks bit 8.
       this.type = BtleSetupTalk.WifiConnect.NetworkSecurityType.NONE;
-      this.authTag = j.a;
-      this.jpakeHmac = j.a;
+      this.authTag = ByteString.EMPTY;
+      this.jpakeHmac = ByteString.EMPTY;
    }
 
    static WifiConnectBuilder newBuilder() {
@@ -45,33 +42,21 @@ public final class WifiConnectBuilder extends dj implements WifiConnectOrBuilder
       return newBuilder().mergeFromConnect(this.buildPartialConnect());
    }
 
-   @Override
-   public final dj a_4() {
-      return this.copyBuilder();
-   }
 
    @Override
-   public final dw build_2() {
+   public final BtleSetupTalk.WifiConnect build() {
       return this.buildChecked();
    }
 
    @Override
-   public final dw buildPartial_2() {
+   public final BtleSetupTalk.WifiConnect buildPartial() {
       return this.buildPartialConnect();
    }
 
-   @Override
-   public final dx clone_3() {
-      return this.copyBuilder();
-   }
+
 
    @Override
-   public final e clone_5() {
-      return this.copyBuilder();
-   }
-
-   @Override
-   public final Object clone() {
+   public final WifiConnectBuilder clone() {
       return this.copyBuilder();
    }
 
@@ -181,20 +166,16 @@ public final class WifiConnectBuilder extends dj implements WifiConnectOrBuilder
    }
 
    @Override
-   public final dx mergeFrom(m input, co extensionRegistry) {
+   public final WifiConnectBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
       return this.mergeFromStream(input, extensionRegistry);
    }
 
-   @Override
-   public final e mergeFrom_17(m input, co extensionRegistry) {
-      return this.mergeFromStream(input, extensionRegistry);
-   }
 
    /**
     * A message obtained before a parse failure is still merged in the finally block before the
     * exception escapes undeclared.
     */
-   private WifiConnectBuilder mergeFromStream(m input, co extensionRegistry) {
+   private WifiConnectBuilder mergeFromStream(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
       try {
          BtleSetupTalk.WifiConnect connect = null;
 
@@ -206,7 +187,7 @@ public final class WifiConnectBuilder extends dj implements WifiConnectOrBuilder
             BtleSetupTalk.WifiConnect parsedConnect = BtleSetupTalk.WifiConnect.PARSER.parsePartialFrom(input, extensionRegistry);
             connect = parsedConnect;
          } catch (InvalidProtocolBufferException ex) {
-            connect = (BtleSetupTalk.WifiConnect)ex.a();
+            connect = (BtleSetupTalk.WifiConnect)ex.getUnfinishedMessage();
             throw ex;
          } finally {
             if(connect != null) {
@@ -235,7 +216,7 @@ public final class WifiConnectBuilder extends dj implements WifiConnectOrBuilder
       }
    }
 
-   public final WifiConnectBuilder setEncryptedPassword(j value) {
+   public final WifiConnectBuilder setEncryptedPassword(ByteString value) {
       if(value == null) {
          throw new NullPointerException();
       } else {
@@ -268,7 +249,7 @@ public final class WifiConnectBuilder extends dj implements WifiConnectOrBuilder
       return this;
    }
 
-   public final WifiConnectBuilder setAuthTag(j value) {
+   public final WifiConnectBuilder setAuthTag(ByteString value) {
       if(value == null) {
          throw new NullPointerException();
       } else {
@@ -278,7 +259,7 @@ public final class WifiConnectBuilder extends dj implements WifiConnectOrBuilder
       }
    }
 
-   public final WifiConnectBuilder setJpakeHmac(j value) {
+   public final WifiConnectBuilder setJpakeHmac(ByteString value) {
       if(value == null) {
          throw new NullPointerException();
       } else {
@@ -291,5 +272,15 @@ public final class WifiConnectBuilder extends dj implements WifiConnectOrBuilder
    // Rethrows any throwable without declaring it.
    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
       throw (T) thrown;
+   }
+
+   @Override
+   public final BtleSetupTalk.WifiConnect getDefaultInstanceForType() {
+       return BtleSetupTalk.WifiConnect.getDefaultInstance();
+   }
+
+   @Override
+   public final WifiConnectBuilder mergeFrom(BtleSetupTalk.WifiConnect other) {
+       return mergeFromConnect(other);
    }
 }

@@ -1,17 +1,15 @@
 package com.welrotia.android.api.btle;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.co;
-import com.google.protobuf.dj;
-import com.google.protobuf.dw;
-import com.google.protobuf.dx;
-import com.google.protobuf.e;
-import com.google.protobuf.m;
 
 /**
  * Builder for WifiConnectStatus. Bit 1 marks the connect result and bit 2 the debug log.
  */
-public final class WifiConnectStatusBuilder extends dj implements WifiConnectStatusOrBuilder {
+public final class WifiConnectStatusBuilder extends GeneratedMessageLite.Builder<BtleSetupTalk.WifiConnectStatus, WifiConnectStatusBuilder> implements WifiConnectStatusOrBuilder {
 
    private int presenceBits;
    private BtleSetupTalk.WifiConnectStatus.Result connectResult;
@@ -33,33 +31,21 @@ public final class WifiConnectStatusBuilder extends dj implements WifiConnectSta
       return newBuilder().mergeFromStatus(this.buildPartialStatus());
    }
 
-   @Override
-   public final dj a_4() {
-      return this.copyBuilder();
-   }
 
    @Override
-   public final dw build_2() {
+   public final BtleSetupTalk.WifiConnectStatus build() {
       return this.buildChecked();
    }
 
    @Override
-   public final dw buildPartial_2() {
+   public final BtleSetupTalk.WifiConnectStatus buildPartial() {
       return this.buildPartialStatus();
    }
 
-   @Override
-   public final dx clone_3() {
-      return this.copyBuilder();
-   }
+
 
    @Override
-   public final e clone_5() {
-      return this.copyBuilder();
-   }
-
-   @Override
-   public final Object clone() {
+   public final WifiConnectStatusBuilder clone() {
       return this.copyBuilder();
    }
 
@@ -123,20 +109,16 @@ public final class WifiConnectStatusBuilder extends dj implements WifiConnectSta
    }
 
    @Override
-   public final dx mergeFrom(m input, co extensionRegistry) {
+   public final WifiConnectStatusBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
       return this.mergeFromStream(input, extensionRegistry);
    }
 
-   @Override
-   public final e mergeFrom_17(m input, co extensionRegistry) {
-      return this.mergeFromStream(input, extensionRegistry);
-   }
 
    /**
     * A message obtained before a parse failure is still merged in the finally block before the
     * exception is rethrown undeclared.
     */
-   private WifiConnectStatusBuilder mergeFromStream(m input, co extensionRegistry) {
+   private WifiConnectStatusBuilder mergeFromStream(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
       try {
          BtleSetupTalk.WifiConnectStatus status = null;
 
@@ -148,7 +130,7 @@ public final class WifiConnectStatusBuilder extends dj implements WifiConnectSta
             BtleSetupTalk.WifiConnectStatus parsedStatus = BtleSetupTalk.WifiConnectStatus.PARSER.parsePartialFrom(input, extensionRegistry);
             status = parsedStatus;
          } catch (InvalidProtocolBufferException ex) {
-            status = (BtleSetupTalk.WifiConnectStatus)ex.a();
+            status = (BtleSetupTalk.WifiConnectStatus)ex.getUnfinishedMessage();
             throw ex;
          } finally {
             if(status != null) {
@@ -183,5 +165,15 @@ public final class WifiConnectStatusBuilder extends dj implements WifiConnectSta
    // Rethrows any throwable without declaring it.
    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
       throw (T) thrown;
+   }
+
+   @Override
+   public final BtleSetupTalk.WifiConnectStatus getDefaultInstanceForType() {
+       return BtleSetupTalk.WifiConnectStatus.getDefaultInstance();
+   }
+
+   @Override
+   public final WifiConnectStatusBuilder mergeFrom(BtleSetupTalk.WifiConnectStatus other) {
+       return mergeFromStatus(other);
    }
 }

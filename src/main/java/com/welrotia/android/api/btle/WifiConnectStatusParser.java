@@ -1,21 +1,21 @@
 package com.welrotia.android.api.btle;
 
-import com.google.protobuf.co;
-import com.google.protobuf.g;
-import com.google.protobuf.m;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 
 /**
  * Ignores the extension registry and hands the input straight to the WifiConnectStatus
  * constructor.
  */
-final class WifiConnectStatusParser extends g {
+final class WifiConnectStatusParser extends AbstractParser<BtleSetupTalk.WifiConnectStatus> {
 
    @Override
-   public final Object parsePartialFrom(m input, co extensionRegistry) {
+   public final BtleSetupTalk.WifiConnectStatus parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
       return parseWifiConnectStatus(input);
    }
 
-   private static BtleSetupTalk.WifiConnectStatus parseWifiConnectStatus(m input) {
+   private static BtleSetupTalk.WifiConnectStatus parseWifiConnectStatus(CodedInputStream input) {
       return new BtleSetupTalk.WifiConnectStatus(input, (byte)0);
    }
 }

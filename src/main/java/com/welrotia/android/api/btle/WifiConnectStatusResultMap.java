@@ -1,10 +1,13 @@
 package com.welrotia.android.api.btle;
 
-import com.google.protobuf.dm;
+import com.google.protobuf.Internal;
 
 /**
- * Implements dm for WifiConnectStatus.Result but declares no members of its own.
+ * Implements Internal.EnumLiteMap for WifiConnectStatus.Result, looking a number up through forNumber.
  */
-final class WifiConnectStatusResultMap implements dm<BtleSetupTalk.WifiConnectStatus.Result> {
+final class WifiConnectStatusResultMap implements Internal.EnumLiteMap<BtleSetupTalk.WifiConnectStatus.Result> {
+    public BtleSetupTalk.WifiConnectStatus.Result findValueByNumber(int number) {
+        return BtleSetupTalk.WifiConnectStatus.Result.forNumber(number);
+    }
 
 }

@@ -10,7 +10,7 @@ public final class WifiNetwork {
   public int channel;
   public int signalStrength;
   private String securityText;
-  public BtleSetupTalk$WifiConnect$NetworkSecurityType securityType;
+  public BtleSetupTalk.WifiConnect.NetworkSecurityType securityType;
   public String capabilities;
   public boolean selected = false;
 
@@ -22,11 +22,11 @@ public final class WifiNetwork {
     securityText = text;
 
     if (securityText.contains("WPA")) {
-      securityType = BtleSetupTalk$WifiConnect$NetworkSecurityType.WPA_PERSONAL;
+      securityType = BtleSetupTalk.WifiConnect.NetworkSecurityType.WPA_PERSONAL;
     } else if (securityText.contains("WEP")) {
-      securityType = BtleSetupTalk$WifiConnect$NetworkSecurityType.WEP;
+      securityType = BtleSetupTalk.WifiConnect.NetworkSecurityType.WEP;
     } else {
-      securityType = BtleSetupTalk$WifiConnect$NetworkSecurityType.NONE;
+      securityType = BtleSetupTalk.WifiConnect.NetworkSecurityType.NONE;
     }
   }
 }

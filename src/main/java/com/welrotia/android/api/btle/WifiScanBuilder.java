@@ -1,25 +1,22 @@
 package com.welrotia.android.api.btle;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.co;
-import com.google.protobuf.dj;
-import com.google.protobuf.dw;
-import com.google.protobuf.dx;
-import com.google.protobuf.e;
-import com.google.protobuf.j;
-import com.google.protobuf.m;
 
 /**
  * Builder for WifiScan, whose only field, authTag, is marked present by bit 1.
  */
-public final class WifiScanBuilder extends dj implements BtleSetupMessageOrBuilder {
+public final class WifiScanBuilder extends GeneratedMessageLite.Builder<BtleSetupTalk.WifiScan, WifiScanBuilder> implements WifiScanOrBuilder {
 
    private int presenceBits;
-   private j authTag;
+   private ByteString authTag;
 
 
    private WifiScanBuilder() {
-      this.authTag = j.a;
+      this.authTag = ByteString.EMPTY;
    }
 
    static WifiScanBuilder newBuilder() {
@@ -30,33 +27,21 @@ public final class WifiScanBuilder extends dj implements BtleSetupMessageOrBuild
       return newBuilder().mergeFromScan(this.buildPartialScan());
    }
 
-   @Override
-   public final dj a_4() {
-      return this.copyBuilder();
-   }
 
    @Override
-   public final dw build_2() {
+   public final BtleSetupTalk.WifiScan build() {
       return this.buildChecked();
    }
 
    @Override
-   public final dw buildPartial_2() {
+   public final BtleSetupTalk.WifiScan buildPartial() {
       return this.buildPartialScan();
    }
 
-   @Override
-   public final dx clone_3() {
-      return this.copyBuilder();
-   }
+
 
    @Override
-   public final e clone_5() {
-      return this.copyBuilder();
-   }
-
-   @Override
-   public final Object clone() {
+   public final WifiScanBuilder clone() {
       return this.copyBuilder();
    }
 
@@ -106,20 +91,16 @@ public final class WifiScanBuilder extends dj implements BtleSetupMessageOrBuild
    }
 
    @Override
-   public final dx mergeFrom(m input, co extensionRegistry) {
+   public final WifiScanBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
       return this.mergeFromStream(input, extensionRegistry);
    }
 
-   @Override
-   public final e mergeFrom_17(m input, co extensionRegistry) {
-      return this.mergeFromStream(input, extensionRegistry);
-   }
 
    /**
     * A message obtained before a parse failure is merged first, and then the exception escapes
     * without being declared.
     */
-   private WifiScanBuilder mergeFromStream(m input, co extensionRegistry) {
+   private WifiScanBuilder mergeFromStream(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
       try {
          BtleSetupTalk.WifiScan scan = null;
 
@@ -131,7 +112,7 @@ public final class WifiScanBuilder extends dj implements BtleSetupMessageOrBuild
             BtleSetupTalk.WifiScan parsedScan = BtleSetupTalk.WifiScan.PARSER.parsePartialFrom(input, extensionRegistry);
             scan = parsedScan;
          } catch (InvalidProtocolBufferException ex) {
-            scan = (BtleSetupTalk.WifiScan)ex.a();
+            scan = (BtleSetupTalk.WifiScan)ex.getUnfinishedMessage();
             throw ex;
          } finally {
             if(scan != null) {
@@ -149,7 +130,7 @@ public final class WifiScanBuilder extends dj implements BtleSetupMessageOrBuild
    /**
     * Null is rejected before bit 1 is set, so a failed call leaves the builder unchanged.
     */
-   public final WifiScanBuilder setAuthTag(j value) {
+   public final WifiScanBuilder setAuthTag(ByteString value) {
       if(value == null) {
          throw new NullPointerException();
       } else {
@@ -162,5 +143,15 @@ public final class WifiScanBuilder extends dj implements BtleSetupMessageOrBuild
    // Rethrows any throwable without declaring it.
    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
       throw (T) thrown;
+   }
+
+   @Override
+   public final BtleSetupTalk.WifiScan getDefaultInstanceForType() {
+       return BtleSetupTalk.WifiScan.getDefaultInstance();
+   }
+
+   @Override
+   public final WifiScanBuilder mergeFrom(BtleSetupTalk.WifiScan other) {
+       return mergeFromScan(other);
    }
 }

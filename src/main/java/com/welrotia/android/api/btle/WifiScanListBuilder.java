@@ -1,13 +1,13 @@
 package com.welrotia.android.api.btle;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.co;
-import com.google.protobuf.dj;
-import com.google.protobuf.dw;
-import com.google.protobuf.dx;
 
 public final class WifiScanListBuilder
-extends dj
+extends GeneratedMessageLite.Builder<BtleSetupTalk.WifiScanList, WifiScanListBuilder>
 implements WifiScanListOrBuilder {
     private int bitField0_;
     private Object list_ = "";
@@ -19,37 +19,29 @@ implements WifiScanListOrBuilder {
         return new WifiScanListBuilder();
     }
 
-    @Override
-    public final dj a_4() {
-        return this.copy();
-    }
 
     private WifiScanListBuilder copy() {
         return WifiScanListBuilder.create().mergeWifiScanList(this.buildPartial());
     }
 
     @Override
-    public final dw build_2() {
+    public final BtleSetupTalk.WifiScanList build() {
         return this.buildChecked();
     }
 
-    private BtleSetupTalk$WifiScanList buildChecked() {
-        BtleSetupTalk$WifiScanList result = this.buildPartial();
+    private BtleSetupTalk.WifiScanList buildChecked() {
+        BtleSetupTalk.WifiScanList result = this.buildPartial();
         if (!result.isInitialized()) {
             throw newUninitializedMessageException(result);
         }
         return result;
     }
 
-    @Override
-    public final dw buildPartial_2() {
-        return this.buildPartial();
-    }
 
-    private BtleSetupTalk$WifiScanList buildPartial() {
+    public final BtleSetupTalk.WifiScanList buildPartial() {
         int to_bitField0_ = 0;
         int from_bitField0_ = this.bitField0_;
-        BtleSetupTalk$WifiScanList result = new BtleSetupTalk$WifiScanList('\0');
+        BtleSetupTalk.WifiScanList result = new BtleSetupTalk.WifiScanList('\0');
         if ((from_bitField0_ & 1) == 1) {
             to_bitField0_ |= 1;
         }
@@ -58,28 +50,20 @@ implements WifiScanListOrBuilder {
         return result;
     }
 
-    @Override
-    public final dx clone_3() {
-        return this.copy();
-    }
 
     @Override
     public final boolean isInitialized() {
         return true;
     }
 
+
     @Override
-    public final com.google.protobuf.e mergeFrom_17(com.google.protobuf.m input, co extensionRegistry) {
+    public final WifiScanListBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
         return this.parseAndMerge(input, extensionRegistry);
     }
 
-    @Override
-    public final dx mergeFrom(com.google.protobuf.m input, co extensionRegistry) {
-        return this.parseAndMerge(input, extensionRegistry);
-    }
-
-    public final WifiScanListBuilder mergeWifiScanList(BtleSetupTalk$WifiScanList other) {
-        if (other == BtleSetupTalk$WifiScanList.getDefaultInstance()) {
+    public final WifiScanListBuilder mergeWifiScanList(BtleSetupTalk.WifiScanList other) {
+        if (other == BtleSetupTalk.WifiScanList.getDefaultInstance()) {
             return this;
         }
         if (other.hasList()) {
@@ -89,15 +73,15 @@ implements WifiScanListOrBuilder {
         return this;
     }
 
-    private WifiScanListBuilder parseAndMerge(com.google.protobuf.m input, co extensionRegistry) {
-        BtleSetupTalk$WifiScanList parsedMessage = null;
+    private WifiScanListBuilder parseAndMerge(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+        BtleSetupTalk.WifiScanList parsedMessage = null;
         try {
-            parsedMessage = BtleSetupTalk$WifiScanList.PARSER.parsePartialFrom(input, extensionRegistry);
+            parsedMessage = BtleSetupTalk.WifiScanList.PARSER.parsePartialFrom(input, extensionRegistry);
         }
         catch (Throwable e) {
             // Keep whatever was parsed before the failure
             if (e instanceof InvalidProtocolBufferException) {
-                parsedMessage = (BtleSetupTalk$WifiScanList)((InvalidProtocolBufferException) e).a();
+                parsedMessage = (BtleSetupTalk.WifiScanList)((InvalidProtocolBufferException) e).getUnfinishedMessage();
             }
             throw sneakyThrow(e);
         }
@@ -116,12 +100,17 @@ implements WifiScanListOrBuilder {
     }
 
     @Override
-    public final Object clone() {
+    public final WifiScanListBuilder clone() {
         return this.copy();
     }
 
     @Override
-    public final com.google.protobuf.e clone_5() {
-        return this.copy();
+    public final BtleSetupTalk.WifiScanList getDefaultInstanceForType() {
+        return BtleSetupTalk.WifiScanList.getDefaultInstance();
+    }
+
+    @Override
+    public final WifiScanListBuilder mergeFrom(BtleSetupTalk.WifiScanList other) {
+        return mergeWifiScanList(other);
     }
 }

@@ -1,7 +1,7 @@
 package com.welrotia.android.api.btle;
 
-import com.google.protobuf.dy;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 public interface WifiScanListOrBuilder
-extends dy {
+extends MessageLiteOrBuilder {
 }

@@ -1,15 +1,17 @@
 package com.welrotia.android.api.btle;
 
-import com.google.protobuf.co;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 
 final class WifiScanListParser
-extends com.google.protobuf.g {
+extends AbstractParser<BtleSetupTalk.WifiScanList> {
     @Override
-    public final Object parsePartialFrom(com.google.protobuf.m input, co extensionRegistry) {
+    public final BtleSetupTalk.WifiScanList parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
         return WifiScanListParser.parseWifiScanList(input);
     }
 
-    private static BtleSetupTalk$WifiScanList parseWifiScanList(com.google.protobuf.m input) {
-        return new BtleSetupTalk$WifiScanList(input, (byte) 0);
+    private static BtleSetupTalk.WifiScanList parseWifiScanList(CodedInputStream input) {
+        return new BtleSetupTalk.WifiScanList(input, (byte) 0);
     }
 }

@@ -1,20 +1,20 @@
 package com.welrotia.android.api.btle;
 
-import com.google.protobuf.co;
-import com.google.protobuf.g;
-import com.google.protobuf.m;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 
 /**
  * Ignores the extension registry and hands the input straight to the WifiScan constructor.
  */
-final class WifiScanParser extends g {
+final class WifiScanParser extends AbstractParser<BtleSetupTalk.WifiScan> {
 
    @Override
-   public final Object parsePartialFrom(m input, co extensionRegistry) {
+   public final BtleSetupTalk.WifiScan parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
       return parseWifiScan(input);
    }
 
-   private static BtleSetupTalk.WifiScan parseWifiScan(m input) {
+   private static BtleSetupTalk.WifiScan parseWifiScan(CodedInputStream input) {
       return new BtleSetupTalk.WifiScan(input, (byte)0);
    }
 }

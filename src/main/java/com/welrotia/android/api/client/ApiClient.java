@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.android.volley.Request;
-import com.android.volley.a.f;
-import com.android.volley.a.h;
-import com.android.volley.l;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.welrotia.android.api.PersistentCookieStore;
 
 import java.net.CookieHandler;
@@ -24,7 +25,7 @@ public class ApiClient {
     private static final String TAG = ApiClient.class.getSimpleName();
     private static ApiClient instance;
     private static Context appContext;
-    private l requestQueue;
+    private RequestQueue requestQueue;
     private PersistentCookieStore cookieManager;
     private String userAgent;
 
@@ -61,19 +62,37 @@ public class ApiClient {
         return instance;
     }
 
-    private static l createRequestQueue() {
-        com.android.volley.a.a_2 cache = new com.android.volley.a.a_2(new f());
-        l queue = new l(new h(), cache);
-        queue.a();
+    private static RequestQueue createRequestQueue() {
+        BasicNetwork cache = new BasicNetwork(new HurlStack());
+        RequestQueue queue = new RequestQueue(new NoCache(), cache);
+        queue.start();
         return queue;
     }
 
     public final void add(Request request) {
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public final void cancelAll(Object tag) {
-        requestQueue.a(tag);
+        requestQueue.cancelAll(tag);
+    }
+
+    /**
+     * The short forms of add and cancelAll that the models and managers call.
+     */
+    public final void a(Request request) {
+        add(request);
+    }
+
+    public final void a(Object tag) {
+        cancelAll(tag);
+    }
+
+    /**
+     * Identifies this client to the camera stream server; the same string as the User-Agent.
+     */
+    public final String getClientId() {
+        return getUserAgent();
     }
 
     public final void clearCookies() {

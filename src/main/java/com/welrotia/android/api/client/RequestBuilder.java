@@ -1,6 +1,6 @@
 package com.welrotia.android.api.client;
 
-import com.android.volley.s;
+import com.android.volley.RetryPolicy;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public abstract class RequestBuilder<T, R> {
     protected int method;
     protected Map<String, String> params;
     protected Object tag;
-    protected s retryPolicy;
+    protected RetryPolicy retryPolicy;
 
     public final RequestBuilder<T, R> setMethodAndUrl(int method, String baseUrl, String path) {
         this.baseUrl = baseUrl;
@@ -39,7 +39,7 @@ public abstract class RequestBuilder<T, R> {
         return this;
     }
 
-    public final RequestBuilder<T, R> setRetryPolicy(s retryPolicy) {
+    public final RequestBuilder<T, R> setRetryPolicy(RetryPolicy retryPolicy) {
         this.retryPolicy = retryPolicy;
         return this;
     }

@@ -1,7 +1,6 @@
 package com.welrotia.android.geofence.models;
 
-import com.google.android.gms.location.f;
-import com.google.android.gms.location.g;
+import com.google.android.gms.location.Geofence;
 
 /**
  * A single geofence object, defined by its center and radius.
@@ -39,12 +38,12 @@ public class SimpleGeofence
      * Returns a Geofence object from the current SimpleGeofence
      * @return a Geofence object
      */
-    public f toGeofence()
+    public Geofence toGeofence()
     {
         // A new object is built on every call from the current field values, so later changes to
         // expirationDuration or transitionType show up in the next result.
-        return new g().a(id).a(transitionType).a(latitude, longitude, radius).a(
-                expirationDuration).a();
+        return new Geofence.Builder().setRequestId(id).setTransitionTypes(transitionType).setCircularRegion(latitude, longitude, radius).setExpirationDuration(
+                expirationDuration).build();
     }
 
     @Override

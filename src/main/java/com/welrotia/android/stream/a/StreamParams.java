@@ -37,8 +37,8 @@ public final class StreamParams {
     public StreamParams(Nexustalk.PlaybackBegin beginMsg) {
         fecK = beginMsg.getFecKVal();
         fecN = beginMsg.getFecNVal();
-        srtpMasterKey = beginMsg.getSrtpMasterKey().e();
-        srtpMasterSalt = beginMsg.getSrtpMasterSalt().e();
+        srtpMasterKey = beginMsg.getSrtpMasterKey().toByteArray();
+        srtpMasterSalt = beginMsg.getSrtpMasterSalt().toByteArray();
         sessionId = beginMsg.getSessionId();
         // Any non-H264 channel counts as audio; with several, the last of each kind wins.
         for (Nexustalk.PlaybackBegin.Stream channel : beginMsg.getChannelsList()) {

@@ -293,7 +293,7 @@ public final class Player implements PacketSink {
                 }
 
                 // real work
-                ByteString payload = ByteString.a(packet.getPayloadBuffer());
+                ByteString payload = ByteString.copyFrom(packet.getPayloadBuffer());
                 pss.packetQueue.enqueue(payload, thisTimestamp);
                 pss.currentTimestamp = System.currentTimeMillis();
             }

@@ -227,7 +227,7 @@ public class TouchGestureHandler {
                 pinchX1 = ev.getX(1);
                 pinchY1 = ev.getY(1);
             } else {
-                int pid = MotionEventCompat.b(ev);
+                int pid = MotionEventCompat.getActionIndex(ev);
                 pointerId = ev.getPointerId(pid);
                 startX = ev.getX(pid);
                 startY = ev.getY(pid);

@@ -7,35 +7,12 @@ import android.os.Message;
 import android.util.Log;
 
 import com.welrotia.android.stream.a.ReadyListener;
-import com.welrotia.android.stream.media.Player$State;
+import com.welrotia.android.stream.media.Player;
 import com.welrotia.android.stream.media.PlayerListener;
 import com.welrotia.android.stream.util.LatencyTracker;
 import com.welrotia.android.stream.view.CameraStreamView;
-import com.welrotia.oculus.commontalk.Commontalk$AVProfile;
-import com.welrotia.oculus.nexustalk.Nexustalk$AudioPayload;
-import com.welrotia.oculus.nexustalk.Nexustalk$AudioPayload$Builder;
-import com.welrotia.oculus.nexustalk.Nexustalk$ClockSync;
-import com.welrotia.oculus.nexustalk.Nexustalk$ClockSyncEcho;
-import com.welrotia.oculus.nexustalk.Nexustalk$ClockSyncEcho$Builder;
-import com.welrotia.oculus.nexustalk.Nexustalk$CodecType;
-import com.welrotia.oculus.nexustalk.Nexustalk$Error;
-import com.welrotia.oculus.nexustalk.Nexustalk$Hello;
-import com.welrotia.oculus.nexustalk.Nexustalk$Hello$Builder;
-import com.welrotia.oculus.nexustalk.Nexustalk$Hello$ProtocolVersion;
-import com.welrotia.oculus.nexustalk.Nexustalk$LatencyMeasure;
-import com.welrotia.oculus.nexustalk.Nexustalk$LatencyMeasure$Builder;
-import com.welrotia.oculus.nexustalk.Nexustalk$Ok;
-import com.welrotia.oculus.nexustalk.Nexustalk$PacketType;
-import com.welrotia.oculus.nexustalk.Nexustalk$Ping;
-import com.welrotia.oculus.nexustalk.Nexustalk$Ping$Builder;
-import com.welrotia.oculus.nexustalk.Nexustalk$PlaybackBegin;
-import com.welrotia.oculus.nexustalk.Nexustalk$PlaybackEnd;
-import com.welrotia.oculus.nexustalk.Nexustalk$PlaybackPacket;
-import com.welrotia.oculus.nexustalk.Nexustalk$Redirect;
-import com.welrotia.oculus.nexustalk.Nexustalk$StartPlayback;
-import com.welrotia.oculus.nexustalk.Nexustalk$StartPlayback$Builder;
-import com.welrotia.oculus.nexustalk.Nexustalk$StopPlayback;
-import com.welrotia.oculus.nexustalk.Nexustalk$StopPlayback$Builder;
+import com.welrotia.oculus.commontalk.Commontalk;
+import com.welrotia.oculus.nexustalk.Nexustalk;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -116,8 +93,8 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
     /**
      * The Nexustalk AV profile (e.g. AUDIO_AAC) to specify the stream
      */
-    private Commontalk$AVProfile profile;
-    private List<Commontalk$AVProfile> otherProfiles;
+    private Commontalk.AVProfile profile;
+    private List<Commontalk.AVProfile> otherProfiles;
     /**
      * Start time for playback, 0 for live.
      */
@@ -133,6 +110,10 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
     private boolean ready = false;
     private boolean pendingStart = false;
     /**
+     * Set by close(); a closed connection does not reconnect.
+     */
+    private volatile boolean closed = false;
+    /**
      * Runnable that opens the connection.
      */
     private Runnable connectRunnable = new SocketReader(this);
@@ -146,8 +127,8 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
      * Handles the received messages.
      */
     private ConnectionHandler messageHandler;
-    private Nexustalk$PlaybackBegin playbackBegin;
-    private Player$State playerState;
+    private Nexustalk.PlaybackBegin playbackBegin;
+    private Player.State playerState;
 
     /**
      * Create a new <C>AsyncConnection</C>.
@@ -229,7 +210,7 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
         }
     }
 
-    private void reconnect()
+    void reconnect()
     {
 
         Log.i("AsyncConnection:" + label, "reconnecting!");
@@ -244,6 +225,19 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
         }
     }
 
+    /**
+     * Run by ConnectionStopper once reconnect() has closed the socket: connects again (to the new
+     * host after a redirect), unless the connection was closed for good.
+     */
+    final void onSocketClosed()
+    {
+        ready = false;
+        if (!closed)
+        {
+            start();
+        }
+    }
+
     private void closeAsync()
     {
         new Thread(new StreamCloser(this)).start();
@@ -254,6 +248,8 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
      */
     public final void close()
     {
+        closed = true;
+
         // Remove any handle callbacks.
         mainHandler.removeCallbacks(reconnectRunnable);
 
@@ -344,11 +340,11 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
         return false;
     }
 
-    private void startPlayback(Commontalk$AVProfile profile,
-            List<Commontalk$AVProfile> otherProfiles, int session,
+    private void startPlayback(Commontalk.AVProfile profile,
+            List<Commontalk.AVProfile> otherProfiles, int session,
             double startTime)
     {
-        Nexustalk$StartPlayback$Builder b = Nexustalk$StartPlayback.newBuilder();
+        Nexustalk.StartPlayback.Builder b = Nexustalk.StartPlayback.newBuilder();
 
         b.setProfile(profile);
 
@@ -372,14 +368,14 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
             monitor.fillExternalAddress(b);
         }
 
-        outgoing.add(new OutgoingPacket(this, Nexustalk$PacketType.PACKET_TYPE_START_PLAYBACK, b.build()));
+        outgoing.add(new OutgoingPacket(this, Nexustalk.PacketType.PACKET_TYPE_START_PLAYBACK, b.build()));
     }
 
     private void stopPlaybackSession(int session)
     {
-        Nexustalk$StopPlayback$Builder b = Nexustalk$StopPlayback.newBuilder();
+        Nexustalk.StopPlayback.Builder b = Nexustalk.StopPlayback.newBuilder();
         b.setSessionId(session);
-        outgoing.add(new OutgoingPacket(this, Nexustalk$PacketType.PACKET_TYPE_STOP_PLAYBACK,
+        outgoing.add(new OutgoingPacket(this, Nexustalk.PacketType.PACKET_TYPE_STOP_PLAYBACK,
                 b.build()));
     }
 
@@ -392,13 +388,13 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
     public final void sendAudio(ByteBuffer data, int session,
             int sampleRate)
     {
-        queueAudio(data, session, Nexustalk$CodecType.SPEEX, sampleRate);
+        queueAudio(data, session, Nexustalk.CodecType.SPEEX, sampleRate);
     }
 
     private void queueAudio(ByteBuffer data, int session,
-            Nexustalk$CodecType codec, int sampleRate)
+            Nexustalk.CodecType codec, int sampleRate)
     {
-        Nexustalk$AudioPayload$Builder b = Nexustalk$AudioPayload.newBuilder();
+        Nexustalk.AudioPayload.Builder b = Nexustalk.AudioPayload.newBuilder();
 
         // copyFrom copies the bytes between position and limit and leaves the position at the
         // limit. A caller reusing the buffer must rewind it.
@@ -407,26 +403,26 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
         b.setCodec(codec);
         b.setSampleRate(sampleRate);
         outgoing.add(new OutgoingPacket(this,
-                Nexustalk$PacketType.PACKET_TYPE_AUDIO_PAYLOAD, b.build()));
+                Nexustalk.PacketType.PACKET_TYPE_AUDIO_PAYLOAD, b.build()));
     }
 
     public final void sendLatencyMeasure(long earliestTime, long latestTime,
             int latencyRtpSsrc, int latencyRtpSequence)
     {
-        final Nexustalk$LatencyMeasure$Builder latencyMeasureBuilder =
-                Nexustalk$LatencyMeasure.newBuilder();
+        final Nexustalk.LatencyMeasure.Builder latencyMeasureBuilder =
+                Nexustalk.LatencyMeasure.newBuilder();
         latencyMeasureBuilder.setEarliestTime(earliestTime);
         latencyMeasureBuilder.setLatestTime(latestTime);
         latencyMeasureBuilder.setLatencyRtpSsrc(latencyRtpSsrc);
         latencyMeasureBuilder.setLatencyRtpSequence(latencyRtpSequence);
         outgoing.add(new OutgoingPacket(this,
-                Nexustalk$PacketType.PACKET_TYPE_LATENCY_MEASURE, latencyMeasureBuilder.build()));
+                Nexustalk.PacketType.PACKET_TYPE_LATENCY_MEASURE, latencyMeasureBuilder.build()));
     }
 
-    private void sendClockSyncEcho(Nexustalk$ClockSync request)
+    private void sendClockSyncEcho(Nexustalk.ClockSync request)
     {
 
-        final Nexustalk$ClockSyncEcho$Builder b = Nexustalk$ClockSyncEcho.newBuilder();
+        final Nexustalk.ClockSyncEcho.Builder b = Nexustalk.ClockSyncEcho.newBuilder();
         // The server's timestamp is echoed back unchanged, next to the client's own clock.
         b.setServerSystemTimeEchoSec(request.getServerSystemTimeSec());
         b.setServerSystemTimeEchoMsec(request.getServerSystemTimeMsec());
@@ -440,7 +436,7 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
         b.setClientSystemTimeMsec((int) remainder);
 
         outgoing.add(new OutgoingPacket(this,
-                Nexustalk$PacketType.PACKET_TYPE_CLOCK_SYNC_ECHO, b.build()));
+                Nexustalk.PacketType.PACKET_TYPE_CLOCK_SYNC_ECHO, b.build()));
     }
 
     /**
@@ -449,48 +445,48 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
      * forwarded. Unknown types are only logged. Malformed data throws
      * InvalidProtocolBufferException to the caller.
      */
-    private void handlePacket(Nexustalk$PacketType type, byte[] data) throws InvalidProtocolBufferException
+    void handlePacket(Nexustalk.PacketType type, byte[] data) throws InvalidProtocolBufferException
     {
         Message msg = null;
         GeneratedMessage handlerMsg = null;
 
         // Parse the message based on the type.
-        if (type == Nexustalk$PacketType.PACKET_TYPE_OK)
+        if (type == Nexustalk.PacketType.PACKET_TYPE_OK)
         {
-            handlerMsg = Nexustalk$Ok.parseFrom(data);
+            handlerMsg = Nexustalk.Ok.parseFrom(data);
             if (null != monitor)
             {
                 // The Ok reply is what lets the UDP monitor connect.
-                monitor.connectUdp((Nexustalk$Ok) handlerMsg);
+                monitor.connectUdp((Nexustalk.Ok) handlerMsg);
             }
-        } else if (type == Nexustalk$PacketType.PACKET_TYPE_ERROR)
+        } else if (type == Nexustalk.PacketType.PACKET_TYPE_ERROR)
         {
-            handlerMsg = Nexustalk$Error.parseFrom(data);
-        } else if (type == Nexustalk$PacketType.PACKET_TYPE_PLAYBACK_BEGIN)
+            handlerMsg = Nexustalk.Error.parseFrom(data);
+        } else if (type == Nexustalk.PacketType.PACKET_TYPE_PLAYBACK_BEGIN)
         {
-            handlerMsg = Nexustalk$PlaybackBegin.parseFrom(data);
+            handlerMsg = Nexustalk.PlaybackBegin.parseFrom(data);
 
-            playbackBegin = ((Nexustalk$PlaybackBegin) handlerMsg);
+            playbackBegin = ((Nexustalk.PlaybackBegin) handlerMsg);
 
             if (null != monitor)
             {
                 monitor.startPlayback(playbackBegin, monitorThread);
             }
-        } else if (type == Nexustalk$PacketType.PACKET_TYPE_PLAYBACK_PACKET || type == Nexustalk$PacketType.PACKET_TYPE_LONG_PLAYBACK_PACKET)
+        } else if (type == Nexustalk.PacketType.PACKET_TYPE_PLAYBACK_PACKET || type == Nexustalk.PacketType.PACKET_TYPE_LONG_PLAYBACK_PACKET)
         {
-            handlerMsg = Nexustalk$PlaybackPacket.parseFrom(data);
-        } else if (type == Nexustalk$PacketType.PACKET_TYPE_PLAYBACK_END)
+            handlerMsg = Nexustalk.PlaybackPacket.parseFrom(data);
+        } else if (type == Nexustalk.PacketType.PACKET_TYPE_PLAYBACK_END)
         {
-            handlerMsg = Nexustalk$PlaybackEnd.parseFrom(data);
-        } else if (type == Nexustalk$PacketType.PACKET_TYPE_CLOCK_SYNC)
+            handlerMsg = Nexustalk.PlaybackEnd.parseFrom(data);
+        } else if (type == Nexustalk.PacketType.PACKET_TYPE_CLOCK_SYNC)
         {
             // Marked synced before the echo is queued. start() clears the flag again.
             clockSynced = true;
-            sendClockSyncEcho(Nexustalk$ClockSync.parseFrom(data));
+            sendClockSyncEcho(Nexustalk.ClockSync.parseFrom(data));
 
-        } else if (type == Nexustalk$PacketType.PACKET_TYPE_REDIRECT)
+        } else if (type == Nexustalk.PacketType.PACKET_TYPE_REDIRECT)
         {
-            Nexustalk$Redirect redirect = Nexustalk$Redirect.parseFrom(data);
+            Nexustalk.Redirect redirect = Nexustalk.Redirect.parseFrom(data);
             Log.i("AsyncConnection:" + label, "REDIRECT TO:" + redirect.getNewHost());
             handleRedirect(redirect);
         } else
@@ -509,7 +505,7 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
 
     }
 
-    private void handleRedirect(Nexustalk$Redirect redirect)
+    private void handleRedirect(Nexustalk.Redirect redirect)
     {
         if (redirect == null)
         {
@@ -528,8 +524,8 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
     final void queueHello()
     {
         Log.w("AsyncConnection:" + label, "queueHelloMessage()");
-        Nexustalk$Hello$Builder b = Nexustalk$Hello.newBuilder();
-        b.setProtocolVersion(Nexustalk$Hello$ProtocolVersion.VERSION_3);
+        Nexustalk.Hello.Builder b = Nexustalk.Hello.newBuilder();
+        b.setProtocolVersion(Nexustalk.Hello.ProtocolVersion.VERSION_3);
         b.setUuid(uuid);
         b.setRequireConnectedCamera(requireConnectedCamera);
         b.setDeviceId(deviceId);
@@ -541,22 +537,22 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
             b.setSessionToken(sessionToken);
         }
 
-        outgoing.add(new OutgoingPacket(this, Nexustalk$PacketType.PACKET_TYPE_HELLO, b.build()));
+        outgoing.add(new OutgoingPacket(this, Nexustalk.PacketType.PACKET_TYPE_HELLO, b.build()));
     }
 
     final void queuePing()
     {
-        Nexustalk$Ping$Builder b = Nexustalk$Ping.newBuilder();
-        outgoing.add(new OutgoingPacket(this, Nexustalk$PacketType.PACKET_TYPE_PING, b.build()));
+        Nexustalk.Ping.Builder b = Nexustalk.Ping.newBuilder();
+        outgoing.add(new OutgoingPacket(this, Nexustalk.PacketType.PACKET_TYPE_PING, b.build()));
     }
 
     /**
      * Long playback packets map to 4 and every other type maps to 2.
      */
-    private static int priorityOf(Nexustalk$PacketType type)
+    static int priorityOf(Nexustalk.PacketType type)
     {
         int prio = 2; // Default priority
-        if (type == Nexustalk$PacketType.PACKET_TYPE_LONG_PLAYBACK_PACKET)
+        if (type == Nexustalk.PacketType.PACKET_TYPE_LONG_PLAYBACK_PACKET)
         {
             prio = 4;
         }
@@ -586,7 +582,7 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
     }
 
     @Override
-    public final void onStateChanged(Player$State state)
+    public final void onStateChanged(Player.State state)
     {
         switch (state)
         {
@@ -683,7 +679,7 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
         VideoQuality[] allQualities = VideoQuality.values();
 
         int max = allQualities.length;
-        otherProfiles = new ArrayList<Commontalk$AVProfile>();
+        otherProfiles = new ArrayList<Commontalk.AVProfile>();
 
         // Offers every quality declared after the chosen one, excluding the last two constants. If
         // the chosen ordinal is 1 of 6 constants, ordinals 2 and 3 are added. If the chosen one is
@@ -695,9 +691,9 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
 
         // ensure it can talk and listen.
         otherProfiles.add(
-                Commontalk$AVProfile.AUDIO_AAC);
-        otherProfiles.add(Commontalk$AVProfile.AUDIO_SPEEX);
-        otherProfiles.add(Commontalk$AVProfile.AUDIO_OPUS);
+                Commontalk.AVProfile.AUDIO_AAC);
+        otherProfiles.add(Commontalk.AVProfile.AUDIO_SPEEX);
+        otherProfiles.add(Commontalk.AVProfile.AUDIO_OPUS);
 
         messageHandler.setTag(label + ":" + videoQuality.name());
 
@@ -821,13 +817,13 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
         }
     }
 
-    final void onError(Nexustalk$Error error)
+    final void onError(Nexustalk.Error error)
     {
         Log.e("AsyncConnection:" + label, "Received Nexustalk Error: "
                 + error.getCode() + " -- " + error.getMessage());
     }
 
-    final void onPlaybackBegin(Nexustalk$PlaybackBegin begin)
+    final void onPlaybackBegin(Nexustalk.PlaybackBegin begin)
     {
         // this is true if we are playing live video
         boolean isLivePlayback = startTime == 0;
@@ -840,7 +836,7 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
         setConnectionState(CameraConnection.ConnectionState.BEGIN);
     }
 
-    final void onPlaybackPacket(Nexustalk$PlaybackPacket packet)
+    final void onPlaybackPacket(Nexustalk.PlaybackPacket packet)
     {
         // Handle the packet on the right session
         // notify the video renderer
@@ -857,7 +853,7 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
     /**
      * Handles the end of a playback session according to its reason.
      */
-    final void onPlaybackEnd(Nexustalk$PlaybackEnd end)
+    final void onPlaybackEnd(Nexustalk.PlaybackEnd end)
     {
         // play stopped.
         setConnectionState(CameraConnection.ConnectionState.STOPPED);

@@ -4,10 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.welrotia.oculus.nexustalk.Nexustalk$Error;
-import com.welrotia.oculus.nexustalk.Nexustalk$PlaybackBegin;
-import com.welrotia.oculus.nexustalk.Nexustalk$PlaybackEnd;
-import com.welrotia.oculus.nexustalk.Nexustalk$PlaybackPacket;
+import com.welrotia.oculus.nexustalk.Nexustalk;
 
 import java.lang.ref.WeakReference;
 
@@ -65,18 +62,18 @@ public final class ConnectionHandler extends Handler {
                     connection.onServerReady();
                     break;
                 case PACKET_TYPE_ERROR:
-                    connection.onError((Nexustalk$Error) packet.payload);
+                    connection.onError((Nexustalk.Error) packet.payload);
                     break;
                 case PACKET_TYPE_PLAYBACK_BEGIN:
-                    connection.onPlaybackBegin((Nexustalk$PlaybackBegin) packet.payload);
+                    connection.onPlaybackBegin((Nexustalk.PlaybackBegin) packet.payload);
                     break;
                 case PACKET_TYPE_PLAYBACK_PACKET:
                 // Short and long playback packets share one handler.
                 case PACKET_TYPE_LONG_PLAYBACK_PACKET:
-                    connection.onPlaybackPacket((Nexustalk$PlaybackPacket) packet.payload);
+                    connection.onPlaybackPacket((Nexustalk.PlaybackPacket) packet.payload);
                     break;
                 case PACKET_TYPE_PLAYBACK_END:
-                    connection.onPlaybackEnd((Nexustalk$PlaybackEnd) packet.payload);
+                    connection.onPlaybackEnd((Nexustalk.PlaybackEnd) packet.payload);
                     break;
                 default:
                     Log.e("AsyncConnectionHandler:" + tag,

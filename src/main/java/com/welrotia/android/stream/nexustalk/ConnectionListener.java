@@ -7,9 +7,9 @@ import java.util.Date;
  */
 public interface ConnectionListener {
 
-    public void onError(final AsyncConnection$ErrorStatus errorStatus);
+    public void onError(final AsyncConnection.ErrorStatus errorStatus);
 
-    public void onStateChanged(CameraConnection$ConnectionState state);
+    public void onStateChanged(CameraConnection.ConnectionState state);
     
     public void onDate(Date d);
 }

@@ -6,9 +6,9 @@ package com.welrotia.android.stream.nexustalk;
 final class ErrorNotifier implements Runnable {
 
     final AsyncConnection connection;
-    final AsyncConnection$ErrorStatus status;
+    final AsyncConnection.ErrorStatus status;
 
-    ErrorNotifier(final AsyncConnection connection, AsyncConnection$ErrorStatus status) {
+    ErrorNotifier(final AsyncConnection connection, AsyncConnection.ErrorStatus status) {
         this.connection = connection;
         this.status = status;
     }

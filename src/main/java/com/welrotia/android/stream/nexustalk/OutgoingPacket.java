@@ -1,7 +1,7 @@
 package com.welrotia.android.stream.nexustalk;
 
-import com.welrotia.oculus.nexustalk.Nexustalk$PacketType;
-import com.google.protobuf.dw;
+import com.welrotia.oculus.nexustalk.Nexustalk;
+import com.google.protobuf.MessageLite;
 
 /**
  * Packet type plus payload queued for the writer. A null payload tells the writer to close.
@@ -9,14 +9,14 @@ import com.google.protobuf.dw;
 public final class OutgoingPacket {
 
     final AsyncConnection connection;
-    public Nexustalk$PacketType packetType;
-    public dw payload;
+    public Nexustalk.PacketType packetType;
+    public MessageLite payload;
 
     OutgoingPacket(final AsyncConnection asyncConnection) {
         this.connection = asyncConnection;
     }
 
-    OutgoingPacket(final AsyncConnection asyncConnection, Nexustalk$PacketType packetType, dw payload) {
+    OutgoingPacket(final AsyncConnection asyncConnection, Nexustalk.PacketType packetType, MessageLite payload) {
         this.connection = asyncConnection;
         this.packetType = packetType;
         this.payload = payload;

@@ -2,7 +2,7 @@ package com.welrotia.android.stream.nexustalk;
 
 import android.net.SSLCertificateSocketFactory;
 
-import com.welrotia.oculus.nexustalk.Nexustalk$PacketType;
+import com.welrotia.oculus.nexustalk.Nexustalk;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -55,7 +55,7 @@ final class SocketReader implements Runnable {
         connection.sendThread.start();
 
         connection.queueHello();
-        connection.setConnectionState(CameraConnection$ConnectionState.CONNECTED);
+        connection.setConnectionState(CameraConnection.ConnectionState.CONNECTED);
         long lastServerActionMillis = System.currentTimeMillis();
 
         DataInputStream inputBuffer = null;
@@ -63,13 +63,13 @@ final class SocketReader implements Runnable {
             inputBuffer = new DataInputStream(new BufferedInputStream(connection.socket.getInputStream()));
             Thread thread = Thread.currentThread();
             while (!thread.isInterrupted()) {
-                Nexustalk$PacketType messageType = Nexustalk$PacketType.valueOf(inputBuffer.readUnsignedByte());
+                Nexustalk.PacketType messageType = Nexustalk.PacketType.valueOf(inputBuffer.readUnsignedByte());
                 // Frame header: one type byte, then a length. For priority-2 types the length is
                 // an unsigned 16-bit value; otherwise it is a signed 32-bit int.
                 int messageSize = (AsyncConnection.priorityOf(messageType) == 2) ?
                         inputBuffer.readUnsignedShort() : inputBuffer.readInt();
                 byte[] packet = readPacket(inputBuffer, messageSize);
-                AsyncConnection.handlePacket(connection, messageType, packet);
+                connection.handlePacket(messageType, packet);
                 long currentTimeMillis = System.currentTimeMillis();
                 // Pings go out at most once per 30000 ms, and only after a packet arrives. With
                 // the read timeout at 0, a silent server blocks the read above.
@@ -101,8 +101,8 @@ final class SocketReader implements Runnable {
                 }
             }
             connection.sendThread = null;
-            AsyncConnection.reconnect(connection);
-            connection.setConnectionState(CameraConnection$ConnectionState.DISCONNECTED);
+            connection.reconnect();
+            connection.setConnectionState(CameraConnection.ConnectionState.DISCONNECTED);
         }
         new StringBuilder("AsyncConnection:").append(connection.label);
     }

@@ -56,7 +56,7 @@ final class SocketWriter implements Runnable {
                 }
             }
             // Every exit, including goodbye, reports DISCONNECTED.
-            connection.setConnectionState(CameraConnection$ConnectionState.DISCONNECTED);
+            connection.setConnectionState(CameraConnection.ConnectionState.DISCONNECTED);
         }
         new StringBuilder("AsyncConnection:").append(connection.label);
     }

@@ -6,9 +6,9 @@ package com.welrotia.android.stream.nexustalk;
 final class StateNotifier implements Runnable {
 
     final AsyncConnection connection;
-    final CameraConnection$ConnectionState state;
+    final CameraConnection.ConnectionState state;
 
-    StateNotifier(AsyncConnection connection, CameraConnection$ConnectionState state) {
+    StateNotifier(AsyncConnection connection, CameraConnection.ConnectionState state) {
         this.connection = connection;
         this.state = state;
     }

@@ -3,9 +3,8 @@ package com.welrotia.android.stream.nexustalk;
 import android.util.Log;
 
 import com.welrotia.android.stream.view.CameraStreamView;
-import com.welrotia.oculus.commontalk.Commontalk$AVProfile;
-import com.welrotia.oculus.nexustalk.Nexustalk$PlaybackBegin;
-import com.welrotia.oculus.nexustalk.Nexustalk$PlaybackPacket;
+import com.welrotia.oculus.commontalk.Commontalk;
+import com.welrotia.oculus.nexustalk.Nexustalk;
 
 /*
  * forwards playback events of a connection to its CameraStreamView.
@@ -20,7 +19,7 @@ public final class Streamer {
      * The view must be non-null here, because it is used immediately; the connection becomes the
      * view's player callback.
      */
-    Streamer(AsyncConnection connection, CameraStreamView view, Commontalk$AVProfile profile) {
+    Streamer(AsyncConnection connection, CameraStreamView view, Commontalk.AVProfile profile) {
         streamView = view;
         streamView.setConnectionPlayerCallback(connection);
         streamView.setProfile(profile);
@@ -37,7 +36,7 @@ public final class Streamer {
         return retVal;
     }
 
-    final void handlePacket(Nexustalk$PlaybackPacket packetBegin) {
+    final void handlePacket(Nexustalk.PlaybackPacket packetBegin) {
         if (streamView != null) {
             streamView.onPacket(packetBegin);
         } else {
@@ -45,7 +44,7 @@ public final class Streamer {
         }
     }
 
-    final void setProfile(Commontalk$AVProfile profile) {
+    final void setProfile(Commontalk.AVProfile profile) {
         if (streamView != null) {
             streamView.setProfile(profile);
         } else {
@@ -56,7 +55,7 @@ public final class Streamer {
     /**
      * The player must be initialised from PlaybackBegin before onPlaybackStarted starts it.
      */
-    final void startPlayback(VideoQuality videoQuality, Nexustalk$PlaybackBegin playbackBegin, boolean isRestart) {
+    final void startPlayback(VideoQuality videoQuality, Nexustalk.PlaybackBegin playbackBegin, boolean isRestart) {
         if (streamView != null) {
             streamView.startPlayback(videoQuality, playbackBegin, isRestart);
             streamView.onPlaybackStarted();

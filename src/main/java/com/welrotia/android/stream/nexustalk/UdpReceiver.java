@@ -7,9 +7,7 @@ import com.welrotia.android.stream.a.PacketSink;
 import com.welrotia.android.stream.a.ReadyListener;
 import com.welrotia.android.stream.a.StreamParams;
 import com.welrotia.android.stream.a.StreamReceiver;
-import com.welrotia.oculus.nexustalk.Nexustalk$Ok;
-import com.welrotia.oculus.nexustalk.Nexustalk$PlaybackBegin;
-import com.welrotia.oculus.nexustalk.Nexustalk$StartPlayback$Builder;
+import com.welrotia.oculus.nexustalk.Nexustalk;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -57,7 +55,7 @@ public class UdpReceiver implements Runnable {
         srtpSession.clearPacketHandlers();
     }
 
-    public final void connectUdp(Nexustalk$Ok message) {
+    public final void connectUdp(Nexustalk.Ok message) {
         // Without a UDP port in the reply, state is left unchanged.
         if (message.hasUdpPort()) {
             port = message.getUdpPort();
@@ -81,17 +79,17 @@ public class UdpReceiver implements Runnable {
     /**
      * Returns false and leaves the builder untouched unless the socket exists and is connected.
      */
-    public final boolean fillExternalAddress(Nexustalk$StartPlayback$Builder builder) {
+    public final boolean fillExternalAddress(Nexustalk.StartPlayback.Builder builder) {
         boolean connected = false;
         if (socket != null && socket.isConnected()) {
-            builder.setExternalIp(com.google.protobuf.j.a(socket.getRemoteAddress()));
+            builder.setExternalIp(com.google.protobuf.ByteString.copyFrom(socket.getRemoteAddress()));
             builder.setExternalPort(socket.getRemotePort());
             connected = true;
         }
         return connected;
     }
 
-    public final void startPlayback(final Nexustalk$PlaybackBegin payload, final Thread thread) {
+    public final void startPlayback(final Nexustalk.PlaybackBegin payload, final Thread thread) {
 
         // Invalid parameters only log a warning and leave the thread unstarted.
         if (StreamParams.isValid(payload)) {

@@ -1,6 +1,6 @@
 package com.welrotia.android.stream.nexustalk;
 
-import com.welrotia.oculus.commontalk.Commontalk$AVProfile;
+import com.welrotia.oculus.commontalk.Commontalk;
 
 /**
  * Available quality options for streaming video.
@@ -12,8 +12,8 @@ public enum VideoQuality {
      */
     FULL_HD {
         @Override
-        public Commontalk$AVProfile getProfile() {
-            return Commontalk$AVProfile.VIDEO_H264_2MBIT_L40;
+        public Commontalk.AVProfile getProfile() {
+            return Commontalk.AVProfile.VIDEO_H264_2MBIT_L40;
         }
         @Override
         public int getWidth() {
@@ -30,8 +30,8 @@ public enum VideoQuality {
     HD {
 
         @Override
-        public Commontalk$AVProfile getProfile() {
-            return Commontalk$AVProfile.VIDEO_H264_530KBIT_L31;
+        public Commontalk.AVProfile getProfile() {
+            return Commontalk.AVProfile.VIDEO_H264_530KBIT_L31;
         }
         @Override
         public int getWidth() {
@@ -47,8 +47,8 @@ public enum VideoQuality {
      */
     SD {
         @Override
-        public Commontalk$AVProfile getProfile() {
-            return Commontalk$AVProfile.VIDEO_H264_100KBIT_L30;
+        public Commontalk.AVProfile getProfile() {
+            return Commontalk.AVProfile.VIDEO_H264_100KBIT_L30;
         }
         @Override
         public int getWidth() {
@@ -64,8 +64,8 @@ public enum VideoQuality {
      */
     MOBILE {
         @Override
-        public Commontalk$AVProfile getProfile() {
-            return Commontalk$AVProfile.VIDEO_H264_50KBIT_L12;
+        public Commontalk.AVProfile getProfile() {
+            return Commontalk.AVProfile.VIDEO_H264_50KBIT_L12;
         }
         @Override
         public int getWidth() {
@@ -81,9 +81,9 @@ public enum VideoQuality {
      */
     THUMBNAIL {
         @Override
-        public Commontalk$AVProfile getProfile() {
+        public Commontalk.AVProfile getProfile() {
             // THUMBNAIL shares MOBILE's 400x224 size and differs only in profile.
-            return Commontalk$AVProfile.VIDEO_H264_50KBIT_L12_THUMBNAIL;
+            return Commontalk.AVProfile.VIDEO_H264_50KBIT_L12_THUMBNAIL;
         }
         @Override
         public int getWidth() {
@@ -99,7 +99,7 @@ public enum VideoQuality {
      */
     UNSPECIFIED {
         @Override
-        public Commontalk$AVProfile getProfile() {
+        public Commontalk.AVProfile getProfile() {
             return null;
         }
         // UNSPECIFIED still reports HD's 1280x720, so size-dependent code always gets dimensions.
@@ -116,7 +116,7 @@ public enum VideoQuality {
     /**
      * Null only for UNSPECIFIED, meaning no profile is requested; callers must handle null.
      */
-    public abstract Commontalk$AVProfile getProfile();
+    public abstract Commontalk.AVProfile getProfile();
 
     /**
      * Sizes are in pixels, for example HD gives 1280 by 720.

@@ -16,14 +16,12 @@ import android.view.ViewGroup;
 import com.welrotia.android.FrameChangeDetector;
 import com.welrotia.android.stream.StreamResources;
 import com.welrotia.android.stream.media.Player;
-import com.welrotia.android.stream.media.Player$State;
 import com.welrotia.android.stream.media.PlayerListener;
 import com.welrotia.android.stream.media.ZoomController;
 import com.welrotia.android.stream.nexustalk.AsyncConnection;
 import com.welrotia.android.stream.nexustalk.VideoQuality;
-import com.welrotia.oculus.commontalk.Commontalk$AVProfile;
-import com.welrotia.oculus.nexustalk.Nexustalk$PlaybackBegin;
-import com.welrotia.oculus.nexustalk.Nexustalk$PlaybackPacket;
+import com.welrotia.oculus.commontalk.Commontalk;
+import com.welrotia.oculus.nexustalk.Nexustalk;
 
 import java.util.Date;
 
@@ -291,14 +289,14 @@ public class CameraStreamView extends ViewGroup implements View.OnTouchListener,
                     // A pan starts once per gesture, only with one finger, when zoomed and after
                     // the tap is ruled out.
                     if ((fingers == 1 && !tapCandidate && !panning && zoomer.isZoomed())) {
-                        zoomStateMachine.onAction(zoomer.isZoomed(), ZoomStateMachine$Action.PAN_START);
+                        zoomStateMachine.onAction(zoomer.isZoomed(), ZoomStateMachine.Action.PAN_START);
                         panning = true;
                     } else if (fingers == 2) {
                         if (panning) {
-                            zoomStateMachine.onAction(zoomer.isZoomed(), ZoomStateMachine$Action.PAN_END);
+                            zoomStateMachine.onAction(zoomer.isZoomed(), ZoomStateMachine.Action.PAN_END);
                         }
                         if (!zooming) {
-                            zoomStateMachine.onAction(zoomer.isZoomed(), ZoomStateMachine$Action.ZOOM_START);
+                            zoomStateMachine.onAction(zoomer.isZoomed(), ZoomStateMachine.Action.ZOOM_START);
                             zooming = true;
                         }
                     }
@@ -311,12 +309,12 @@ public class CameraStreamView extends ViewGroup implements View.OnTouchListener,
                     // A cancel ends any pan or zoom so the state machine is not left in a hidden
                     // state.
                     if (panning) {
-                        zoomStateMachine.onAction(zoomer.isZoomed(), ZoomStateMachine$Action.PAN_END);
+                        zoomStateMachine.onAction(zoomer.isZoomed(), ZoomStateMachine.Action.PAN_END);
                         panning = false;
                     }
 
                     if (zooming) {
-                        zoomStateMachine.onAction(zoomer.isZoomed(), ZoomStateMachine$Action.ZOOM_END);
+                        zoomStateMachine.onAction(zoomer.isZoomed(), ZoomStateMachine.Action.ZOOM_END);
                         zooming = false;
                     }
                     zooming = false;
@@ -329,18 +327,18 @@ public class CameraStreamView extends ViewGroup implements View.OnTouchListener,
                             float x = event.getX();
                             float y = event.getY();
                             if (distance(touchDownPoint, new Point((int) event.getX(), (int) event.getY())) < 10) {
-                                zoomStateMachine.onAction(zoomer.isZoomed(), ZoomStateMachine$Action.TAP);
+                                zoomStateMachine.onAction(zoomer.isZoomed(), ZoomStateMachine.Action.TAP);
                             }
                         }
                         tapCandidate = false;
                     }
                     if (panning) {
-                        zoomStateMachine.onAction(zoomer.isZoomed(), ZoomStateMachine$Action.PAN_END);
+                        zoomStateMachine.onAction(zoomer.isZoomed(), ZoomStateMachine.Action.PAN_END);
                         panning = false;
                     }
 
                     if (zooming) {
-                        zoomStateMachine.onAction(zoomer.isZoomed(), ZoomStateMachine$Action.ZOOM_END);
+                        zoomStateMachine.onAction(zoomer.isZoomed(), ZoomStateMachine.Action.ZOOM_END);
                         zooming = false;
                     }
                     break;
@@ -429,7 +427,7 @@ public class CameraStreamView extends ViewGroup implements View.OnTouchListener,
     /**
      * Only configures the player; onPlaybackStarted actually starts it.
      */
-    public final void startPlayback(VideoQuality quality, Nexustalk$PlaybackBegin playbackbegin, boolean restart) {
+    public final void startPlayback(VideoQuality quality, Nexustalk.PlaybackBegin playbackbegin, boolean restart) {
         player.initFromPlaybackBegin(quality, playbackbegin, restart);
     }
 
@@ -441,11 +439,11 @@ public class CameraStreamView extends ViewGroup implements View.OnTouchListener,
         streamStarted = true;
     }
 
-    public final void onPacket(Nexustalk$PlaybackPacket packet) {
+    public final void onPacket(Nexustalk.PlaybackPacket packet) {
         player.onPacket(packet);
     }
 
-    public final void setProfile(Commontalk$AVProfile avProfile) {
+    public final void setProfile(Commontalk.AVProfile avProfile) {
         player.setProfile(avProfile);
     }
 
@@ -498,7 +496,7 @@ public class CameraStreamView extends ViewGroup implements View.OnTouchListener,
 
     // implements PlayerListener
     @Override
-    public final void onStateChanged(Player$State state) {
+    public final void onStateChanged(Player.State state) {
         if (connectionCallback != null) {
             connectionCallback.onStateChanged(state);
         }

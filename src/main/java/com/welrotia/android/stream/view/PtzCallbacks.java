@@ -14,4 +14,13 @@ public interface PtzCallbacks {
     void onZoomEnd();
 
     void onPanChanged(boolean isPanning);
+
+    /**
+     * A single tap with no second tap within 300 ms.
+     */
+    void onLongPress();
+
+    boolean supportsZoom();
+
+    boolean supportsPan();
 }

@@ -3,9 +3,9 @@ package com.welrotia.android.ui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.a.a.j;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-public class DCStickyListHeadersView extends j
+public class DCStickyListHeadersView extends StickyListHeadersListView
 {
     public DCStickyListHeadersView(Context context)
     {

@@ -1,8 +1,9 @@
 package com.welrotia.android.api.client.request;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.p;
-import com.android.volley.q;
+import com.android.volley.Response;
 import com.welrotia.android.api.WelrotiaApi;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public abstract class BaseRequest<T> extends Request<T> {
 
     private static final String TAG = BaseRequest.class.getSimpleName();
     private Map<String, String> params;
-    private q<T> listener;
+    private Response.Listener<T> listener;
 
     /**
      * Example: base "api", path "cameras" and GET params {q: "a b"} give "api/cameras?q=a+b". A
@@ -53,30 +54,30 @@ public abstract class BaseRequest<T> extends Request<T> {
     }
 
     public BaseRequest(int method, String baseUrl, String path, Map<String, String> params,
-                       q<T> listener, p errorListener) {
+                       Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, buildUrl(method, baseUrl, path, params), errorListener);
         this.listener = listener;
-        // GET params are already in the URL. Nulling them here keeps m() from sending them a
+        // GET params are already in the URL. Nulling them here keeps getParams() from sending them a
         // second time in the body.
         this.params = method == Method.GET ? null : params;
-        a(new com.android.volley.d(20000, 0.0F));
+        setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0F));
     }
 
     @Override
-    protected final Map<String, String> m() {
-        return params != null ? params : super.m();
+    protected final Map<String, String> getParams() throws AuthFailureError {
+        return params != null ? params : super.getParams();
     }
 
     @Override
-    protected final void b(T response) {
+    protected final void deliverResponse(T response) {
         // A request built without a success listener drops its result.
         if (listener != null) {
-            listener.a(response);
+            listener.onResponse(response);
         }
     }
 
     @Override
-    public Map<String, String> j() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // Each call builds a new map, so subclasses can add headers without touching other
         // requests.
         Map<String, String> headers = new HashMap<String, String>();

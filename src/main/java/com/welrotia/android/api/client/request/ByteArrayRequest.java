@@ -2,7 +2,9 @@ package com.welrotia.android.api.client.request;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
-import com.android.volley.o;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.RequestFuture;
 import com.welrotia.android.api.ApiListener;
 import com.google.gson.JsonSyntaxException;
 
@@ -24,7 +26,7 @@ public class ByteArrayRequest extends BaseRequest<byte[]> {
     }
 
     public ByteArrayRequest(int method, String baseUrl, String path, Map<String, String> params,
-                            com.android.volley.a.j<byte[]> listener) {
+                            RequestFuture<byte[]> listener) {
         super(method, baseUrl, path, params, listener, listener);
     }
 
@@ -32,12 +34,12 @@ public class ByteArrayRequest extends BaseRequest<byte[]> {
      * The body bytes are delivered unchanged, with no charset or JSON decoding.
      */
     @Override
-    protected final o<byte[]> a(NetworkResponse response) {
-        o o = null;
+    protected final Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+        Response o = null;
         try {
-            o = o.a(response.data, com.android.volley.a.d.a(response));
+            o = Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
         } catch (JsonSyntaxException e) {
-            o = o.a(new ParseError(e));
+            o = Response.error(new ParseError(e));
         }
 
         return o;

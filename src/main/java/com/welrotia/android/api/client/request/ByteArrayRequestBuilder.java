@@ -1,6 +1,7 @@
 package com.welrotia.android.api.client.request;
 
 import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
 import com.welrotia.android.api.ApiListener;
 import com.welrotia.android.api.client.RequestBuilder;
 
@@ -17,15 +18,15 @@ public final class ByteArrayRequestBuilder extends RequestBuilder<byte[], byte[]
 
         ByteArrayRequest ret = new ByteArrayRequest(method, baseUrl, path, params, listener);
 
-        ret.a(tag);
+        ret.setTag(tag);
 
         return ret;
 
     }
 
-    public final Request<byte[]> create(com.android.volley.a.j<byte[]> listener){
+    public final Request<byte[]> create(RequestFuture<byte[]> listener){
         ByteArrayRequest ret = new ByteArrayRequest(method, baseUrl, path, params, listener);
-        ret.a(tag);
+        ret.setTag(tag);
         return ret;
     }
 

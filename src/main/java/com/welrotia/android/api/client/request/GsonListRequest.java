@@ -2,7 +2,10 @@ package com.welrotia.android.api.client.request;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
-import com.android.volley.o;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.RequestFuture;
+import com.google.gson.Gson;
 import com.welrotia.android.api.ApiListener;
 import com.google.gson.JsonSyntaxException;
 
@@ -27,7 +30,7 @@ public final class GsonListRequest<T> extends BaseRequest<List<T>> {
      * Same as above, for the other listener type. Again one object fills both roles.
      */
     public GsonListRequest(int method, String baseUrl, String path, Map<String, String> params,
-                           Class<T> itemClass, com.android.volley.a.j<List<T>> listener) {
+                           Class<T> itemClass, RequestFuture<List<T>> listener) {
         super(method, baseUrl, path, params, listener, listener);
         this.itemClass = itemClass;
     }
@@ -38,18 +41,18 @@ public final class GsonListRequest<T> extends BaseRequest<List<T>> {
      * than thrown.
      */
     @Override
-    protected final o<List<T>> a(NetworkResponse response) {
-        com.google.gson.e gson = new com.google.gson.e();
-        o o = null;
+    protected final Response<List<T>> parseNetworkResponse(NetworkResponse response) {
+        Gson gson = new Gson();
+        Response o = null;
         try {
             String json = new String(response.data,
-                    com.android.volley.a.d.a(response.headers));
-            o = o.a(gson.<List<T>>a(json, new ListParameterizedType(this, itemClass)),
-                    com.android.volley.a.d.a(response));
+                    HttpHeaderParser.parseCharset(response.headers));
+            o = Response.success(gson.<List<T>>fromJson(json, new ListParameterizedType(this, itemClass)),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            o = o.a(new ParseError(e));
+            o = Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
-            o = o.a(new ParseError(e));
+            o = Response.error(new ParseError(e));
         }
 
         return o;

@@ -1,6 +1,7 @@
 package com.welrotia.android.api.client.request;
 
 import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
 import com.welrotia.android.api.ApiListener;
 import com.welrotia.android.api.client.RequestBuilder;
 
@@ -16,11 +17,11 @@ public final class GsonListRequestBuilder<S> extends RequestBuilder<S, List<S>> 
         GsonListRequest<S> ret = new GsonListRequest<S>(
                 method, baseUrl, path, params, elementType, listener);
 
-        ret.a(tag);
+        ret.setTag(tag);
         // Applied only when setRetryPolicy was called. Otherwise the setting from BaseRequest
         // stays.
         if (retryPolicy != null) {
-            ret.a(retryPolicy);
+            ret.setRetryPolicy(retryPolicy);
         }
         return ret;
     }
@@ -28,10 +29,10 @@ public final class GsonListRequestBuilder<S> extends RequestBuilder<S, List<S>> 
     /**
      * This overload never applies retryPolicy, even when one was set.
      */
-    public final Request<List<S>> create(Class<S> elementType, com.android.volley.a.j<List<S>> listener) {
+    public final Request<List<S>> create(Class<S> elementType, RequestFuture<List<S>> listener) {
         GsonListRequest<S> ret = new GsonListRequest<S>(
                 method, baseUrl, path, params, elementType, listener);
-        ret.a(tag);
+        ret.setTag(tag);
         return ret;
     }
 

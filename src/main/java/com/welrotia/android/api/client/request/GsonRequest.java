@@ -2,7 +2,9 @@ package com.welrotia.android.api.client.request;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
-import com.android.volley.o;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
 import com.welrotia.android.api.ApiListener;
 import com.google.gson.JsonSyntaxException;
 
@@ -28,18 +30,18 @@ public final class GsonRequest<T> extends BaseRequest<T> {
      * the response headers. An unknown charset or malformed JSON is reported as a ParseError.
      */
     @Override
-    protected final o<T> a(NetworkResponse response) {
-        com.google.gson.e gson = new com.google.gson.e();
-        o o = null;
+    protected final Response<T> parseNetworkResponse(NetworkResponse response) {
+        Gson gson = new Gson();
+        Response o = null;
         try {
             String json = new String(response.data,
-                    com.android.volley.a.d.a(response.headers));
-            o = o.a(gson.a(json, type),
-                    com.android.volley.a.d.a(response));
+                    HttpHeaderParser.parseCharset(response.headers));
+            o = Response.success(gson.fromJson(json, type),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            o = o.a(new ParseError(e));
+            o = Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
-            o = o.a(new ParseError(e));
+            o = Response.error(new ParseError(e));
         }
 
         return o;

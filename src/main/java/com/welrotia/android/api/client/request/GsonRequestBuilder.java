@@ -18,7 +18,7 @@ public final class GsonRequestBuilder<S> extends RequestBuilder<S, S> {
         GsonRequest<S> ret = new GsonRequest<S>(
                 method, baseUrl, path, params, elementType, listener);
 
-        ret.a(tag);
+        ret.setTag(tag);
 
         return ret;
     }

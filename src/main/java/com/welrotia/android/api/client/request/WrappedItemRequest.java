@@ -4,11 +4,14 @@ import android.util.Log;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
-import com.android.volley.o;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.RequestFuture;
+import com.google.gson.Gson;
 import com.welrotia.android.api.ApiListener;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.n;
-import com.google.gson.s;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -29,7 +32,7 @@ public final class WrappedItemRequest<T> extends WrappedRequest<T> {
      * This overload always sends POST, so params go in the body, not the URL.
      */
     public WrappedItemRequest(String baseUrl, String path, Map<String, String> params,
-                              Class<T> type, com.android.volley.a.j<T> listener) {
+                              Class<T> type, RequestFuture<T> listener) {
         super(Method.POST, baseUrl, path, params, listener, listener);
         this.type = type;
     }
@@ -38,22 +41,22 @@ public final class WrappedItemRequest<T> extends WrappedRequest<T> {
      * Called only for responses whose status WrappedRequest accepted.
      */
     @Override
-    protected final o<T> parseJson(s json, NetworkResponse response) {
-        com.google.gson.e gson = new com.google.gson.e();
-        o o = null;
+    protected final Response<T> parseJson(JsonObject json, NetworkResponse response) {
+        Gson gson = new Gson();
+        Response o = null;
         try {
             Log.i("volley_api_request", "severResponse : " + (json == null ? "null" : json.toString()));
-            n items = json.b("items");
-            com.android.volley.b_2 cacheEntry = com.android.volley.a.d.a(response);
-            if (items.a() > 0) {
-                o = o.a(gson.a(items.b(), type), cacheEntry);
+            JsonArray items = json.getAsJsonArray("items");
+            com.android.volley.Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+            if (items.size() > 0) {
+                o = Response.success(gson.fromJson(items.get(0), type), cacheEntry);
             } else {
                 // Success is still delivered here, with a null result, so listeners must accept
                 // null.
-                o = o.a(null, cacheEntry);
+                o = Response.success(null, cacheEntry);
             }
         } catch (JsonSyntaxException e) {
-            o = o.a(new ParseError(e));
+            o = Response.error(new ParseError(e));
         }
 
         return o;

@@ -18,7 +18,7 @@ public final class WrappedItemRequestBuilder<S> extends RequestBuilder<S, S> {
         WrappedItemRequest<S> ret = new WrappedItemRequest<S>(
                 method, baseUrl, path, params, elementType, listener);
 
-        ret.a(tag);
+        ret.setTag(tag);
 
         return ret;
     }

@@ -2,10 +2,12 @@ package com.welrotia.android.api.client.request;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
-import com.android.volley.o;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
 import com.welrotia.android.api.ApiListener;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.s;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -28,14 +30,14 @@ public final class WrappedListRequest<T> extends WrappedRequest<List<T>> {
      * member, not from the root. Malformed elements give a ParseError.
      */
     @Override
-    protected final o<List<T>> parseJson(s json, NetworkResponse response) {
-        com.google.gson.e gson = new com.google.gson.e();
-        o o = null;
+    protected final Response<List<T>> parseJson(JsonObject json, NetworkResponse response) {
+        Gson gson = new Gson();
+        Response o = null;
         try {
-            o = o.a(gson.<List<T>>a(json.b("items"), new ListParameterizedType(this, itemClass)),
-                    com.android.volley.a.d.a(response));
+            o = Response.success(gson.<List<T>>fromJson(json.getAsJsonArray("items"), new ListParameterizedType(this, itemClass)),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (JsonSyntaxException e) {
-            o = o.a(new ParseError(e));
+            o = Response.error(new ParseError(e));
         }
 
         return o;

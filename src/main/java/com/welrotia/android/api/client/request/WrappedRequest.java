@@ -6,14 +6,14 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
-import com.android.volley.o;
-import com.android.volley.p;
-import com.android.volley.q;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
 import com.welrotia.android.api.WelrotiaAuthError;
 import com.welrotia.android.api.WelrotiaRequestError;
 import com.welrotia.android.api.ServerConfig;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.s;
+import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -28,49 +28,49 @@ import java.util.Map;
 public abstract class WrappedRequest<T> extends BaseRequest<T> {
 
     public WrappedRequest(int method, String baseUrl, String path,
-                          Map<String, String> params, q<T> listener, p errorListener) {
+                          Map<String, String> params, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, baseUrl, path, params, listener, errorListener);
     }
 
-    protected abstract o<T> parseJson(s json, NetworkResponse response);
+    protected abstract Response<T> parseJson(JsonObject json, NetworkResponse response);
 
     @Override
-    protected final o<T> a(NetworkResponse response) {
-        com.google.gson.e gson = new com.google.gson.e();
-        o o = null;
+    protected final Response<T> parseNetworkResponse(NetworkResponse response) {
+        Gson gson = new Gson();
+        Response o = null;
         try {
             String json = new String(response.data,
-                    com.android.volley.a.d.a(response.headers));
-            s jsonObject = gson.a(json, s.class);
-            int statusCode = jsonObject.a("status").g();
+                    HttpHeaderParser.parseCharset(response.headers));
+            JsonObject jsonObject = gson.fromJson(json, JsonObject.class);
+            int statusCode = jsonObject.get("status").getAsInt();
             // Status 0 and 200 both count as success. Any other code becomes an error carrying
             // status_detail and status_description.
             if (statusCode != 0 && statusCode != 200) {
-                String errorText = jsonObject.a("status_detail").d();
-                String errorDescription = jsonObject.a("status_description").d();
+                String errorText = jsonObject.get("status_detail").getAsString();
+                String errorDescription = jsonObject.get("status_description").getAsString();
                 // 403 is reported as an auth failure so callers can tell it apart from other
                 // server errors. Every other code becomes a plain request error.
                 if (statusCode == 403) {
-                    o = o.a(new AuthFailureError(
+                    o = Response.error(new AuthFailureError(
                             errorDescription, new WelrotiaAuthError(errorDescription, errorText)));
                 } else {
-                    o = o.a(new VolleyError(new WelrotiaRequestError(errorDescription, errorText)));
+                    o = Response.error(new VolleyError(new WelrotiaRequestError(errorDescription, errorText)));
                 }
             } else {
                 o = parseJson(jsonObject, response);
             }
         } catch (UnsupportedEncodingException e) {
-            o = o.a(new ParseError(e));
+            o = Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
-            o = o.a(new ParseError(e));
+            o = Response.error(new ParseError(e));
         }
 
         return o;
     }
 
     @Override
-    public final Map<String, String> j() {
-        Map<String, String> headers = super.j();
+    public final Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> headers = super.getHeaders();
         if (ServerConfig.getInstance().isNonProduction()) {
             // Non-production servers require basic auth.
             String encodedCredentials = Base64.encodeToString((ServerConfig.getInstance().getUsername()

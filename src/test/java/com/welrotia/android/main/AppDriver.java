@@ -1,0 +1,61 @@
+package com.welrotia.android.main;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.welrotia.android.AppPreferences;
+import com.welrotia.android.api.ApiListener;
+import com.welrotia.android.api.WelrotiaApi;
+import com.welrotia.android.api.models.Login;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app in the tests of this package: waits for stand-in replies on the main looper,
+ * follows started activities and logs a seeded account in.
+ */
+final class AppDriver {
+    private AppDriver() {
+    }
+
+    /** Runs the main looper, waiting on it for replies from the stand-in, until done() holds (10 s at most). */
+    static void idleUntil(BooleanSupplier done) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
+            shadowOf(getMainLooper()).poll(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Starts the activity that `from` started last, as Android would. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no " + type.getSimpleName() + " started", next != null && next.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Stores the credentials as a finished log-in does and opens a session on the stand-in. */
+    static void logIn(String email, String password) {
+        final boolean[] done = {false};
+        WelrotiaApi.login(new Object(), email, password, "test", new ApiListener<Login>() {
+            @Override
+            protected void deliverResult(Login login) {
+                AppPreferences.saveCredentials(email, password, login.session_token);
+                done[0] = true;
+            }
+        });
+        idleUntil(() -> done[0]);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

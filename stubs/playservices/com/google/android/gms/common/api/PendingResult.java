@@ -1,0 +1,18 @@
+// Stand-in for Google Play services (com.google.android.gms.common.api.PendingResult): the answer to a call made
+// through a GoogleApiClient, handed to the callback on the main thread as Play services does.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class PendingResult<R extends Result> {
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    public void setResultCallback(final ResultCallback<R> callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+    }
+}

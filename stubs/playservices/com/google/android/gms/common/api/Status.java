@@ -1,0 +1,23 @@
+// Stand-in for Google Play services (com.google.android.gms.common.api.Status).
+package com.google.android.gms.common.api;
+
+public final class Status implements Result {
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode <= 0;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    @Override
+    public Status getStatus() {
+        return this;
+    }
+}
