@@ -59,6 +59,7 @@ import com.welrotia.android.stream.nexustalk.VideoQuality;
 import com.welrotia.android.stream.view.CameraStreamView;
 import com.welrotia.android.stream.view.PtzCallbacks;
 import com.welrotia.android.stream.view.ZoomChangeListener;
+import com.welrotia.android.stream.view.ZoomStateMachine;
 import com.welrotia.android.timer.RepeatingTimer;
 
 import java.net.HttpCookie;
@@ -808,14 +809,29 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
     }
 
     /*
-     * request the connectivity status unless a request was already made
+     * request the connectivity status unless a request is under way
      */
     final void requestConnectivity() {
-        // The summary is requested at most once per fragment, and only for owned cameras.
+        // Only one summary request at a time, and only for owned cameras.
         if (camera.is_owned && !connectivityRequested) {
             connectivityRequested = true;
             camera.getConnectivitySummary(this, new ConnectivitySummaryCallback(this));
         }
+    }
+
+    /*
+     * The summary request has been answered, so the next refresh may ask again.
+     */
+    final void finishConnectivityRequest() {
+        connectivityRequested = false;
+    }
+
+    /*
+     * Opening the troubleshooter from the banner dismisses the banner.
+     */
+    final void onTroubleshootOpened() {
+        connectivityDismissed = true;
+        updateConnectivityBanner();
     }
 
     private Handler hideHandler;
@@ -989,6 +1005,22 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
     public final void onZoomStart() {
         // Each pinch toggles the overlay between shown and hidden.
         onPanChanged(!overlayShown);
+    }
+
+    /*
+     * A single tap toggles the overlay.
+     */
+    @Override
+    public final void onLongPress() {
+        onPanChanged(!overlayShown);
+    }
+
+    /*
+     * Re-applies the stream view's overlay state after a configuration change.
+     */
+    final void applyViewState(ZoomStateMachine.StreamViewState state) {
+        onPanChanged(state != ZoomStateMachine.StreamViewState.INIT_HIDDEN
+                && state != ZoomStateMachine.StreamViewState.ZOOMED_HIDDEN);
     }
 
     @Override

@@ -23,7 +23,8 @@ import com.welrotia.android.btle.OnSetupAcceptedListener;
 public final class CameraSetupFragment extends HostedFragment
         implements OnQrCodeScannedListener, OnSetupAcceptedListener {
     /**
-     * Set when a setup result arrives and consumed once in d(), which does the navigation.
+     * Set when a setup result arrives and consumed once in onResume(), which does the navigation:
+     * the result is delivered after onStart().
      */
     private boolean resultPending;
     /**
@@ -41,8 +42,8 @@ public final class CameraSetupFragment extends HostedFragment
     }
 
     @Override
-    public final void onStart() {
-        super.onStart();
+    public final void onResume() {
+        super.onResume();
         if (resultPending) {
             // Cleared before navigating, so a repeated call does not open playback twice.
             resultPending = false;

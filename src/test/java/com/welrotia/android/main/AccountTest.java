@@ -4,7 +4,6 @@ import static com.welrotia.android.main.AppDriver.idleUntil;
 import static com.welrotia.android.main.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +64,7 @@ public class AccountTest {
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("The email or password you entered is incorrect.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertNull(AppPreferences.getEmail().isEmpty() ? null : "stored");
+        assertEquals("", AppPreferences.getEmail());
 
         submit(account, "ann@welrotia.test", "secret");
         idleUntil(account::isFinishing);

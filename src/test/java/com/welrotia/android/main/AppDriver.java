@@ -14,6 +14,8 @@ import com.welrotia.android.api.WelrotiaApi;
 import com.welrotia.android.api.models.Login;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,7 +31,7 @@ final class AppDriver {
     static void idleUntil(BooleanSupplier done) {
         long end = System.nanoTime() + 10_000_000_000L;
         while (!done.getAsBoolean() && System.nanoTime() < end) {
-            shadowOf(getMainLooper()).poll(50);
+            ((ShadowPausedLooper) Shadow.extract(getMainLooper())).poll(50);
             shadowOf(getMainLooper()).idle();
         }
         assertTrue("timed out", done.getAsBoolean());
@@ -53,6 +55,22 @@ final class AppDriver {
             }
         });
         idleUntil(() -> done[0]);
+    }
+
+    /** Draws a second of frames, which runs the drawer's slide (it advances in computeScroll). */
+    static void frames(Activity activity) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    /** The resource the image view shows, 0 for a drawable not made from a resource. */
+    static int imageRes(android.view.View image) {
+        android.graphics.drawable.Drawable drawable = ((android.widget.ImageView) image).getDrawable();
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }
 
     static String text(Activity activity, int id) {

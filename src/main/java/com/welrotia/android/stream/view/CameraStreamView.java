@@ -490,6 +490,13 @@ public class CameraStreamView extends ViewGroup implements View.OnTouchListener,
         return zoomer == null ? 0 : zoomer.getZoomedHeight();
     }
 
+    /**
+     * The overlay state the touches have left, for re-applying after a configuration change.
+     */
+    public final ZoomStateMachine.StreamViewState getViewState() {
+        return zoomStateMachine.getState();
+    }
+
     public Player getPlayer() {
         return player;
     }

@@ -6,7 +6,7 @@ import android.util.Log;
  * Tracks zoomed versus unzoomed, each with a hidden variant, from the touch actions of
  * CameraStreamView.
  */
-final class ZoomStateMachine {
+public final class ZoomStateMachine {
     /** touch event action types. */
     public enum Action {
         /**
@@ -16,7 +16,7 @@ final class ZoomStateMachine {
     }
 
     /** the zoom/pan state of the view. */
-    enum StreamViewState {
+    public enum StreamViewState {
         /**
          * The _HIDDEN variants pair with each zoom level; TAP toggles between them.
          */
@@ -34,6 +34,10 @@ final class ZoomStateMachine {
 
     public ZoomStateMachine(ZoomStateObserver listener) {
         this.listener = listener;
+    }
+
+    public final StreamViewState getState() {
+        return state;
     }
 
     public final void onAction(boolean isZoomed, ZoomStateMachine.Action action) {

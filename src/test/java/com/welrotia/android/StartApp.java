@@ -1,0 +1,289 @@
+package com.welrotia.android;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welrotia.android.api.ApiListener;
+import com.welrotia.android.api.WelrotiaApi;
+import com.welrotia.android.api.models.Login;
+import com.welrotia.stubs.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Start command, not a test: runs the app as Android starts it, on the host under Robolectric.
+ * It starts the stand-in server (stubs/server) on 127.0.0.1, points the Application that the
+ * manifest names at it through the "serverUrl" setting, opens the launcher activity, prints the
+ * visible texts of the screen and writes its picture to target/start-0.png.
+ *
+ * <pre>
+ * mvn -q -B -Dall test -Dtest=StartApp                     a new user: the welcome screen
+ * mvn -q -B -Dall test -Dtest=StartApp -Dstart.seed=demo   the seeded account, logged in: main screen
+ * </pre>
+ *
+ * -Dstart.steps="step;step;..." then acts as a user would, printing and picturing each screen
+ * (target/start-1.png, ...). Steps: "tap:TEXT" (a visible view with that text, dialogs first),
+ * "type:HINT=TEXT" (the field with that hint), "swipe" (next page of a pager), "drawer" (opens the
+ * side menu), "back". The seeded account is demo@welrotia.test / welrotia; with seed=demo it owns
+ * "Front door" and "Backyard", and "Harbor" is featured.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+public class StartApp {
+    private final Deque<Activity> stack = new ArrayDeque<>();
+    private int screen;
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            app.getSharedPreferences("DevicePreferences", 0).edit().putString("serverUrl", server.baseUrl()).commit();
+            if ("demo".equals(System.getProperty("start.seed"))) {
+                server.seedDemo();
+                logIn("demo@welrotia.test", "welrotia");
+            }
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            launch(launcher);
+            show();
+            String steps = System.getProperty("start.steps", "");
+            for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+                System.out.println("> " + step);
+                act(step.trim());
+                show();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A log-in made in an earlier run: stored credentials and the session cookie. */
+    private void logIn(String email, String password) {
+        final boolean[] done = {false};
+        WelrotiaApi.login(this, email, password, "start", new ApiListener<Login>() {
+            @Override
+            protected void deliverResult(Login login) {
+                AppPreferences.saveCredentials(email, password, login.session_token);
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 100 && !done[0]; i++) {
+            pump(100);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.push(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    /** Runs the main looper for a while of real time, letting replies arrive, and follows activity changes. */
+    private void settle() throws ClassNotFoundException {
+        for (int round = 0; round < 30; round++) {
+            pump(100);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+            Activity top = stack.peek();
+            Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                System.out.println("  (hands over to another app: " + next.getAction() + " " + next.getData() + ")");
+                continue;
+            }
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(top.getPackageName())) {
+                launch(next);
+                continue;
+            }
+            if (top.isFinishing() && stack.size() > 1) {
+                stack.pop();
+                Intent request = top.getIntent();
+                shadowOf(stack.peek()).receiveResult(request, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+            } else if (top.isFinishing()) {
+                return;
+            }
+        }
+    }
+
+    private static void pump(long millis) {
+        ((ShadowPausedLooper) Shadow.extract(getMainLooper())).poll(millis);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private void show() throws Exception {
+        settle();
+        Activity top = stack.peek();
+        System.out.println("== " + top.getClass().getSimpleName() + (top.isFinishing() ? " (finished)" : "")
+                + " \"" + top.getTitle() + "\"");
+        for (String text : texts(top.getWindow().getDecorView(), new ArrayList<>())) {
+            System.out.println("  " + text);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  [dialog]");
+            for (String text : texts(dialog.getWindow().getDecorView(), new ArrayList<>())) {
+                System.out.println("    " + text);
+            }
+        }
+        File png = new File("target", "start-" + screen++ + ".png");
+        png.getParentFile().mkdirs();
+        View decor = top.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        if (dialog != null && dialog.isShowing()) {
+            View box = dialog.getWindow().getDecorView();
+            canvas.drawColor(Color.argb(0x99, 0, 0, 0));
+            canvas.translate((decor.getWidth() - box.getWidth()) / 2f, (decor.getHeight() - box.getHeight()) / 2f);
+            box.draw(canvas);
+        }
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  picture: " + png.getAbsolutePath());
+    }
+
+    /** The texts and hints of the views on screen, in layout order. */
+    private static List<String> texts(View view, List<String> out) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) {
+                out.add((view instanceof EditText ? "[" + text.getHint() + "] " : "") + text.getText());
+            } else if (text.getHint() != null) {
+                out.add("[" + text.getHint() + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private void act(String step) {
+        Activity top = stack.peek();
+        View root = top.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (step.startsWith("tap:")) {
+            View target = null;
+            if (dialog != null && dialog.isShowing()) {
+                target = find(dialog.getWindow().getDecorView(), step.substring(4), false);
+            }
+            if (target == null) {
+                target = find(root, step.substring(4), false);
+            }
+            if (target == null) {
+                throw new AssertionError("nothing on screen reads " + step.substring(4));
+            }
+            click(target);
+        } else if (step.startsWith("type:")) {
+            String[] field = step.substring(5).split("=", 2);
+            View target = find(root, field[0], true);
+            if (target == null) {
+                throw new AssertionError("no field " + field[0]);
+            }
+            target.requestFocus();
+            ((EditText) target).setText(field[1]);
+        } else if (step.equals("swipe")) {
+            ViewPager pager = (ViewPager) first(root, ViewPager.class);
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+        } else if (step.equals("drawer")) {
+            ((DrawerLayout) first(root, DrawerLayout.class)).openDrawer(GravityCompat.START);
+        } else if (step.equals("back")) {
+            top.onBackPressed();
+        } else {
+            throw new AssertionError("unknown step " + step);
+        }
+    }
+
+    /** Clicks the view or its nearest clickable ancestor, or picks its row in a list. */
+    private static void click(View target) {
+        for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+    }
+
+    /** A shown view whose text (or, for fields, hint) is the given one. */
+    private static View find(View view, String text, boolean field) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view instanceof TextView && (field
+                ? view instanceof EditText && text.equals(String.valueOf(((TextView) view).getHint()))
+                : text.equalsIgnoreCase(((TextView) view).getText().toString()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, field);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View first(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
