@@ -144,7 +144,7 @@ public abstract class FragmentHostActivity extends TrackedActivity
                       fragment.popEnterAnim, fragment.popExitAnim);
         transaction.addToBackStack(null);
 
-        if ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0)
+        if ((getWindow().getAttributes().flags | WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0)
             setFullscreen(false);
         // Replaces the shown fragment under the shared tag, so updateActionBarColors finds this
         // one afterwards.
@@ -266,7 +266,7 @@ public abstract class FragmentHostActivity extends TrackedActivity
     private void refresh()
     {
         int flags = getWindow().getAttributes().flags;
-        boolean nowFullscreen = (flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+        boolean nowFullscreen = (flags | WindowManager.LayoutParams.FLAG_FULLSCREEN) > 0;
 
         // If the platform dimension is missing, statusBarHeight keeps its previous value; a zero
         // there falls through to the reset below.

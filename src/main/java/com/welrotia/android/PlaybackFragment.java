@@ -100,7 +100,7 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
     private static final long REFRESH_FAIL_ACTION_REAPPEAR_DELAY = 30000L;
 
     /**
-     * Negative because it is added to playStartTime to move back in time.
+     * Negative because it is added to the last frame's time to move back in time.
      */
     private static final double SKIP_BACK_SECONDS = -30;
 
@@ -730,6 +730,8 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
     public final void onZoomedChanged(boolean pan) {
         updateZoomIndicator(pan);
         updateToolbarHeight();
+        // Enhance and full view depend on the zoom.
+        updateButtons();
     }
 
     @Override
@@ -919,10 +921,8 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
         if (currentTimeMillis > 0) {
             if (connection != null) {
                 connection.seek();
-                // Skipping back shifts the stored start time by -30 s. From 1000 it becomes 970.
-                // From live, 0 becomes -30, after which isLive is false and loadCuepoints takes
-                // neither branch.
-                playStartTime += SKIP_BACK_SECONDS;
+                // The new start is 30 s before the last frame shown, as the connection seeks.
+                playStartTime = currentTimeMillis / 1000.0 + SKIP_BACK_SECONDS;
             }
             getView().post(new ShowLoadingRunnable(this));
         }

@@ -9,8 +9,8 @@ final class ReconnectIfIdleRunnable implements Runnable {
 	}
 
 	public final void run() {
-		// Refetches the camera only when the connection is down.
-		if (!outer.connection.isConnected()) {
+		// Refetches the camera only when the connection is down or was never made (camera off).
+		if (outer.connection == null || !outer.connection.isConnected()) {
 			outer.fetchCamera();
 		}
 	}

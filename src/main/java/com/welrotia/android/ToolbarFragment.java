@@ -5,7 +5,7 @@ import android.support.v7.app.ActionBarActivity;
 import com.welrotia.android.api.analytics.TrackedFragment;
 
 /**
- * Base for fragments that toggle the home-as-up indicator; does nothing while j() returns null.
+ * Base for fragments that toggle the home-as-up indicator; does nothing while getActivity() returns null.
  */
 public class ToolbarFragment extends TrackedFragment
 {

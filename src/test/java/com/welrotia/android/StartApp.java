@@ -52,15 +52,16 @@ import java.util.List;
  * visible texts of the screen and writes its picture to target/start-0.png.
  *
  * <pre>
- * mvn -q -B -Dall test -Dtest=StartApp                     a new user: the welcome screen
- * mvn -q -B -Dall test -Dtest=StartApp -Dstart.seed=demo   the seeded account, logged in: main screen
+ * mvn -q -B test -Dtest=StartApp                          a new user: the welcome screen
+ * mvn -q -B test -Dtest=StartApp -Dstart.loggedIn=true    the seeded account, logged in: main screen
  * </pre>
  *
- * -Dstart.steps="step;step;..." then acts as a user would, printing and picturing each screen
- * (target/start-1.png, ...). Steps: "tap:TEXT" (a visible view with that text, dialogs first),
- * "type:HINT=TEXT" (the field with that hint), "swipe" (next page of a pager), "drawer" (opens the
- * side menu), "back". The seeded account is demo@welrotia.test / welrotia; with seed=demo it owns
- * "Front door" and "Backyard", and "Harbor" is featured.
+ * The server is seeded with StubServer.seedDemo(): account demo@welrotia.test / welrotia owning
+ * "Front door" and "Backyard", and the featured camera "Harbor". -Dstart.steps="step;step;..." then
+ * acts as a user would, printing and picturing each screen (target/start-1.png, ...). Steps:
+ * "tap:TEXT" (a visible view with that text that takes a click, dialogs first), "type:HINT=TEXT"
+ * (the field with that hint), "swipe" (next page of a pager), "drawer" (opens the side menu),
+ * "back". For example "tap:Log in;type:Email=demo@welrotia.test;type:Password=welrotia;tap:Log in".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,8 +76,8 @@ public class StartApp {
         try {
             Application app = RuntimeEnvironment.getApplication();
             app.getSharedPreferences("DevicePreferences", 0).edit().putString("serverUrl", server.baseUrl()).commit();
-            if ("demo".equals(System.getProperty("start.seed"))) {
-                server.seedDemo();
+            server.seedDemo();
+            if (Boolean.getBoolean("start.loggedIn")) {
                 logIn("demo@welrotia.test", "welrotia");
             }
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -118,8 +119,15 @@ public class StartApp {
     private void settle() throws ClassNotFoundException {
         for (int round = 0; round < 30; round++) {
             pump(100);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
             Activity top = stack.peek();
+            // Frames of 17 ms; drawing runs the animations that advance in computeScroll (drawer, pager).
+            View decor = top.getWindow().getDecorView();
+            Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                    Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 3; i++) {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(17));
+                decor.draw(frame);
+            }
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 System.out.println("  (hands over to another app: " + next.getAction() + " " + next.getData() + ")");
@@ -214,7 +222,7 @@ public class StartApp {
             if (target == null) {
                 throw new AssertionError("nothing on screen reads " + step.substring(4));
             }
-            click(target);
+            click(target, true);
         } else if (step.startsWith("type:")) {
             String[] field = step.substring(5).split("=", 2);
             View target = find(root, field[0], true);
@@ -235,20 +243,22 @@ public class StartApp {
         }
     }
 
-    /** Clicks the view or its nearest clickable ancestor, or picks its row in a list. */
-    private static void click(View target) {
+    /**
+     * Clicks the view or its nearest clickable ancestor, or picks its row in a list; returns false
+     * when nothing there takes a click.
+     */
+    private static boolean click(View target, boolean really) {
         for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable()) {
-                v.performClick();
-                return;
+                return !really || v.performClick() || true;
             }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
+                return !really || list.performItemClick(v, position, list.getItemIdAtPosition(position)) || true;
             }
         }
+        return false;
     }
 
     /** A shown view whose text (or, for fields, hint) is the given one. */
@@ -258,7 +268,7 @@ public class StartApp {
         }
         if (view instanceof TextView && (field
                 ? view instanceof EditText && text.equals(String.valueOf(((TextView) view).getHint()))
-                : text.equalsIgnoreCase(((TextView) view).getText().toString()))) {
+                : text.equalsIgnoreCase(((TextView) view).getText().toString()) && click(view, false))) {
             return view;
         }
         if (view instanceof ViewGroup) {

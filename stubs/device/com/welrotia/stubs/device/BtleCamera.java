@@ -113,12 +113,13 @@ public final class BtleCamera {
     private final byte[] mac;
     private final byte[] token;
     private final SecureRandom random = new SecureRandom();
-    // Per connection.
+    private final byte[] flags = {1};
+    // Per link: the packet being written, the chunks waiting to be read.
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
     private final Deque<byte[]> outgoing = new ArrayDeque<>();
     private byte readSeq = -1;
+    // Per setup.
     private byte[] nonce;
-    private byte[] flags = {1};
     private JPAKEParticipant jpake;
     private BigInteger keyingMaterial;
     private BigInteger acceptedHmac;

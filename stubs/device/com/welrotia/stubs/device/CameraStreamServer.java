@@ -18,7 +18,8 @@
  * 00, the sender's IPv4 address and port. A START_PLAYBACK carrying that address gets its media
  * as SRTP-protected RTP (AES-CM, HMAC-SHA1-80) with Reed-Solomon parity packets (K data, N-K
  * parity per block, payload type 100, the channel's SSRC with bit 0x80 set), and PLAYBACK_BEGIN
- * carries the key, salt, K and N.
+ * carries the key, salt, K and N. dropData loses some data packets on the way, for the parity to
+ * bring back.
  *
  * The video is synthetic: NAL units with real H.264 headers (SPS and PPS as private data, an IDR
  * every 10 frames, P slices otherwise) and a body that numbers the frame. The audio is a tone in
@@ -112,6 +113,8 @@ public final class CameraStreamServer {
     /** Data and total packets of a UDP parity block. */
     public volatile int fecK = 4;
     public volatile int fecN = 6;
+    /** In UDP mode, every this many data packets one is lost on the way (0: none). */
+    public volatile int dropData;
 
     public final List<Nexustalk.Hello> hellos = new CopyOnWriteArrayList<>();
     public final List<Nexustalk.StartPlayback> starts = new CopyOnWriteArrayList<>();
@@ -544,7 +547,10 @@ public final class CameraStreamServer {
                 shard[2] = (byte) 0x80;
                 System.arraycopy(payload, 0, shard, 14, payload.length);
                 shards.add(shard);
-                sendRtp(header, payload);
+                int drop = dropData;
+                if (drop == 0 || index % drop != drop - 1) {
+                    sendRtp(header, payload);
+                }
                 index++;
                 if (shards.size() == fecK) {
                     int size = 0;

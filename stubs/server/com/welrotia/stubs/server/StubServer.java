@@ -334,6 +334,9 @@ public final class StubServer {
                 }
                 p.remove("uuid");
                 c.fields.putAll(p);
+                if (p.containsKey("title")) {
+                    c.fields.put("name", p.get("title")); // the name the lists show is the title
+                }
                 return one(json(c, a));
             }
             case "subscriptions.create_public": {

@@ -230,6 +230,9 @@ public class CuepointManager {
             // The caller's list is reversed in place. Collections.sort is stable, so the reversal
             // only matters for equal start times.
             Collections.reverse(list);
+            // Held cuepoints with the batch's ids give way, so the fetch and the load, whichever
+            // answers last, never list an event twice.
+            cuepoints.removeAll(list);
             cuepoints.addAll(list);
             Collections.sort(cuepoints, cuepointComparator);
             if (!notify) {
@@ -274,8 +277,8 @@ public class CuepointManager {
 
                     // We're dealing with a scrubbed time so we need to find the appropriate cuepoint
                     for (int i = 0, j = filteredCuepoints.size(); i < j - 2; i++) {
-                        Cuepoint current = cuepoints.get(i);
-                        Cuepoint next = cuepoints.get(i + 1);
+                        Cuepoint current = filteredCuepoints.get(i);
+                        Cuepoint next = filteredCuepoints.get(i + 1);
                         if ((seekTime < current.getStartTime())
                                 && (seekTime >= next.getStartTime())) {
                             // An earlier time selects the entry whose newer neighbour starts after

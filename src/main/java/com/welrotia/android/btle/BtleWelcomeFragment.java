@@ -96,7 +96,7 @@ public final class BtleWelcomeFragment extends HostedFragment {
 	/** Starts a request for enabling Bluetooth */
 	final void requestBluetoothEnable() {
 		Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-		// The result is delivered to the request-code check in a(int, int, Intent).
+		// The result is delivered to the request-code check in onActivityResult.
 		startActivityForResult(enableIntent, 1);
 	}
 }

@@ -93,7 +93,7 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
 
     /**
      * The cast throws if the activity does not implement BtleSetupListener. Every host call checks
-     * for null, because host is cleared in i_().
+     * for null, because host is cleared in onDetach().
      */
     @Override
     public void onAttach(Activity activity) {

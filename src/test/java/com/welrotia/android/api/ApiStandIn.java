@@ -35,6 +35,7 @@ public final class ApiStandIn extends ExternalResource {
         set(WelrotiaApi.class, "appContext", null);
         set(ServerConfig.class, "instance", null);
         WelrotiaApi.init(app);
+        com.welrotia.android.api.models.DeviceDataCenter.getInstance().clearCuepointHelper();
     }
 
     @Override

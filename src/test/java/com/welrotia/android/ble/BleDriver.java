@@ -20,6 +20,7 @@ import com.welrotia.stubs.server.StubServer;
 import com.welrotia.stubs.device.BtleCamera;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -64,7 +65,7 @@ final class BleDriver {
         long end = System.nanoTime() + 20_000_000_000L;
         while (!done.getAsBoolean() && System.nanoTime() < end) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            shadowOf(getMainLooper()).poll(10);
+            ((ShadowPausedLooper) shadowOf(getMainLooper())).poll(10);
         }
         assertTrue("timed out", done.getAsBoolean());
     }

@@ -30,6 +30,7 @@ import com.welrotia.android.api.ApiStandIn;
 import com.welrotia.android.api.btle.BtleDeviceManager;
 import com.welrotia.android.api.models.Camera;
 import com.welrotia.android.btle.BtleSetupActivity;
+import com.welrotia.android.gcm.GcmRegistrar;
 import com.welrotia.android.btle.CameraAlertsSettingActivity;
 import com.welrotia.android.setup.HdSetupFragment;
 import com.welrotia.stubs.device.BtleCamera;
@@ -73,8 +74,6 @@ public class CameraSetupTest {
     @Test
     public void newCameraIsSetUpIntoPlayback() {
         BtleCamera camera = world(standIn.server, null);
-        RuntimeEnvironment.getApplication().getSharedPreferences("GcmPreferences", 0).edit()
-                .putString("regId", "reg-1").putInt("appVersion", 0).commit();
         BtleSetupActivity setup = searchAndConnect();
         ListView wifi = (ListView) setup.findViewById(R.id.list_wifi);
         assertEquals("HomeNet", wifi.getAdapter().getItem(0));
@@ -82,12 +81,14 @@ public class CameraSetupTest {
         assertEquals("Other network…", wifi.getAdapter().getItem(2));
 
         submitPassword(setup, wifi, 0, "hunter22");
+        runUntil(() -> setup.findViewById(R.id.list_camera_location) != null
+                && ((ListView) setup.findViewById(R.id.list_camera_location)).getAdapter() != null);
         ListView locations = (ListView) setup.findViewById(R.id.list_camera_location);
-        runUntil(() -> locations != null && locations.getAdapter() != null);
         assertEquals("Select a location", setup.getTitle().toString());
         assertEquals("HomeNet", camera.joinedSsid);
         assertEquals(EMAIL, standIn.server.camera(UUID).owner);
-        assertEquals("reg-1", standIn.server.camera(UUID).notifications.get("gcm")[0]);
+        // Alerts go to the push id the app registered at start.
+        assertEquals(GcmRegistrar.getRegistrationId(setup), standIn.server.camera(UUID).notifications.get("gcm")[0]);
 
         clickItem(locations, 3);
         Intent alertsIntent = nextStarted(setup, CameraAlertsSettingActivity.class);
@@ -142,8 +143,7 @@ public class CameraSetupTest {
         world(standIn.server, null);
         standIn.server.camera(UUID).set("mac_address", "18b4300000ff");
         BtleSetupActivity setup = startBluetoothSetup();
-        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("No camera found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        runUntil(() -> "No camera found".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         assertEquals(0, ((ListView) setup.findViewById(R.id.list_btle_cameras)).getAdapter().getCount());
     }
 
@@ -170,6 +170,10 @@ public class CameraSetupTest {
         current().getView().findViewById(R.id.btn_set_up_welrotia_pro).performClick();
         runUntil(() -> current().getView() != null && current().getView().findViewById(R.id.btn_find_devices) != null);
         assertEquals("Welrotia Pro setup", main.getTitle().toString());
+        current().getView().findViewById(R.id.btle_welcome_description).performClick();
+        AlertDialog guidelines = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("placement guidelines", shadowOf(guidelines).getTitle().toString());
+        guidelines.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         current().getView().findViewById(R.id.btn_find_devices).performClick();
         Intent enable = nextStarted(main, null);
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
@@ -206,8 +210,8 @@ public class CameraSetupTest {
     }
 
     private static Intent nextStarted(Activity from, Class<?> type) {
+        runUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
-        assertTrue("nothing started", next != null);
         assertFalse(type != null && !next.getComponent().getClassName().equals(type.getName()));
         return next;
     }

@@ -3,6 +3,7 @@ package com.welrotia.android.main;
 import static com.welrotia.android.main.AppDriver.idleUntil;
 import static com.welrotia.android.main.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.welrotia.android.AppPreferences;
 import com.welrotia.android.MainActivity;
 import com.welrotia.android.R;
 import com.welrotia.android.account.AccountCreationActivity;
+import com.welrotia.android.account.AccountMigrationActivity;
 import com.welrotia.android.api.ApiStandIn;
+import com.welrotia.android.api.ServerConfig;
 import com.welrotia.android.tour.WelcomeActivity;
 
 import org.junit.Rule;
@@ -28,7 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Log in and sign up from the welcome screen through the account form, against the stand-in.
+ * Log in (with the migration offer) and sign up from the welcome screen through the account form,
+ * against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -73,6 +78,26 @@ public class AccountTest {
         assertEquals("secret", AppPreferences.getPassword());
         shadowOf(welcome).receiveResult(form.intent, Activity.RESULT_OK, new Intent());
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void migrationOfferedAtLogInCanBeSkipped() {
+        standIn.server.addAccount("ann@welrotia.test", "secret").allowMigration = true;
+        AccountCreationActivity account = open(R.id.btn_login);
+        submit(account, "ann@welrotia.test", "secret");
+        idleUntil(() -> shadowOf(account).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult migration = shadowOf(account).getNextStartedActivityForResult();
+        AccountMigrationActivity web = Robolectric.buildActivity(AccountMigrationActivity.class, migration.intent).setup().get();
+        WebView view = (WebView) web.findViewById(R.id.webview);
+        String base = ServerConfig.getInstance().getBaseUrl();
+        assertEquals(base + "/app/migrate?is_mobile=true", shadowOf(view).getLastLoadedUrl());
+
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, base + "/app/migrate/skip");
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
+        assertFalse(AppPreferences.isMigrationAllowed());
+        shadowOf(account).receiveResult(migration.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(account).getResultCode());
+        assertTrue(account.isFinishing());
     }
 
     @Test

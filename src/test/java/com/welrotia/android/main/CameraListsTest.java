@@ -26,6 +26,7 @@ import com.welrotia.android.R;
 import com.welrotia.android.api.ApiStandIn;
 import com.welrotia.android.api.imagecache.DrawableCache;
 import com.welrotia.android.api.models.DeviceDataCenter;
+import com.welrotia.android.timer.RepeatingTimer;
 import com.welrotia.android.tour.WelcomeActivity;
 import com.welrotia.stubs.server.StubServer;
 
@@ -118,6 +119,17 @@ public class CameraListsTest {
         frames(main);
         assertEquals("Featured cameras", main.getTitle().toString());
         row(main, 1, "Harbor");
+    }
+
+    @Test
+    public void refreshTimerRestartKeepsOneChainOfLoads() {
+        int[] runs = {0};
+        RepeatingTimer timer = new RepeatingTimer(() -> runs[0]++, 0L, 30000L);
+        timer.start();
+        shadowOf(getMainLooper()).idle();
+        timer.restart();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(3, runs[0]);
     }
 
     @Test

@@ -78,7 +78,8 @@ public class AccountSettingsTest {
         support.getView().findViewById(R.id.btn_email).performClick();
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:" + activity.getString(R.string.support_email_address), mail.getData().toString());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals(activity.getString(R.string.support_email_address), mail.getData().getSchemeSpecificPart());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("info@settings.test"));
         activity.onBackPressed();
         settle();

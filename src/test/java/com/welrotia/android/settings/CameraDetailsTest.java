@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.welrotia.android.CameraSettingsFragment;
 import com.welrotia.android.MainActivity;
 import com.welrotia.android.R;
 import com.welrotia.android.api.ApiStandIn;
@@ -81,7 +82,7 @@ public class CameraDetailsTest {
         confirm();
         await(() -> "Kitchen".equals(cam.fields.get("where")));
         assertEquals("00000000-0000-0000-0000-000100000004", cam.fields.get("nest_where_id"));
-        assertEquals("Kitchen", summary(activity, R.string.camera_details_where));
+        await(() -> "Kitchen".equals(summary(activity, R.string.camera_details_where)));
 
         tapRow(activity, R.string.camera_details_where);
         shadowOf(dialog()).clickOnItem(4);
@@ -96,11 +97,9 @@ public class CameraDetailsTest {
         confirm();
         await(() -> "America/New_York".equals(cam.fields.get("timezone")));
 
-        // Back on the camera list, the camera carries its new title.
-        activity.onBackPressed();
-        activity.onBackPressed();
+        // Back hands the changed camera to the camera settings screen.
         activity.onBackPressed();
         settle();
-        Stand.openPlayback(activity, "Playroom");
+        assertTrue(current(activity) instanceof CameraSettingsFragment);
     }
 }

@@ -86,7 +86,7 @@ public class CameraSettingsTest {
         confirm();
         await(() -> "always_off".equals(cam.properties.get("irled.state")));
         ListView list = settingsList(activity);
-        assertEquals("Off", ((SettingRow) list.getAdapter().getItem(row(list, activity.getString(R.string.night_vision)))).summary);
+        await(() -> "Off".equals(((SettingRow) list.getAdapter().getItem(row(list, activity.getString(R.string.night_vision)))).summary));
 
         // A tap at three tenths of the gain bar sends its value once the touch ends.
         SeekBar bar = gainBar(activity);
@@ -127,8 +127,9 @@ public class CameraSettingsTest {
         assertEquals(-1, row(list, activity.getString(R.string.night_vision)));
         assertEquals(-1, row(list, activity.getString(R.string.video_rotation)));
         // Switching the microphone redraws the list, recycling the switch and slider rows.
+        SettingRow mic = (SettingRow) list.getAdapter().getItem(row(list, activity.getString(R.string.mic_enable)));
         toggle(activity, R.string.mic_enable);
-        await(() -> Boolean.FALSE.equals(cam.properties.get("audio.enabled")));
+        await(() -> Boolean.FALSE.equals(cam.properties.get("audio.enabled")) && !mic.enabled);
         settle();
         assertEquals(3, settingsList(activity).getChildCount());
     }

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,20 +85,31 @@ final class Stand {
     /** Opens the drawer and taps the row with this title. */
     static void openDrawerItem(MainActivity activity, int titleRes) {
         ListView menu = (ListView) activity.findViewById(R.id.side_menu);
-        android.support.v4.widget.DrawerLayout drawer =
-                (android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(menu);
-        settle();
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        frames(drawer);
         String title = activity.getString(titleRes);
         for (int i = 0; i < menu.getChildCount(); i++) {
             TextView text = (TextView) menu.getChildAt(i).findViewById(R.id.title);
             if (title.contentEquals(text.getText())) {
                 menu.performItemClick(menu.getChildAt(i), i, i);
+                frames(drawer);
                 settle();
                 return;
             }
         }
         fail("no drawer item " + title);
+    }
+
+    /**
+     * The drawer slides while frames are drawn, which the host does not do: this runs the drawer's
+     * scroll step as each frame's drawing would.
+     */
+    private static void frames(DrawerLayout drawer) {
+        for (int i = 0; i < 40; i++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     static boolean hasDrawerItem(MainActivity activity, int titleRes) {

@@ -142,7 +142,8 @@ public class WebFlowsTest {
         ContactSupportFragment support = (ContactSupportFragment) current(main);
         support.getView().findViewById(R.id.btn_email).performClick();
         Intent mail = shadowOf(main).getNextStartedActivity();
-        assertEquals("mailto:" + main.getString(R.string.connectivity_support_email_address), mail.getData().toString());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals(main.getString(R.string.connectivity_support_email_address), mail.getData().getSchemeSpecificPart());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("signal-cam"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("BadSignal"));
 

@@ -1,19 +1,22 @@
 // Stand-in for Google Play services (com.google.android.gms.location.GeofencingApi): keeps, per calling app, the
 // geofences added (a new one replaces the one with its request id) with the PendingIntent each was added with, and
-// drops the removed ones. As Play services would, sendTransition delivers a transition of a stored geofence through
-// that PendingIntent, with the extras GeofencingEvent.fromIntent reads (the triggering geofences travel as their
-// request ids).
+// drops the removed and the expired ones. As Play services would, sendTransition delivers a transition of a stored
+// geofence, when the geofence asked for that transition, through that PendingIntent, with the extras
+// GeofencingEvent.fromIntent reads (the triggering geofences travel as their request ids).
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.internal.ParcelableGeofence;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +37,12 @@ public final class GeofencingApi {
         if (map == null) {
             map = new LinkedHashMap<>();
             registered.put(app, map);
+        }
+        for (Iterator<Object[]> it = map.values().iterator(); it.hasNext(); ) {
+            long expires = ((ParcelableGeofence) it.next()[0]).getExpirationTime();
+            if (expires != -1L && expires <= SystemClock.elapsedRealtime()) {
+                it.remove();
+            }
         }
         return map;
     }
@@ -87,7 +96,8 @@ public final class GeofencingApi {
 
     /**
      * Stand-in control: the device crossed a stored geofence (transition = Geofence.GEOFENCE_TRANSITION_*). Returns
-     * false when no geofence with that request id is stored, as then Play services has nothing to tell.
+     * false when no geofence with that request id is stored or it did not ask for that transition, as then Play
+     * services has nothing to tell.
      */
     public static boolean sendTransition(Context context, String requestId, int transition)
             throws PendingIntent.CanceledException {
@@ -95,7 +105,7 @@ public final class GeofencingApi {
         synchronized (GeofencingApi.class) {
             entry = of(context).get(requestId);
         }
-        if (entry == null) {
+        if (entry == null || (((ParcelableGeofence) entry[0]).getTransitionTypes() & transition) == 0) {
             return false;
         }
         ArrayList<String> ids = new ArrayList<>();

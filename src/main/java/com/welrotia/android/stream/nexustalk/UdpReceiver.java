@@ -98,7 +98,10 @@ public class UdpReceiver implements Runnable {
             for (PacketSink stream : streams) {
                 srtpSession.addPacketHandler(stream);
             }
-            thread.start();
+            // A later playback of the same connection finds the receive loop running already.
+            if (thread.getState() == Thread.State.NEW) {
+                thread.start();
+            }
         } else {
             Log.w(TAG, "No SRTP key/salt was supplied");
         }
