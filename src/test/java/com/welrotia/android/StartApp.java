@@ -11,9 +11,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.media.MediaFormat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,6 +26,8 @@ import android.widget.TextView;
 import com.welrotia.android.api.ApiListener;
 import com.welrotia.android.api.WelrotiaApi;
 import com.welrotia.android.api.models.Login;
+import com.welrotia.android.stream.view.CameraStreamView;
+import com.welrotia.stubs.device.CameraStreamServer;
 import com.welrotia.stubs.server.StubServer;
 
 import org.junit.Test;
@@ -34,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.File;
@@ -73,6 +79,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer server = StubServer.start();
+        CameraStreamServer cameras = CameraStreamServer.start("127.0.0.1");
+        // The host has no H.264 decoder: each unit passes through as a frame.
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
         try {
             Application app = RuntimeEnvironment.getApplication();
             app.getSharedPreferences("DevicePreferences", 0).edit().putString("serverUrl", server.baseUrl()).commit();
@@ -90,6 +100,7 @@ public class StartApp {
                 show();
             }
         } finally {
+            cameras.stop();
             server.stop();
         }
     }
@@ -122,6 +133,7 @@ public class StartApp {
             Activity top = stack.peek();
             // Frames of 17 ms; drawing runs the animations that advance in computeScroll (drawer, pager).
             View decor = top.getWindow().getDecorView();
+            giveSurface(decor);
             Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                     Bitmap.Config.ARGB_8888));
             for (int i = 0; i < 3; i++) {
@@ -144,6 +156,23 @@ public class StartApp {
                 shadowOf(stack.peek()).receiveResult(request, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
             } else if (top.isFinishing()) {
                 return;
+            }
+        }
+    }
+
+    /** What the compositor does on a device once a player's texture view is on screen. */
+    private static void giveSurface(View view) {
+        if (view instanceof CameraStreamView && ((CameraStreamView) view).getPlayer() != null
+                && ((CameraStreamView) view).getPlayer().getView() instanceof TextureView) {
+            TextureView texture = (TextureView) ((CameraStreamView) view).getPlayer().getView();
+            if (texture.getSurfaceTexture() == null && texture.getSurfaceTextureListener() != null) {
+                SurfaceTexture surface = new SurfaceTexture(0);
+                texture.setSurfaceTexture(surface);
+                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 360, 640);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                giveSurface(((ViewGroup) view).getChildAt(i));
             }
         }
     }
