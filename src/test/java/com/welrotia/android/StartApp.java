@@ -23,9 +23,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.welrotia.android.api.ApiListener;
-import com.welrotia.android.api.WelrotiaApi;
-import com.welrotia.android.api.models.Login;
+import com.welrotia.android.api.ApiStandIn;
 import com.welrotia.android.stream.view.CameraStreamView;
 import com.welrotia.stubs.device.CameraStreamServer;
 import com.welrotia.stubs.server.StubServer;
@@ -88,7 +86,7 @@ public class StartApp {
             app.getSharedPreferences("DevicePreferences", 0).edit().putString("serverUrl", server.baseUrl()).commit();
             server.seedDemo();
             if (Boolean.getBoolean("start.loggedIn")) {
-                logIn("demo@welrotia.test", "welrotia");
+                ApiStandIn.logIn("demo@welrotia.test", "welrotia"); // a log-in made in an earlier run
             }
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             launch(launcher);
@@ -102,21 +100,6 @@ public class StartApp {
         } finally {
             cameras.stop();
             server.stop();
-        }
-    }
-
-    /** A log-in made in an earlier run: stored credentials and the session cookie. */
-    private void logIn(String email, String password) {
-        final boolean[] done = {false};
-        WelrotiaApi.login(this, email, password, "start", new ApiListener<Login>() {
-            @Override
-            protected void deliverResult(Login login) {
-                AppPreferences.saveCredentials(email, password, login.session_token);
-                done[0] = true;
-            }
-        });
-        for (int i = 0; i < 100 && !done[0]; i++) {
-            pump(100);
         }
     }
 

@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.android.volley.RequestQueue;
+import com.welrotia.android.AppPreferences;
+import com.welrotia.android.api.models.Login;
 import com.welrotia.android.api.client.ApiClient;
 import com.welrotia.stubs.server.StubServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Executors;
 
 /**
  * Test rule: starts the web API and Nexus stand-in on 127.0.0.1 and points a freshly initialised
@@ -36,6 +42,9 @@ public final class ApiStandIn extends ExternalResource {
         set(ServerConfig.class, "instance", null);
         WelrotiaApi.init(app);
         com.welrotia.android.api.models.DeviceDataCenter.getInstance().clearCuepointHelper();
+        // AsyncTasks run one at a time; a task of an earlier test still blocked on its reply
+        // (push registration waits up to 30 s) must not hold this test's tasks back.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
     }
 
     @Override
@@ -43,12 +52,26 @@ public final class ApiStandIn extends ExternalResource {
         server.stop();
     }
 
-    /** Runs the main looper until done() holds (the reply went over real sockets), for up to 10 s. */
-    public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
+    /** Runs the main looper, waiting on it for replies over real sockets, until done() holds (10 s at most). */
+    public static void idleUntil(java.util.function.BooleanSupplier done) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
+            ((ShadowPausedLooper) Shadow.extract(getMainLooper())).poll(50);
             shadowOf(getMainLooper()).idle();
         }
+    }
+
+    /** Stores the credentials as a finished log-in does and opens a session on the stand-in. */
+    public static void logIn(String email, String password) {
+        final boolean[] done = {false};
+        WelrotiaApi.login(new Object(), email, password, "test", new ApiListener<Login>() {
+            @Override
+            protected void deliverResult(Login login) {
+                AppPreferences.saveCredentials(email, password, login.session_token);
+                done[0] = true;
+            }
+        });
+        idleUntil(() -> done[0]);
     }
 
     private static Object set(Class<?> type, String name, Object value) throws ReflectiveOperationException {

@@ -12,10 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.widget.ListView;
 
-import com.welrotia.android.AppPreferences;
-import com.welrotia.android.api.ApiListener;
-import com.welrotia.android.api.WelrotiaApi;
-import com.welrotia.android.api.models.Login;
+import com.welrotia.android.api.ApiStandIn;
 import com.welrotia.stubs.server.StubServer;
 import com.welrotia.stubs.device.BtleCamera;
 
@@ -75,14 +72,6 @@ final class BleDriver {
     }
 
     private static void logIn(String email, String password) {
-        final boolean[] done = {false};
-        WelrotiaApi.login(new Object(), email, password, "test", new ApiListener<Login>() {
-            @Override
-            protected void deliverResult(Login login) {
-                AppPreferences.saveCredentials(email, password, login.session_token);
-                done[0] = true;
-            }
-        });
-        runUntil(() -> done[0]);
+        ApiStandIn.logIn(email, password);
     }
 }

@@ -9,12 +9,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welrotia.android.AppPreferences;
+import com.welrotia.android.api.ApiStandIn;
 import com.welrotia.android.MainActivity;
 import com.welrotia.android.R;
-import com.welrotia.android.api.ApiListener;
-import com.welrotia.android.api.WelrotiaApi;
-import com.welrotia.android.api.models.Login;
 import com.welrotia.android.setting.SettingRow;
 import com.welrotia.stubs.server.StubServer;
 
@@ -23,7 +20,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Steps of the geofence and push tests: a logged-in account of the stand-in and what a person does on the screens. */
@@ -34,15 +30,7 @@ final class Drive {
     /** Logs a new account of the stand-in in, as the login form does, and stores its credentials. */
     static void login(StubServer server, String email) {
         server.addAccount(email, "secret");
-        final AtomicReference<Login> login = new AtomicReference<Login>();
-        WelrotiaApi.login(new Object(), email, "secret", "test", new ApiListener<Login>() {
-            @Override
-            protected void deliverResult(Login response) {
-                login.set(response);
-            }
-        });
-        await(() -> login.get() != null);
-        AppPreferences.saveCredentials(email, "secret", login.get().session_token);
+        ApiStandIn.logIn(email, "secret");
     }
 
     /** Runs the main looper, waiting on it for replies and background work, until the condition holds (10 s at most). */

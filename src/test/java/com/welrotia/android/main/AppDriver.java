@@ -8,10 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.welrotia.android.AppPreferences;
-import com.welrotia.android.api.ApiListener;
-import com.welrotia.android.api.WelrotiaApi;
-import com.welrotia.android.api.models.Login;
+import com.welrotia.android.api.ApiStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -46,15 +43,7 @@ final class AppDriver {
 
     /** Stores the credentials as a finished log-in does and opens a session on the stand-in. */
     static void logIn(String email, String password) {
-        final boolean[] done = {false};
-        WelrotiaApi.login(new Object(), email, password, "test", new ApiListener<Login>() {
-            @Override
-            protected void deliverResult(Login login) {
-                AppPreferences.saveCredentials(email, password, login.session_token);
-                done[0] = true;
-            }
-        });
-        idleUntil(() -> done[0]);
+        ApiStandIn.logIn(email, password);
     }
 
     /** Draws a second of frames, which runs the drawer's slide (it advances in computeScroll). */

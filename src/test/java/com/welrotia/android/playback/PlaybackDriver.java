@@ -15,13 +15,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welrotia.android.AppPreferences;
 import com.welrotia.android.MainActivity;
 import com.welrotia.android.PlaybackFragment;
 import com.welrotia.android.R;
-import com.welrotia.android.api.ApiListener;
-import com.welrotia.android.api.WelrotiaApi;
-import com.welrotia.android.api.models.Login;
+import com.welrotia.android.api.ApiStandIn;
 import com.welrotia.android.stream.view.CameraStreamView;
 
 import org.robolectric.Robolectric;
@@ -58,15 +55,7 @@ final class PlaybackDriver {
     }
 
     static MainActivity startAs(String email, String password) {
-        final boolean[] done = {false};
-        WelrotiaApi.login(new Object(), email, password, "test", new ApiListener<Login>() {
-            @Override
-            protected void deliverResult(Login login) {
-                AppPreferences.saveCredentials(email, password, login.session_token);
-                done[0] = true;
-            }
-        });
-        idleUntil(() -> done[0]);
+        ApiStandIn.logIn(email, password);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

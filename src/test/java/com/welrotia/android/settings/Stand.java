@@ -14,12 +14,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welrotia.android.AppPreferences;
+import com.welrotia.android.api.ApiStandIn;
 import com.welrotia.android.MainActivity;
 import com.welrotia.android.R;
-import com.welrotia.android.api.ApiListener;
-import com.welrotia.android.api.WelrotiaApi;
-import com.welrotia.android.api.models.Login;
 import com.welrotia.android.api.models.UserDataCenter;
 import com.welrotia.android.setting.SettingRow;
 import com.welrotia.stubs.server.StubServer;
@@ -29,7 +26,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,15 +40,7 @@ final class Stand {
     static StubServer.Account login(StubServer server, String email) {
         StubServer.Account account = server.addAccount(email, "secret");
         UserDataCenter.getInstance().setCurrentUser(null);
-        final AtomicReference<Login> login = new AtomicReference<Login>();
-        WelrotiaApi.login(new Object(), email, "secret", "test", new ApiListener<Login>() {
-            @Override
-            protected void deliverResult(Login response) {
-                login.set(response);
-            }
-        });
-        await(() -> login.get() != null);
-        AppPreferences.saveCredentials(email, "secret", login.get().session_token);
+        ApiStandIn.logIn(email, "secret");
         return account;
     }
 
