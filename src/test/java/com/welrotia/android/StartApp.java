@@ -76,6 +76,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The app's own schedulers: the events poll runs every 15 s of real time, not on the tests' clock.
+        System.clearProperty("rxjava.plugin.RxJavaDefaultSchedulers.implementation");
         StubServer server = StubServer.start();
         CameraStreamServer cameras = CameraStreamServer.start("127.0.0.1");
         // The host has no H.264 decoder: each unit passes through as a frame.
@@ -185,6 +187,8 @@ public class StartApp {
         View decor = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas); // ends the animations that ran out on the looper's clock
+        bitmap.eraseColor(Color.TRANSPARENT);
         decor.draw(canvas);
         if (dialog != null && dialog.isShowing()) {
             View box = dialog.getWindow().getDecorView();

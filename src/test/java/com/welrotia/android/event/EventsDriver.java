@@ -41,13 +41,15 @@ import se.emilsjolander.stickylistheaders.WrapperView;
  * on the new-thread scheduler, which here is a scheduler whose clock the tests move.
  */
 final class EventsDriver {
-    static final TestScheduler POLL_CLOCK = new TestScheduler();
+    static final TestScheduler POLL_CLOCK = PollSchedulers.CLOCK;
 
     /**
      * rx's schedulers in every test (surefire names this class in rxjava's plugin property): the
      * new-thread one, which the poll runs on, is the poll clock.
      */
     public static final class PollSchedulers extends RxJavaDefaultSchedulers {
+        static final TestScheduler CLOCK = new TestScheduler();
+
         @Override
         public rx.Scheduler getComputationScheduler() {
             return null;
@@ -60,7 +62,7 @@ final class EventsDriver {
 
         @Override
         public rx.Scheduler getNewThreadScheduler() {
-            return POLL_CLOCK;
+            return CLOCK;
         }
     }
 
