@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +56,8 @@ public final class StubServer {
     private final Map<String, Cam> cameras = new LinkedHashMap<>();
     /** Session token (the value of the session cookie) to account email. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** Cameras whose cloud recording plan a test has paid for (payCloudRecording); no other call pays. */
+    private final Set<String> paidPlans = new HashSet<>();
     /** The dropcams.app_modal object; "enabled" true makes the app show it. */
     public final Map<String, Object> appModal = map("enabled", false, "title", "", "message", "", "cancel", "", "action", "");
 
@@ -248,6 +251,8 @@ public final class StubServer {
                                 "Invalid value: " + e.getMessage(), "items", new ArrayList<>());
                     }
                     send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                } else if (path.startsWith("/app/") || path.startsWith("/mobile/") || path.equals("/settings")) {
+                    page(ex, path, a);
                 } else {
                     nexus(ex, path.substring(1).split("/"), p, a);
                 }
@@ -598,6 +603,59 @@ public final class StubServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "jpg", out);
         return out.toByteArray();
+    }
+
+    /** A test's own call: the next purchase of a plan for this camera is paid. */
+    public synchronized void payCloudRecording(String uuid) {
+        paidPlans.add(uuid);
+    }
+
+    /**
+     * The plain pages that the app's web views load: connect with Nest, the account migration and
+     * the cloud recording plans. Their links lead to the URLs the app's web view clients watch for.
+     */
+    private void page(HttpExchange ex, String path, Account a) throws IOException {
+        if (a == null && !path.equals("/settings")) {
+            send(ex, 403, "text/html; charset=utf-8", "<p>Please log in.</p>".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String body;
+        String[] plan = path.split("/");
+        if (path.equals("/app/wwn/connect")) {
+            body = "<p>Connect your account with Nest.</p><a href=\"/app/wwn/connect/accept\">Accept</a>";
+        } else if (path.equals("/app/wwn/connect/accept")) {
+            a.nestToken = "nest-" + UUID.randomUUID();
+            a.nestUserId = String.valueOf(random.nextInt(1000000));
+            redirect(ex, "/settings");
+            return;
+        } else if (path.equals("/app/migrate")) {
+            body = "<p>Move your account to Nest.</p><a href=\"/app/migrate/accept\">Move</a> <a href=\"/app/migrate/skip\">Skip</a>";
+        } else if (path.equals("/app/migrate/accept")) {
+            a.migrated = true;
+            redirect(ex, "/app/cameras");
+            return;
+        } else if (path.startsWith("/mobile/us/plans/select/") && plan.length == 6) {
+            body = "<p>Cloud recording for " + plan[5] + "</p><a href=\"/mobile/us/plans/buy/" + plan[5]
+                    + "\">Buy</a> <a href=\"/mobile/plans/back_to_app\">Back to the app</a>";
+        } else if (path.startsWith("/mobile/us/plans/buy/") && plan.length == 6) {
+            Cam c = camera(plan[5]);
+            if (c != null && paidPlans.remove(plan[5])) {
+                c.set("hours_of_recording_max", 24.0 * 10);
+                redirect(ex, "/mobile/us/plans/receipt");
+                return;
+            }
+            body = "<p>The payment was not made.</p><a href=\"/mobile/plans/back_to_app\">Back to the app</a>";
+        } else if (path.equals("/mobile/us/plans/receipt")) {
+            body = "<p>Thank you.</p><a href=\"/mobile/plans/back_to_app\">Back to the app</a>";
+        } else {
+            body = "<p>" + path + "</p>";
+        }
+        send(ex, 200, "text/html; charset=utf-8", ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void redirect(HttpExchange ex, String location) throws IOException {
+        ex.getResponseHeaders().set("Location", location);
+        ex.sendResponseHeaders(302, -1);
     }
 
     private String cookieName() {

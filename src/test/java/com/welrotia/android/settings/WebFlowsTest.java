@@ -35,6 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 /**
  * The WebView flows (connect with Nest, cloud recording plans) and connectivity troubleshooting
  * with its learn-more page. A WebView loads nothing here, so the tests hand the app's WebView
@@ -57,8 +64,26 @@ public class WebFlowsTest {
         settle();
     }
 
+    /** Loads a page of the stand-in with the app's cookies, as the WebView would; answers where it ended after redirects. */
+    private static String load(String url, StringBuilder body) throws IOException {
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = page.getInputStream()) {
+            body.append(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        return page.getURL().toString();
+    }
+
+    /** The address of the page's link with this text. */
+    private static String link(String url, String text) throws IOException {
+        StringBuilder body = new StringBuilder();
+        String at = load(url, body);
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + text + "</a>").matcher(body);
+        assertTrue(text + " on " + at, link.find());
+        return new URL(new URL(at), link.group(1)).toString();
+    }
+
     @Test
-    public void connectWithNestFinishesAtSettingsAndTheDrawerItemGoes() {
+    public void connectWithNestFinishesAtSettingsAndTheDrawerItemGoes() throws IOException {
         StubServer.Account account = Stand.login(api.server, "connect@settings.test");
         String base = api.server.baseUrl();
         MainActivity main = Stand.startApp();
@@ -71,12 +96,13 @@ public class WebFlowsTest {
         WebView view = webView(connect);
         assertEquals(base + "/app/wwn/connect", shadowOf(view).getLastLoadedUrl());
 
-        navigate(view, base + "/app/wwn/other");
+        String accept = link(base + "/app/wwn/connect", "Accept");
+        navigate(view, accept);
         assertFalse(connect.isFinishing());
         // The stand-in's connect page links the account, then leads to /settings.
-        account.nestToken = "token";
-        navigate(view, base + "/settings");
+        navigate(view, load(accept, new StringBuilder()));
         assertTrue(connect.isFinishing());
+        assertFalse(account.nestToken.isEmpty());
         assertEquals(Activity.RESULT_OK, shadowOf(connect).getResultCode());
 
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
@@ -84,7 +110,7 @@ public class WebFlowsTest {
     }
 
     @Test
-    public void cloudRecordingPlansReturnWhetherAPlanWasBought() {
+    public void cloudRecordingPlansReturnWhetherAPlanWasBought() throws IOException {
         Stand.login(api.server, "plans@settings.test");
         String base = api.server.baseUrl();
         // No recording hours: the camera settings offer cloud recording.
@@ -99,9 +125,14 @@ public class WebFlowsTest {
         MobileSubscriptionActivity plans = Robolectric.buildActivity(MobileSubscriptionActivity.class, intent).setup().get();
         WebView view = webView(plans);
         assertEquals(base + "/mobile/us/plans/select/plans-cam#?step=0", shadowOf(view).getLastLoadedUrl());
-        navigate(view, base + "/mobile/us/plans/receipt");
+        // Only the test pays: the plan page's Buy then leads to the receipt.
+        api.server.payCloudRecording("plans-cam");
+        String buy = link(base + "/mobile/us/plans/select/plans-cam", "Buy");
+        String receipt = load(buy, new StringBuilder());
+        assertEquals(base + "/mobile/us/plans/receipt", receipt);
+        navigate(view, receipt);
         assertFalse(plans.isFinishing());
-        navigate(view, base + "/mobile/plans/back_to_app");
+        navigate(view, link(receipt, "Back to the app"));
         assertTrue(plans.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(plans).getResultCode());
         assertTrue(shadowOf(plans).getResultIntent().getBooleanExtra("purchased", false));
@@ -112,6 +143,8 @@ public class WebFlowsTest {
         assertTrue(early.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(early).getResultCode());
         assertFalse(shadowOf(early).getResultIntent().getBooleanExtra("purchased", true));
+        // Unpaid, Buy stays on its page.
+        assertEquals(buy, load(buy, new StringBuilder()));
     }
 
     @Test
