@@ -145,6 +145,20 @@ public class StartApp {
         }
     }
 
+    /**
+     * Ends the views' animations, which only a window's own drawing would run out, and drops the
+     * views of a replaced screen that its exit animation still held.
+     */
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).clearDisappearingChildren();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     /** What the compositor does on a device once a player's texture view is on screen. */
     private static void giveSurface(View view) {
         if (view instanceof CameraStreamView && ((CameraStreamView) view).getPlayer() != null
@@ -187,8 +201,7 @@ public class StartApp {
         View decor = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        decor.draw(canvas); // ends the animations that ran out on the looper's clock
-        bitmap.eraseColor(Color.TRANSPARENT);
+        endAnimations(decor);
         decor.draw(canvas);
         if (dialog != null && dialog.isShowing()) {
             View box = dialog.getWindow().getDecorView();
