@@ -35,8 +35,8 @@ final class AccountWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // The cameras URL still loads after migration completes here, and onPageFinished calls
-        // onMigrationComplete again for the same URL.
+        // The cameras URL still loads after migration completes here; onPageFinished then finds
+        // the activity finishing and does not complete it again.
         if (url.equals(owner.camerasUrl)) {
             owner.onMigrationComplete();
         } else if (url.equals(owner.skipUrl)) {
@@ -57,7 +57,7 @@ final class AccountWebViewClient extends WebViewClient {
         // The fragment may be detached by the time a load finishes, so the activity can be null.
         if (activity != null) {
             Log.w(activity.getLocalClassName(), "url:" + url);
-            if (url.equals(owner.camerasUrl)) {
+            if (url.equals(owner.camerasUrl) && !activity.isFinishing()) {
                 owner.onMigrationComplete();
             }
             if (!activity.isFinishing()) {

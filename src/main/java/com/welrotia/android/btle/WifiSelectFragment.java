@@ -335,11 +335,9 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
 
     // returns true if the back press was consumed
     public boolean handleBackPressed() {
-        // Consumed only on the security type step, which goes back to the list and closes the
-        // device.
+        // Consumed only on the security type step, which goes back to the list.
         if (securityTypeView.getVisibility() == View.VISIBLE) {
             showView(wifiListContainer);
-            device.close();
             return true;
         }
         return false;

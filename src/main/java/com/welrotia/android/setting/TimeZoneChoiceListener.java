@@ -3,8 +3,8 @@ package com.welrotia.android.setting;
 import android.content.DialogInterface;
 
 /**
- * Writes the tapped option into camera.timezone straight away, but nothing is sent until
- * TimeZoneDialogListener confirms.
+ * Tapping an option only checks it; TimeZoneDialogListener writes the checked option into
+ * camera.timezone and sends it on confirm, so a dismissed dialog leaves the camera as it was.
  */
 final class TimeZoneChoiceListener implements DialogInterface.OnClickListener {
     final CameraDetailsFragment fragment;
@@ -15,8 +15,6 @@ final class TimeZoneChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // which indexes TimeZoneOption.values(), so the dialog list must follow the enum order.
-        fragment.camera.timezone = CameraDetailsFragment.TimeZoneOption.values()[which].id;
     }
 
 }

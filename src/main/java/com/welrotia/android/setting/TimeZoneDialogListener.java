@@ -3,8 +3,8 @@ package com.welrotia.android.setting;
 import android.content.DialogInterface;
 
 /**
- * Confirm action of the time zone dialog. It sends the zone that TimeZoneChoiceListener already
- * wrote into camera.timezone.
+ * Confirm action of the time zone dialog. It writes the checked zone into camera.timezone and
+ * sends it.
  */
 final class TimeZoneDialogListener implements DialogInterface.OnClickListener {
     final CameraDetailsFragment fragment;
@@ -15,6 +15,8 @@ final class TimeZoneDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        // The checked row indexes TimeZoneOption.values(), so the dialog list must follow the enum order.
+        fragment.camera.timezone = CameraDetailsFragment.TimeZoneOption.values()[((android.app.AlertDialog) dialog).getListView().getCheckedItemPosition()].id;
         dialog.cancel();
 
         // Stays true while the update runs; TimeZoneUpdateCallback turns it off on either outcome.

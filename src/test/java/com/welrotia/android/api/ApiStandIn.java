@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -27,6 +28,7 @@ import java.util.concurrent.Executors;
  */
 public final class ApiStandIn extends ExternalResource {
     public StubServer server;
+    private ExecutorService tasks;
 
     @Override
     protected void before() throws Throwable {
@@ -42,13 +44,17 @@ public final class ApiStandIn extends ExternalResource {
         set(ServerConfig.class, "instance", null);
         WelrotiaApi.init(app);
         com.welrotia.android.api.models.DeviceDataCenter.getInstance().clearCuepointHelper();
-        // AsyncTasks run one at a time; a task of an earlier test still blocked on its reply
-        // (push registration waits up to 30 s) must not hold this test's tasks back.
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        // This test's AsyncTasks, one at a time, on an executor of its own that after() drains.
+        tasks = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
     }
 
     @Override
     protected void after() {
+        // A task still waiting for its reply (push registration waits up to 30 s) ends here, so
+        // none wakes up in a later test and writes the app's settings there.
+        tasks.shutdown();
+        idleUntil(tasks::isTerminated);
         server.stop();
     }
 

@@ -69,6 +69,8 @@ public class StartTest {
         idleUntil(main::isFinishing);
         assertFalse(AppPreferences.isLoggedIn());
         follow(main, WelcomeActivity.class);
+        // The welcome screen asks the stand-in for the modal again.
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Update needed", shadowOf(dialog).getTitle().toString());
     }

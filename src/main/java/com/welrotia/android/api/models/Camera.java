@@ -434,7 +434,7 @@ public class Camera extends Device {
         Map<String, String> params = getCommonParameters();
         if (startTime != null) {
             // Three decimals keep millisecond precision; 1400000000.5 becomes "1400000000.500".
-            params.put("time", String.format("%.3f", startTime));
+            params.put("time", String.format(java.util.Locale.US, "%.3f", startTime));
         }
         if (width != null) {
             params.put("width", width.toString());
@@ -460,7 +460,7 @@ public class Camera extends Device {
     public byte[] getImageSync(Context tag, Double startTime, Integer width, Integer height) {
         Map<String, String> params = getCommonParameters();
         if (startTime != null) {
-            params.put("time", String.format("%.3f", startTime));
+            params.put("time", String.format(java.util.Locale.US, "%.3f", startTime));
         }
         if (width != null) {
             params.put("width", width.toString());
@@ -771,7 +771,7 @@ public class Camera extends Device {
 
         Map<String, String> params = new HashMap<>();
         if (startTime != null) {
-            params.put("start_time", String.format("%.3f", startTime));
+            params.put("start_time", String.format(java.util.Locale.US, "%.3f", startTime));
         }
 
         GsonListRequestBuilder requestBuilder = new GsonListRequestBuilder();
