@@ -67,6 +67,21 @@ public final class ApiStandIn extends ExternalResource {
         }
     }
 
+    /**
+     * Runs the main looper, its clock following, waiting on it for replies and background work,
+     * until the condition holds; fails after 10 s.
+     */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                org.junit.Assert.fail("timed out");
+            }
+            ((ShadowPausedLooper) Shadow.extract(getMainLooper())).poll(20);
+            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        }
+    }
+
     /** Stores the credentials as a finished log-in does and opens a session on the stand-in. */
     public static void logIn(String email, String password) {
         final boolean[] done = {false};

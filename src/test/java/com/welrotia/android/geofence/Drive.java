@@ -1,6 +1,6 @@
 package com.welrotia.android.geofence;
 
-import static org.junit.Assert.fail;
+import static com.welrotia.android.api.ApiStandIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,11 +16,8 @@ import com.welrotia.android.setting.SettingRow;
 import com.welrotia.stubs.server.StubServer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Steps of the geofence and push tests: a logged-in account of the stand-in and what a person does on the screens. */
 final class Drive {
@@ -33,17 +30,6 @@ final class Drive {
         ApiStandIn.logIn(email, "secret");
     }
 
-    /** Runs the main looper, waiting on it for replies and background work, until the condition holds (10 s at most). */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ((ShadowPausedLooper) Shadow.extract(Looper.getMainLooper())).poll(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
 
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -81,6 +67,7 @@ final class Drive {
 
     /** Taps the camera settings row "Location settings" and waits for its map. */
     static GeofenceSettingsFragment openLocationSettings(MainActivity activity) {
+        await(() -> list(activity) != null && list(activity).getAdapter() != null);
         ListView list = list(activity);
         int position = row(list, activity.getString(R.string.location_settings));
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);

@@ -1,6 +1,6 @@
 package com.welrotia.android.geofence;
 
-import static com.welrotia.android.geofence.Drive.await;
+import static com.welrotia.android.api.ApiStandIn.await;
 import static com.welrotia.android.geofence.Drive.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

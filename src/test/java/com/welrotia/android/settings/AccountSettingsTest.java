@@ -1,6 +1,6 @@
 package com.welrotia.android.settings;
 
-import static com.welrotia.android.settings.Stand.await;
+import static com.welrotia.android.api.ApiStandIn.await;
 import static com.welrotia.android.settings.Stand.current;
 import static com.welrotia.android.settings.Stand.row;
 import static com.welrotia.android.settings.Stand.rowView;

@@ -1,5 +1,6 @@
 package com.welrotia.android.settings;
 
+import static com.welrotia.android.api.ApiStandIn.await;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,11 +23,8 @@ import com.welrotia.android.setting.SettingRow;
 import com.welrotia.stubs.server.StubServer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Steps of the settings tests: a logged-in account of the stand-in, waiting for its replies, and
@@ -44,17 +42,6 @@ final class Stand {
         return account;
     }
 
-    /** Runs the main looper, waiting on it for the stand-in's replies, until the condition holds (10 s at most). */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ((ShadowPausedLooper) Shadow.extract(Looper.getMainLooper())).poll(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
 
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
