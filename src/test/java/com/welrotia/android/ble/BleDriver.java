@@ -42,7 +42,7 @@ final class BleDriver {
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         server.addAccount(EMAIL, "secret");
-        logIn(EMAIL, "secret");
+        ApiStandIn.logIn(EMAIL, "secret");
         server.addCamera(null, UUID, "Hall").set("mac_address", MAC);
         BtleCamera camera = new BtleCamera("18:B4:30:A1:B2:C3", pairingCode);
         camera.network("HomeNet", "[WPA2-PSK-CCMP][ESS]", -45, "hunter22");
@@ -69,9 +69,5 @@ final class BleDriver {
 
     static void clickItem(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-    }
-
-    private static void logIn(String email, String password) {
-        ApiStandIn.logIn(email, password);
     }
 }

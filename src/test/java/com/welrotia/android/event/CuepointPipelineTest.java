@@ -1,7 +1,7 @@
 package com.welrotia.android.event;
 
 import static com.welrotia.android.event.EventsDriver.idleUntil;
-import static com.welrotia.android.event.EventsDriver.logIn;
+import static com.welrotia.android.api.ApiStandIn.logIn;
 import static com.welrotia.android.event.EventsDriver.pollAfter;
 import static org.junit.Assert.assertEquals;
 

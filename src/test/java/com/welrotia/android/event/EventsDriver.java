@@ -93,13 +93,8 @@ final class EventsDriver {
     }
 
     static MainActivity startAs(String email, String password) {
-        logIn(email, password);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** Stores the credentials as a finished log-in does and opens a session on the stand-in. */
-    static void logIn(String email, String password) {
         ApiStandIn.logIn(email, password);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Taps the camera's row in My cameras, then the player's events button. */

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.welrotia.android.api.ApiStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -39,11 +38,6 @@ final class AppDriver {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertTrue("no " + type.getSimpleName() + " started", next != null && next.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    /** Stores the credentials as a finished log-in does and opens a session on the stand-in. */
-    static void logIn(String email, String password) {
-        ApiStandIn.logIn(email, password);
     }
 
     /** Draws a second of frames, which runs the drawer's slide (it advances in computeScroll). */

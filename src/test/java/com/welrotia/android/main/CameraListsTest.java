@@ -5,7 +5,7 @@ import static com.welrotia.android.main.AppDriver.follow;
 import static com.welrotia.android.main.AppDriver.frames;
 import static com.welrotia.android.main.AppDriver.idleUntil;
 import static com.welrotia.android.main.AppDriver.imageRes;
-import static com.welrotia.android.main.AppDriver.logIn;
+import static com.welrotia.android.api.ApiStandIn.logIn;
 import static com.welrotia.android.main.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
