@@ -75,6 +75,8 @@ public final class StubServer {
         public final Map<String, String> pushTargets = new LinkedHashMap<>();
         /** NestWhere objects: nest_where_id, where. */
         public final List<Map<String, Object>> wheres = new ArrayList<>();
+        /** A dropcams.app_modal object for this account's sessions alone; null: the server's. */
+        public Map<String, Object> appModal;
 
         Account(String email, String password) {
             this.email = email;
@@ -216,18 +218,49 @@ public final class StubServer {
 
     /**
      * Seeds one account (demo@welrotia.test, password "welrotia") owning camera "cam-front" (a
-     * category and three events of the last hour) and camera "cam-back", plus featured camera
-     * "demo-harbor".
+     * category and three events of the last hour, the newest with a clip) and camera "cam-back"
+     * (no recording hours, a bad signal), plus featured camera "demo-harbor"; account
+     * move@welrotia.test, offered the migration, and notice@welrotia.test, shown a notice on start
+     * (both with password "welrotia").
      */
     public synchronized StubServer seedDemo() {
         addAccount("demo@welrotia.test", "welrotia");
+        addAccount("move@welrotia.test", "welrotia").allowMigration = true;
+        addAccount("notice@welrotia.test", "welrotia").appModal = map("enabled", true, "title", "Service notice",
+                "message", "Recording pauses tonight for maintenance.", "cancel", "Later", "action", "Get the new app");
         double now = System.currentTimeMillis() / 1000.0;
         addCamera("demo@welrotia.test", "cam-front", "Front door").category(1, "Driveway", 0x336699, false, "region")
                 .cuepoint(101, "me2", now - 3000, 12, 1, null).cuepoint(102, "ave1", now - 1800, 5, 0, null)
-                .cuepoint(103, "me2", now - 600, 20, 0, null);
-        addCamera("demo@welrotia.test", "cam-back", "Backyard").set("type", 6);
+                .cuepoint(103, "me2", now - 600, 20, 0, clip(8));
+        addCamera("demo@welrotia.test", "cam-back", "Backyard").set("type", 6).set("hours_of_recording_max", 0.0)
+                .connectivity = "BadSignal";
         addDemoCamera("demo-harbor", "Harbor");
         return this;
+    }
+
+    /** The camera with this title, or null. */
+    public synchronized Cam cameraTitled(String title) {
+        for (Cam c : cameras.values()) {
+            if (title.equals(c.fields.get("title"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** An Annex-B clip: SPS, PPS and the given number of picture slices. */
+    public static byte[] clip(int pictures) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] start = {0, 0, 0, 1};
+        out.write(start, 0, 4);
+        out.write(new byte[] {0x67, 0x42, 0x00, 0x1e, (byte) 0x95, (byte) 0xa0, 0x32, 0x0e, (byte) 0xc8}, 0, 9);
+        out.write(start, 0, 4);
+        out.write(new byte[] {0x68, (byte) 0xce, 0x3c, (byte) 0x80}, 0, 4);
+        for (int i = 0; i < pictures; i++) {
+            out.write(start, 0, 4);
+            out.write(new byte[] {(byte) (i == 0 ? 0x65 : 0x41), (byte) 0x88, (byte) i, 0x10, 0x20}, 0, 5);
+        }
+        return out.toByteArray();
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -251,7 +284,8 @@ public final class StubServer {
                                 "Invalid value: " + e.getMessage(), "items", new ArrayList<>());
                     }
                     send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
-                } else if (path.startsWith("/app/") || path.startsWith("/mobile/") || path.equals("/settings")) {
+                } else if (path.startsWith("/app/") || path.startsWith("/mobile/") || path.startsWith("/support/")
+                        || path.equals("/settings")) {
                     page(ex, path, a);
                 } else {
                     nexus(ex, path.substring(1).split("/"), p, a);
@@ -294,7 +328,7 @@ public final class StubServer {
                 ex.getResponseHeaders().add("Set-Cookie", cookieName() + "=; Path=/; Max-Age=0");
                 return none;
             case "dropcams.app_modal":
-                return one(appModal);
+                return one(a != null && a.appModal != null ? a.appModal : appModal);
         }
         if (a == null) {
             throw new Fail(403, "Not logged in");
@@ -611,11 +645,11 @@ public final class StubServer {
     }
 
     /**
-     * The plain pages that the app's web views load: connect with Nest, the account migration and
-     * the cloud recording plans. Their links lead to the URLs the app's web view clients watch for.
+     * The plain pages that the app's web views load: connect with Nest, the account migration, the
+     * cloud recording plans and the support pages (any host's /support/ path, open to all). Their links lead to the URLs the app's web view clients watch for.
      */
     private void page(HttpExchange ex, String path, Account a) throws IOException {
-        if (a == null && !path.equals("/settings")) {
+        if (a == null && !path.equals("/settings") && !path.startsWith("/support/")) {
             send(ex, 403, "text/html; charset=utf-8", "<p>Please log in.</p>".getBytes(StandardCharsets.UTF_8));
             return;
         }

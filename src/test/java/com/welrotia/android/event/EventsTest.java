@@ -49,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -79,7 +78,7 @@ public class EventsTest {
                 .cuepoint(101, "me2", now - 3 * 86400, 10, 1, null)
                 .cuepoint(102, "me2", now - 120, 10, 2, null)
                 .cuepoint(103, "ave1", now - 90, 5, 0, null)
-                .cuepoint(104, "me2", now - 60, 10, 1, clip(8))
+                .cuepoint(104, "me2", now - 60, 10, 1, StubServer.clip(8))
                 .cuepoint(105, "radar", now - 30, 10, 1, null);
     }
 
@@ -223,20 +222,5 @@ public class EventsTest {
 
     private static void openDrawer(MainActivity main, CuepointListFragment events) {
         events.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(R.id.menu_filter));
-    }
-
-    /** An Annex-B clip: SPS, PPS and the given number of picture slices. */
-    private static byte[] clip(int pictures) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] start = {0, 0, 0, 1};
-        out.write(start, 0, 4);
-        out.write(new byte[] {0x67, 0x42, 0x00, 0x1e, (byte) 0x95, (byte) 0xa0, 0x32, 0x0e, (byte) 0xc8}, 0, 9);
-        out.write(start, 0, 4);
-        out.write(new byte[] {0x68, (byte) 0xce, 0x3c, (byte) 0x80}, 0, 4);
-        for (int i = 0; i < pictures; i++) {
-            out.write(start, 0, 4);
-            out.write(new byte[] {(byte) (i == 0 ? 0x65 : 0x41), (byte) 0x88, (byte) i, 0x10, 0x20}, 0, 5);
-        }
-        return out.toByteArray();
     }
 }

@@ -19,7 +19,7 @@ import java.util.Locale;
 public class PlacesGeocoder {
     private static final List<Address> places = new ArrayList<>();
 
-    static void add(String street, String city, double latitude, double longitude) {
+    public static void add(String street, String city, double latitude, double longitude) {
         Address place = new Address(Locale.US);
         place.setAddressLine(0, street);
         place.setLocality(city);

@@ -6,7 +6,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
  * Host-side microphone for Robolectric's AudioRecord: a 440 Hz tone of 16-bit mono samples at
  * 8 kHz, delivered at the pace a microphone fills its buffer.
  */
-final class PacedMicrophone implements ShadowAudioRecord.AudioRecordSource {
+public final class PacedMicrophone implements ShadowAudioRecord.AudioRecordSource {
     private long samples;
 
     @Override
