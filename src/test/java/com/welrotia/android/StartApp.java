@@ -284,6 +284,8 @@ public class StartApp {
                 shadowOf(getMainLooper()).idleFor(Duration.ofMillis(17));
                 decor.draw(frame);
             }
+            // The device's clock runs on while the user looks: the Bluetooth LE exchange polls each second.
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
             runServices();
             for (View view : all(decor, WebView.class, new ArrayList<>())) {
                 String url = shadowOf((WebView) view).getLastLoadedUrl();
@@ -534,7 +536,7 @@ public class StartApp {
             }
             if (target != null) {
                 click(target, true, step.startsWith("hold:"));
-            } else if (dialog == null && !pickMenuItem(top, name) && !followLink(root, name) && !openNotification(name)) {
+            } else if (dialog != null || !pickMenuItem(top, name) && !followLink(root, name) && !openNotification(name)) {
                 throw new AssertionError("nothing on screen reads " + name);
             }
         } else if (step.startsWith("type:")) {
