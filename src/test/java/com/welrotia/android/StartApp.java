@@ -28,6 +28,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaFormat;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.CharacterStyle;
 import android.support.v4.view.GravityCompat;
@@ -35,6 +36,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,8 +46,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
+import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -477,7 +480,7 @@ public class StartApp {
     }
 
     private static String checked(View view) {
-        return view instanceof CheckBox ? ((CheckBox) view).isChecked() ? " (on)" : " (off)" : "";
+        return view instanceof Checkable ? ((Checkable) view).isChecked() ? " (on)" : " (off)" : "";
     }
 
     /** The view's id as written in the layouts ("#name"), or null. */
@@ -506,6 +509,8 @@ public class StartApp {
         } else if (view instanceof WebView && pages.containsKey(view)) {
             out.add("[web " + pages.get(view)[0] + "] " + pages.get(view)[1].replaceAll("<a [^>]*>([^<]*)</a>", "[$1]")
                     .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+        } else if (view instanceof SeekBar && id(view) != null) {
+            out.add(id(view) + " " + ((SeekBar) view).getProgress() + " of " + ((SeekBar) view).getMax());
         } else if (view.isClickable() && id(view) != null && !(view instanceof ViewGroup)) {
             out.add(id(view) + checked(view));
         }
@@ -529,12 +534,23 @@ public class StartApp {
         View root = dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
         if (step.startsWith("tap:") || step.startsWith("hold:")) {
             String name = step.substring(step.indexOf(':') + 1);
-            View target = find(root, name, false, false);
-            if (target == null && dialog == null && scrollTo(root, name)) {
+            // "#ID/N": the row N (from 0) of the list with that id, for rows without a text.
+            String[] row = name.split("/", 2);
+            View target = find(root, row[0], false, false);
+            if (target instanceof AbsListView && row.length == 2) {
+                ((AbsListView) target).setSelection(Integer.parseInt(row[1]));
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+                target = ((AbsListView) target).getChildAt(Integer.parseInt(row[1]) - ((AbsListView) target).getFirstVisiblePosition());
+            } else if (target == null && dialog == null && scrollTo(root, name)) {
                 shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
                 target = find(root, name, false, false);
             }
-            if (target != null) {
+            if (target != null && name.equals(id(target)) && !target.isClickable() && !step.startsWith("hold:")) {
+                // A view that takes touches, not clicks (a seek bar, the video): a finger's tap at its centre.
+                long t = SystemClock.uptimeMillis();
+                target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, target.getWidth() / 2f, target.getHeight() / 2f, 0));
+                target.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, target.getWidth() / 2f, target.getHeight() / 2f, 0));
+            } else if (target != null) {
                 click(target, true, step.startsWith("hold:"));
             } else if (dialog != null || !pickMenuItem(top, name) && !followLink(root, name) && !openNotification(name)) {
                 throw new AssertionError("nothing on screen reads " + name);

@@ -659,13 +659,13 @@ public final class StubServer {
             body = "<p>Connect your account with Nest.</p><a href=\"/app/wwn/connect/accept\">Accept</a>";
         } else if (path.equals("/app/wwn/connect/accept")) {
             a.nestToken = "nest-" + UUID.randomUUID();
-            a.nestUserId = String.valueOf(random.nextInt(1000000));
             redirect(ex, "/settings");
             return;
         } else if (path.equals("/app/migrate")) {
             body = "<p>Move your account to Nest.</p><a href=\"/app/migrate/accept\">Move</a> <a href=\"/app/migrate/skip\">Skip</a>";
         } else if (path.equals("/app/migrate/accept")) {
             a.migrated = true;
+            a.nestUserId = String.valueOf(random.nextInt(1000000));
             redirect(ex, "/app/cameras");
             return;
         } else if (path.startsWith("/mobile/us/plans/select/") && plan.length == 6) {
