@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -532,7 +533,7 @@ public class StartApp {
         Activity top = top();
         Dialog dialog = dialog();
         View root = dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
-        if (step.startsWith("tap:") || step.startsWith("hold:")) {
+        if (step.startsWith("tap:") || step.startsWith("hold:") || step.startsWith("double:")) {
             String name = step.substring(step.indexOf(':') + 1);
             // "#ID/N": the row N (from 0) of the list with that id, for rows without a text.
             String[] row = name.split("/", 2);
@@ -547,9 +548,12 @@ public class StartApp {
             }
             if (target != null && name.equals(id(target)) && !target.isClickable() && !step.startsWith("hold:")) {
                 // A view that takes touches, not clicks (a seek bar, the video): a finger's tap at its centre.
-                long t = SystemClock.uptimeMillis();
-                target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, target.getWidth() / 2f, target.getHeight() / 2f, 0));
-                target.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, target.getWidth() / 2f, target.getHeight() / 2f, 0));
+                for (int tap = step.startsWith("double:") ? 2 : 1; tap > 0; tap--) {
+                    long t = SystemClock.uptimeMillis();
+                    float x = target.getWidth() / 2f, y = target.getHeight() / 2f;
+                    target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                    target.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                }
             } else if (target != null) {
                 click(target, true, step.startsWith("hold:"));
             } else if (dialog != null || !pickMenuItem(top, name) && !followLink(root, name) && !openNotification(name)) {
@@ -568,6 +572,13 @@ public class StartApp {
             pager.setCurrentItem(pager.getCurrentItem() + 1);
         } else if (step.equals("drawer")) {
             ((DrawerLayout) all(root, DrawerLayout.class, new ArrayList<>()).get(0)).openDrawer(GravityCompat.START);
+        } else if (step.equals("turn")) {
+            // The phone turned: each activity takes the new orientation, as its manifest entry says.
+            boolean portrait = top.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+            RuntimeEnvironment.setQualifiers(portrait ? "+land" : "+port");
+            for (ActivityController<? extends Activity> activity : stack) {
+                activity.configurationChange();
+            }
         } else if (step.equals("back")) {
             if (dialog != null) {
                 dialog.onBackPressed();
