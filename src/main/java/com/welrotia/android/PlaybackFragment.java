@@ -1403,6 +1403,10 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
      * Update the toolbar height from the space left beside the zoomed video in portrait mode.
      */
     final void updateToolbarHeight() {
+        // 0: not measured yet; VideoHeightPreDrawListener sizes the toolbar once it has measured it.
+        if (minToolbarHeight == 0) {
+            return;
+        }
         if (isPortrait) {
             // In portrait, the toolbar fills the space below the zoomed video. Example: a view
             // height of 1600 and zoomed content of 900 give (1600 - 900) / 2 = 350. Subtracting a

@@ -117,9 +117,10 @@ import java.util.regex.Pattern;
  * "Front door" and "Backyard", and the featured camera "Harbor". -Dstart.steps="step;step;..." then
  * acts as a user would, printing and picturing each screen (target/start-1.png, ...). Steps:
  * "tap:TEXT" (a shown view with that text that takes a click, a menu item, a web page's link or a
- * notification; "tap:#ID" names a view by its id), "hold:TARGET" (a long press), "type:HINT=TEXT"
- * (the field with that hint, or "#ID"), "swipe" (next page of a pager), "drawer" (opens the side
- * menu), "back", and the phone's side: "push:CAMERA" (an alert for that camera), "leave:CAMERA" and
+ * notification; "tap:#ID" names a view by its id, "tap:#ID/N" the row N of a list), "hold:TARGET"
+ * (a long press), "double:#ID" (a double tap), "type:HINT=TEXT" (the field with that hint, or
+ * "#ID"), "swipe" (next page of a pager), "drawer" (opens the side menu), "back", "turn" (the phone
+ * turned), and the phone's side: "push:CAMERA" (an alert for that camera), "leave:CAMERA" and
  * "arrive:CAMERA" (crossing the camera's geofence). While a dialog shows, steps reach it only. For
  * example "tap:Log in;type:Email=demo@welrotia.test;type:Password=welrotia;tap:Log in".
  *
@@ -134,7 +135,7 @@ import java.util.regex.Pattern;
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** The request code each activity on the stack was started with (-1 without a result). */
-    private final Map<Activity, Integer> requests = new HashMap<>();
+    private final Map<ActivityController<? extends Activity>, Integer> requests = new HashMap<>();
     /** The page that each web view asked for last, and the address and body of the page it shows. */
     private final Map<WebView, String> asked = new HashMap<>();
     private final Map<WebView, String[]> pages = new HashMap<>();
@@ -225,12 +226,13 @@ public class StartApp {
             held |= c.get().getClass() == type;
         }
         if (held && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-            while (top().getClass() != type) {
+            boolean cleared = false;
+            for (; top().getClass() != type; cleared = true) {
                 top().finish();
                 close(false);
             }
             if (singleTop) {
-                stack.peek().restart().newIntent(intent).resume();
+                (cleared ? stack.peek().restart() : stack.peek().pause()).newIntent(intent).resume();
                 return;
             }
             top().finish();
@@ -244,7 +246,7 @@ public class StartApp {
             beneath.pause();
         }
         ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, intent).setup();
-        requests.put(opened.get(), request);
+        requests.put(opened, request);
         if (beneath != null) {
             beneath.saveInstanceState(new Bundle()).stop();
         }
@@ -252,23 +254,23 @@ public class StartApp {
     }
 
     /**
-     * Takes the finished top activity off the stack; the one beneath restarts, gets its result
-     * (when it asked for one) and resumes when it shows again.
+     * Takes the finished top activity off the stack; the one beneath gets its result (when it asked
+     * for one) and, when it shows again, restarts and resumes.
      */
     private void close(boolean shows) {
         ActivityController<? extends Activity> done = stack.pop();
         done.pause();
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> back = stack.peek();
-            back.restart();
-            if (requests.remove(done.get()) >= 0) {
+            if (shows) {
+                back.restart();
+            }
+            if (requests.remove(done) >= 0) {
                 shadowOf(back.get()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(),
                         shadowOf(done.get()).getResultIntent());
             }
             if (shows) {
                 back.resume();
-            } else {
-                back.stop();
             }
         }
         done.stop().destroy();
