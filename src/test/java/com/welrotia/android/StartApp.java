@@ -119,7 +119,7 @@ import java.util.regex.Pattern;
  * "tap:TEXT" (a shown view with that text that takes a click, a menu item, a web page's link or a
  * notification; "tap:#ID" names a view by its id, "tap:#ID/N" the row N of a list), "hold:TARGET"
  * (a long press), "double:#ID" (a double tap), "type:HINT=TEXT" (the field with that hint, or
- * "#ID"), "swipe" (next page of a pager), "drawer" (opens the side menu), "back", "turn" (the phone
+ * "#ID"), "swipe" (next page of a pager), "drawer" (opens the side menu), "back", "wait", "turn" (the phone
  * turned), and the phone's side: "push:CAMERA" (an alert for that camera), "leave:CAMERA" and
  * "arrive:CAMERA" (crossing the camera's geofence). While a dialog shows, steps reach it only. For
  * example "tap:Log in;type:Email=demo@welrotia.test;type:Password=welrotia;tap:Log in".
@@ -574,6 +574,8 @@ public class StartApp {
             pager.setCurrentItem(pager.getCurrentItem() + 1);
         } else if (step.equals("drawer")) {
             ((DrawerLayout) all(root, DrawerLayout.class, new ArrayList<>()).get(0)).openDrawer(GravityCompat.START);
+        } else if (step.equals("wait")) {
+            // The user only looks: the screen settles for a few more seconds.
         } else if (step.equals("turn")) {
             // The phone turned: each activity takes the new orientation, as its manifest entry says.
             boolean portrait = top.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
