@@ -10,13 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -56,11 +53,10 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingApi;
 import com.welrotia.android.api.ApiStandIn;
-import com.welrotia.android.ble.BleRadio;
+import com.welrotia.android.ble.BleDriver;
 import com.welrotia.android.geofence.PlacesGeocoder;
 import com.welrotia.android.playback.PacedMicrophone;
 import com.welrotia.android.stream.view.CameraStreamView;
-import com.welrotia.stubs.device.BtleCamera;
 import com.welrotia.stubs.device.CameraStreamServer;
 import com.welrotia.stubs.server.StubServer;
 
@@ -194,16 +190,8 @@ public class StartApp {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
         ShadowAudioRecord.setSource(new PacedMicrophone());
         if (Boolean.getBoolean("start.debug")) {
-            app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-            BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-            shadowOf(adapter).setEnabled(true);
-            server.addCamera(null, "cam-new", "Hall").set("mac_address", "18b430a1b2c3");
-            BtleCamera camera = new BtleCamera("18:B4:30:A1:B2:C3", null);
-            camera.network("HomeNet", "[WPA2-PSK-CCMP][ESS]", -45, "hunter22");
-            camera.network("Cafe", "[ESS]", -70, null);
-            camera.cloudKey = () -> server.camera("cam-new").passwordKey;
-            BleRadio.place(camera, adapter);
+            shadowOf(BleDriver.adapter()).setEnabled(true);
+            BleDriver.nearCamera(server, null);
         }
     }
 
@@ -443,8 +431,7 @@ public class StartApp {
                 System.out.println("    " + text);
             }
         }
-        for (Notification posted : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications()) {
+        for (Notification posted : notifications()) {
             if (printed.add(posted)) {
                 System.out.println("  [notification] " + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
                         + ": " + posted.extras.getCharSequence(Notification.EXTRA_TEXT));
@@ -648,10 +635,13 @@ public class StartApp {
         return false;
     }
 
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
     /** The posted notification with this title, opened as a tap in the notification shade does. */
     private boolean openNotification(String title) throws PendingIntent.CanceledException {
-        for (Notification posted : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications()) {
+        for (Notification posted : notifications()) {
             if (title.equals(String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
                 posted.contentIntent.send();
                 return true;

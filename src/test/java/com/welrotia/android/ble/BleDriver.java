@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
  * web API stand-in and the camera stand-in beside the phone; and the main looper driven until a
  * state is reached.
  */
-final class BleDriver {
+public final class BleDriver {
     static final String EMAIL = "ann@welrotia.test";
     static final String UUID = "cam-new";
     static final String MAC = "18b430a1b2c3";
@@ -38,22 +38,31 @@ final class BleDriver {
 
     /** Seeds the stand-ins and the phone; pairingCode null for a camera set up from the list. */
     static BtleCamera world(StubServer server, String pairingCode) {
+        server.addAccount(EMAIL, "secret");
+        ApiStandIn.logIn(EMAIL, "secret");
+        BtleCamera camera = nearCamera(server, pairingCode);
+        camera.network("Attic", "[WPA2-PSK-CCMP][ESS]", -60, "upstairs1").hidden = true;
+        return camera;
+    }
+
+    /**
+     * A debug build on a phone with Bluetooth LE, and beside it the unset-up camera "Hall" with the
+     * networks HomeNet and Cafe, known to the web API stand-in.
+     */
+    public static BtleCamera nearCamera(StubServer server, String pairingCode) {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        server.addAccount(EMAIL, "secret");
-        ApiStandIn.logIn(EMAIL, "secret");
         server.addCamera(null, UUID, "Hall").set("mac_address", MAC);
         BtleCamera camera = new BtleCamera("18:B4:30:A1:B2:C3", pairingCode);
         camera.network("HomeNet", "[WPA2-PSK-CCMP][ESS]", -45, "hunter22");
         camera.network("Cafe", "[ESS]", -70, null);
-        camera.network("Attic", "[WPA2-PSK-CCMP][ESS]", -60, "upstairs1").hidden = true;
         camera.cloudKey = () -> server.camera(UUID).passwordKey;
         BleRadio.place(camera, adapter());
         return camera;
     }
 
-    static BluetoothAdapter adapter() {
+    public static BluetoothAdapter adapter() {
         return ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 

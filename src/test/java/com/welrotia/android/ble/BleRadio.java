@@ -20,11 +20,11 @@ import java.util.ArrayList;
  * advertises every second (delivered to the LE scans in progress while Bluetooth is on), and a GATT
  * connection to it discovers its setup service and comes up a moment after it is asked for.
  */
-public final class BleRadio {
+final class BleRadio {
     private BleRadio() {
     }
 
-    public static void place(BtleCamera camera, BluetoothAdapter adapter) {
+    static void place(BtleCamera camera, BluetoothAdapter adapter) {
         BluetoothDevice device = ShadowBluetoothDevice.newInstance(camera.address);
         shadowOf(device).setGattConnectionInterceptor(gatt -> connect(camera, gatt));
         Handler main = new Handler(Looper.getMainLooper());
