@@ -861,8 +861,8 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
             r.nextInt();
             talkback.start();
 
-            // The limit timer repeats every 2 * 60 * 1000 = 120000 ms, and the lost timer every
-            // 5000 ms.
+            // The limit timer fires once after 2 * 60 * 1000 = 120000 ms, and the lost timer once
+            // after 5000 ms.
             talkLimitTimer.start();
             talkbackLostTimer.start();
             Toast.makeText(getActivity(), R.string.speak_now, Toast.LENGTH_SHORT).show();
@@ -1120,8 +1120,14 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
         switch (requestCode) {
             case REQUEST_PLAY_ANOTHER_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
-                    camera = (Camera) intent.getSerializableExtra(ARG_PLAY_START_TIME);
+                    camera = (Camera) intent.getSerializableExtra(ARG_CAMERA);
                     cameraRestarting = intent.getBooleanExtra(ARG_CAMERA_RESTARTING, false);
+                    // The kept connection was built for the previous camera, so the new one gets
+                    // its own.
+                    if (connection != null) {
+                        connection.disconnect();
+                        connection = null;
+                    }
                     startPlayback();
                 }
                 return;

@@ -22,9 +22,7 @@ final class CuepointTimeComparator implements Comparator<Cuepoint> {
     }
 
     private static int compareByStartTime(Cuepoint a, Cuepoint b) {
-        // The difference is truncated to int, so start times less than one apart compare equal,
-        // e.g. 10.4 and 10.9 give 0.
-        return (int)  (b.getStartTime() - a.getStartTime());
+        return Double.compare(b.getStartTime(), a.getStartTime());
     }
 
 }

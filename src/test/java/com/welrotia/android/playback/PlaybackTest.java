@@ -15,8 +15,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import com.welrotia.android.MainActivity;
 import com.welrotia.android.PlaybackFragment;
 import com.welrotia.android.R;
 import com.welrotia.android.api.ApiStandIn;
+import com.welrotia.android.api.models.Camera;
 import com.welrotia.android.api.models.DeviceDataCenter;
 import com.welrotia.android.connectivity.ConnectivityTroubleshootFragment;
 import com.welrotia.android.stream.view.CameraStreamView;
@@ -254,5 +257,18 @@ public class PlaybackTest {
         talk.performClick();
         idleUntil(() -> camera.talk.get(camera.talk.size() - 1).getPayload().isEmpty());
         assertFalse(talk.isSelected());
+    }
+
+    @Test
+    public void anotherCameraPickedPlaysInstead() {
+        standIn.server.addCamera("ann@welrotia.test", "cam-back", "Backyard");
+        PlaybackFragment player = watchLive();
+        Camera back = null;
+        for (Camera c : DeviceDataCenter.getInstance().getCachedVisibleCameras().owned) {
+            back = "cam-back".equals(c.uuid) ? c : back;
+        }
+        // REQUEST_PLAY_ANOTHER_CAMERA answered by the picker.
+        player.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("camera", back));
+        idleUntil(() -> "cam-back".equals(camera.hellos.get(camera.hellos.size() - 1).getUuid()));
     }
 }
