@@ -27,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodec;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,6 +111,19 @@ public class NexustalkProtocolTest {
         assertTrue(camera.starts.isEmpty());
         assertEquals("cam-front", moved.hellos.get(0).getUuid());
         assertEquals(1, moved.starts.size());
+    }
+
+    @Test
+    public void aFailedConnectIsTriedAgain() throws Exception {
+        standIn.server.camera("cam-front").set("direct_nexustalk_host", "127.0.0.2");
+        // At first something else answers there and hangs up before the handshake.
+        ServerSocket early = new ServerSocket(CameraStreamServer.PORT, 1, InetAddress.getByName("127.0.0.2"));
+        early.setSoTimeout(20000);
+        PlaybackFragment player = open();
+        early.accept().close();
+        early.close();
+        start("127.0.0.2");
+        idleUntil(() -> "Live".equals(text(player, R.id.cameraLiveTextView)));
     }
 
     @Test

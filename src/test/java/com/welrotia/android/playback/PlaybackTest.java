@@ -18,8 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.SurfaceTexture;
+import android.media.AudioRecord;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 
 import com.welrotia.android.AppPreferences;
@@ -29,7 +32,9 @@ import com.welrotia.android.R;
 import com.welrotia.android.api.ApiStandIn;
 import com.welrotia.android.api.models.DeviceDataCenter;
 import com.welrotia.android.connectivity.ConnectivityTroubleshootFragment;
+import com.welrotia.android.stream.nexustalk.VideoQuality;
 import com.welrotia.android.stream.view.CameraStreamView;
+import com.welrotia.android.stream.view.ZoomStateMachine;
 import com.welrotia.android.subscription.MobileSubscriptionActivity;
 import com.welrotia.oculus.commontalk.Commontalk;
 import com.welrotia.oculus.nexustalk.Nexustalk;
@@ -49,6 +54,10 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Watching a camera, opened from the camera lists as a user does, against the web API and
@@ -238,7 +247,12 @@ public class PlaybackTest {
     @Test
     public void talkSendsTheMicrophoneToTheCamera() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
-        ShadowAudioRecord.setSource(new PacedMicrophone());
+        PacedMicrophone microphone = new PacedMicrophone();
+        List<AudioRecord> records = new CopyOnWriteArrayList<>();
+        ShadowAudioRecord.setSourceProvider(record -> {
+            records.add(record);
+            return microphone;
+        });
         PlaybackFragment player = watchLive();
         View talk = player.getView().findViewById(R.id.cameraTalkButton);
         assertTrue(talk.isShown());
@@ -254,5 +268,86 @@ public class PlaybackTest {
         talk.performClick();
         idleUntil(() -> camera.talk.get(camera.talk.size() - 1).getPayload().isEmpty());
         assertFalse(talk.isSelected());
+        // The microphone is let go for the next talk.
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, records.get(0).getState());
+    }
+
+    @Test
+    public void leavingThePlayerReleasesTheVideoSurface() {
+        MainActivity main = startAs("ann@welrotia.test", "secret");
+        PlaybackFragment player = open(main, "Front door");
+        boolean[] released = {false};
+        TextureView texture = (TextureView) ((CameraStreamView) player.getView().findViewById(R.id.video_view)).getPlayer().getView();
+        texture.setSurfaceTexture(new SurfaceTexture(0) {
+            @Override
+            public void release() {
+                released[0] = true;
+            }
+        });
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(released[0]);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void panningKeepsTheOverlayHiddenUntilTheFingersLift() {
+        PlaybackFragment player = watchLive();
+        CameraStreamView video = (CameraStreamView) player.getView().findViewById(R.id.video_view);
+        View surface = video.getPlayer().getView();
+        tap(surface);
+        tap(surface);
+        idleUntil(() -> shown(player, R.id.zoomLevelIndicator));
+        // A tap hides the overlay; a pan then leaves it hidden.
+        tap(surface);
+        touch(surface, MotionEvent.ACTION_DOWN, 200, 150);
+        touch(surface, MotionEvent.ACTION_MOVE, 260, 150);
+        touch(surface, MotionEvent.ACTION_UP, 260, 150);
+        assertEquals(ZoomStateMachine.StreamViewState.INIT_HIDDEN, video.getViewState());
+
+        // A second finger turns the pan into a pinch, hidden while it moves.
+        touch(surface, MotionEvent.ACTION_DOWN, 200, 150);
+        touch(surface, MotionEvent.ACTION_MOVE, 260, 150);
+        touch(surface, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 260, 150, 400, 150);
+        touch(surface, MotionEvent.ACTION_MOVE, 250, 150, 420, 150);
+        touch(surface, MotionEvent.ACTION_MOVE, 240, 150, 440, 150);
+        assertEquals(ZoomStateMachine.StreamViewState.ZOOMED_HIDDEN, video.getViewState());
+    }
+
+    /** One touch event with a pointer at each x, y pair. */
+    private static void touch(View view, int action, float... xy) {
+        MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < pointers.length; i++) {
+            pointers[i] = new MotionEvent.PointerProperties();
+            pointers[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, pointers.length, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void anAudioOnlyBeginIsTakenWithoutVideo() {
+        CameraStreamView video = new CameraStreamView(RuntimeEnvironment.getApplication());
+        video.startPlayback(VideoQuality.MOBILE, Nexustalk.PlaybackBegin.newBuilder().setSessionId(1)
+                .addChannels(Nexustalk.PlaybackBegin.Stream.newBuilder().setChannelId(2)
+                        .setCodecType(Nexustalk.CodecType.SPEEX).setSampleRate(8000)).build(), false);
+    }
+
+    @Test
+    public void aRepeatingTimerCancelledByItsTargetStops() {
+        int[] runs = {0};
+        com.welrotia.android.stream.util.RepeatingTimer[] timer = {null};
+        Runnable target = () -> {
+            runs[0]++;
+            timer[0].cancel();
+        };
+        timer[0] = new com.welrotia.android.stream.util.RepeatingTimer(target, 100, 100);
+        timer[0].schedule();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, runs[0]);
     }
 }

@@ -56,26 +56,32 @@ public class HolePunchSocket extends DatagramSocket {
 
         DatagramPacket holePunchResponse = new DatagramPacket(buffer, buffer.length);
 
-        // Repeats lookup, connect and send until a 7-byte reply starting with 0 arrives; a receive
-        // timeout throws out of the constructor instead of retrying.
-        do {
-            InetAddress remoteAddr = InetAddress.getByName(remoteIp);
-            new StringBuilder("Creating socket ").append(remoteIp)
-                    .append(":").append(remotePort);
-            super.connect(remoteAddr, remotePort);
-            new StringBuilder("Sending hole-punch packet to ").append(getInetAddress())
-                    .append(":").append(remotePort);
-            super.send(holePunchPacket);
-            // A successful hole punch results in a response that looks like this:
-            // byte 0: 0
-            // byte 1-4: Public IP Address
-            // byte 5-6: Public Port
-            new StringBuilder("Waiting for hole punch response on ").append(getLocalSocketAddress());
-            // Each receive waits at most 1000 ms.
-            super.setSoTimeout(1000);
-            super.setReceiveBufferSize(100000);
-            super.receive(holePunchResponse);
-        } while (holePunchResponse.getLength() != 7 || holePunchResponse.getData()[0] != 0);
+        // A failure closes the socket, as the caller gets no reference to it.
+        try {
+            // Repeats lookup, connect and send until a 7-byte reply starting with 0 arrives; a
+            // receive timeout throws out of the constructor instead of retrying.
+            do {
+                InetAddress remoteAddr = InetAddress.getByName(remoteIp);
+                new StringBuilder("Creating socket ").append(remoteIp)
+                        .append(":").append(remotePort);
+                super.connect(remoteAddr, remotePort);
+                new StringBuilder("Sending hole-punch packet to ").append(getInetAddress())
+                        .append(":").append(remotePort);
+                super.send(holePunchPacket);
+                // A successful hole punch results in a response that looks like this:
+                // byte 0: 0
+                // byte 1-4: Public IP Address
+                // byte 5-6: Public Port
+                new StringBuilder("Waiting for hole punch response on ").append(getLocalSocketAddress());
+                // Each receive waits at most 1000 ms.
+                super.setSoTimeout(1000);
+                super.setReceiveBufferSize(100000);
+                super.receive(holePunchResponse);
+            } while (holePunchResponse.getLength() != 7 || holePunchResponse.getData()[0] != 0);
+        } catch (IOException e) {
+            close();
+            throw e;
+        }
         this.remoteAddress = Arrays.copyOfRange(holePunchResponse.getData(), 1, 5);
         // Big-endian port; bytes 0x1F 0x90 give 8080.
         this.remotePort =

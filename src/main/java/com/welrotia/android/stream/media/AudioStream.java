@@ -190,8 +190,10 @@ public class AudioStream extends PacketQueuePlayer implements PlaybackClock {
                 }
                 break;
             case AAC:
-                aacDecoder.decode(packet.payload.toByteArray(), pcmBuffer);
-                processPcm(pcmBuffer, pcmBuffer.length, packet.timestampMs);
+                // A frame that fails to decode is skipped, as for Opus.
+                if (aacDecoder.decode(packet.payload.toByteArray(), pcmBuffer) > 0) {
+                    processPcm(pcmBuffer, pcmBuffer.length, packet.timestampMs);
+                }
                 break;
             default:
                 Log.e(TAG, "Invalid codec type");

@@ -262,15 +262,15 @@ public class MediaCodecVideoDecoder extends FrameStream {
         super.release();
         if (surface != null)
             surface.release();
-        // A codec in the wrong state throws here; that is ignored and the references are dropped
-        // regardless.
+        // A codec in the wrong state throws at stop; that is ignored, and the codec is released and
+        // the references are dropped regardless.
         try {
             codec.stop();
-            codec.release();
 
         } catch (IllegalStateException e) {
             // ignored
         } finally {
+            codec.release();
             codec = null;
             listener = null;
         }

@@ -23,9 +23,9 @@ public abstract class PacketQueuePlayer {
 
     protected AtomicLong latestTimestamp;
     /**
-     * Written by the consumer thread after each packet.
+     * Written by the consumer thread after each packet, read by the player's ticker.
      */
-    protected long lastActivityMs;
+    protected volatile long lastActivityMs;
 
     public PacketQueuePlayer() {
         packetQueue = new LinkedBlockingQueue<Packet>(1024);

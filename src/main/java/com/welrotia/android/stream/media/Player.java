@@ -220,6 +220,10 @@ public final class Player implements PacketSink {
             }
         }
 
+        // An audio-only begin has no video to pace.
+        if (videoStream == null) {
+            return;
+        }
         // if there is audio, set the audio as the video clock
         if (isAudioReady()){
             // The chosen clock paces video frames in FrameStream.renderFrame.

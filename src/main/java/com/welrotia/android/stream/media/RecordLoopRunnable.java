@@ -26,9 +26,10 @@ final class RecordLoopRunnable implements Runnable {
                 codec,
                 minBufferSize
         );
-        // If the recorder fails to initialize, onError is reported and the thread ends without
-        // recording.
+        // If the recorder fails to initialize, it is released, onError is reported and the thread
+        // ends without recording.
         if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+            recorder.release();
             owner.listener.onError();
         } else {
             long now;
@@ -45,6 +46,7 @@ final class RecordLoopRunnable implements Runnable {
                 // Checked only between reads, so stop takes effect after the current read returns.
                 if (owner.stopRequested) {
                     recorder.stop();
+                    recorder.release();
                     owner.listener.onFinished();
                     return;
                 }

@@ -61,8 +61,8 @@ public final class VideoSurfaceHolder implements TextureView.SurfaceTextureListe
     @Override
     public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         surfaceReady = false;
-        // Returning false leaves releasing the SurfaceTexture to the app rather than the view.
-        return false;
+        // Returning true lets the view release the SurfaceTexture; nothing here keeps it.
+        return true;
     }
 
     @Override

@@ -212,6 +212,8 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
 
     void reconnect()
     {
+        // Not ready until the next server's OK, so a play meanwhile stays pending.
+        ready = false;
 
         Log.i("AsyncConnection:" + label, "reconnecting!");
         // Teardown runs on its own thread. The send thread is interrupted so it stops waiting on
@@ -231,7 +233,6 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
      */
     final void onSocketClosed()
     {
-        ready = false;
         if (!closed)
         {
             start();
@@ -768,11 +769,18 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
             // Mark the start as pending until the server is ready.
             pendingStart = true;
 
-            // Only a DISCONNECTED connection is reconnected from here. In other states the start
-            // waits for the server.
+            // Only a DISCONNECTED connection is reconnected from here; one whose connect failed has
+            // no socket left to close, so it connects again. In other states the start waits for
+            // the server.
             if (currentState() == CameraConnection.ConnectionState.DISCONNECTED)
             {
-                reconnect();
+                if (socket == null && !connectThread.isAlive())
+                {
+                    start();
+                } else
+                {
+                    reconnect();
+                }
             }
         }
     }

@@ -38,6 +38,7 @@ public final class CameraConnection
 
     private AsyncConnection connection;
     private StreamSession controller;
+    private ConnectionListener listener;
 
     /**
      * Chooses FULL_HD only when on wifi and not roaming, MOBILE otherwise.
@@ -75,6 +76,7 @@ public final class CameraConnection
             connection = new AsyncConnection(this.host, this.uuid,
                     this.deviceId,
                     this.sessionToken, this.userAgent, this.name, this.requireCamera);
+            connection.setListener(listener);
             connection.start();
             controller = new StreamSession(connection);
         }
@@ -170,7 +172,8 @@ public final class CameraConnection
 
     public final void setListener(ConnectionListener listener)
     {
-        // With no connection the listener is discarded. It is not kept for connections made later.
+        // Kept for the connections attachView makes later.
+        this.listener = listener;
         if (this.connection != null)
         {
             this.connection.setListener(listener);

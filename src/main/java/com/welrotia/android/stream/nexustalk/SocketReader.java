@@ -45,8 +45,11 @@ final class SocketReader implements Runnable {
 
         } catch (final Exception ex) {
             ex.printStackTrace();
-            // On connect failure the writer never starts, and no reconnect or state change
-            // happens.
+            // On connect failure the writer never starts. The socket is dropped and the failure
+            // reported as DISCONNECTED, so the next play connects again.
+            new StreamCloser(connection).run();
+            connection.socket = null;
+            connection.setConnectionState(CameraConnection.ConnectionState.DISCONNECTED);
             return;
         }
 

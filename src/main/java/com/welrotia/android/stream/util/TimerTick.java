@@ -17,11 +17,11 @@ final class TimerTick implements Runnable {
         if (tock == null) {
             timer.cancel();
         } else {
-            tock.run();
-            // reschedule for repeat callbacks
+            // reschedule for repeat callbacks first, so a target that cancels its timer stops it
             if (timer.period > 0) {
                 timer.handler.postDelayed(this, timer.period);
             }
+            tock.run();
         }
     }
 }

@@ -294,6 +294,7 @@ public class CameraStreamView extends ViewGroup implements View.OnTouchListener,
                     } else if (fingers == 2) {
                         if (panning) {
                             zoomStateMachine.onAction(zoomer.isZoomed(), ZoomStateMachine.Action.PAN_END);
+                            panning = false;
                         }
                         if (!zooming) {
                             zoomStateMachine.onAction(zoomer.isZoomed(), ZoomStateMachine.Action.ZOOM_START);

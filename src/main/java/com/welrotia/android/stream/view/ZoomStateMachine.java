@@ -62,7 +62,10 @@ public final class ZoomStateMachine {
             }
             break;
         case PAN_END:
-            setState(currentState);
+            // Only a pan that PAN_START took, so not one in the INIT states, restores its state.
+            if (state != ZoomStateMachine.StreamViewState.INIT && state != ZoomStateMachine.StreamViewState.INIT_HIDDEN) {
+                setState(currentState);
+            }
             break;
         case ZOOM_START:
             // Remembers whether the view was hidden so ZOOM_END can restore it.
