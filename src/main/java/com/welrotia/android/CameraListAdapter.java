@@ -99,6 +99,7 @@ public final class CameraListAdapter extends BaseAdapter
 	            viewHolder.pendingRequest.cancel();
 	            viewHolder.pendingRequest = null;
 	        }
+	        viewHolder.position = position;
         }
         
         // Row still mid-crossfade. Evict the outgoing drawable and cancel the pending swap,

@@ -144,7 +144,7 @@ public abstract class FragmentHostActivity extends TrackedActivity
                       fragment.popEnterAnim, fragment.popExitAnim);
         transaction.addToBackStack(null);
 
-        if ((getWindow().getAttributes().flags | WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0)
+        if ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0)
             setFullscreen(false);
         // Replaces the shown fragment under the shared tag, so updateActionBarColors finds this
         // one afterwards.
@@ -258,7 +258,8 @@ public abstract class FragmentHostActivity extends TrackedActivity
             }
         }
 
-        fragmentToHonor.onInsetsChanged(actionBarHeight, statusBarHeight);
+        if (fragmentToHonor != null)
+            fragmentToHonor.onInsetsChanged(actionBarHeight, statusBarHeight);
 
         onContentLayoutChanged(statusBarOverlaid);
     }

@@ -64,12 +64,11 @@ final class MigrationLoginSubscriber extends ApiListener
         if (exception.getCause() instanceof WelrotiaRequestError)
         {
             AppPreferences.getInstance().clearCredentials();
-            Intent intent = new Intent(this.parent.fragment.getActivity(), WelcomeActivity.class);
-            intent.putExtra("key_login_directly", true);
-
             Activity activity = this.parent.fragment.getActivity();
             if (activity != null)
             {
+                Intent intent = new Intent(activity, WelcomeActivity.class);
+                intent.putExtra("key_login_directly", true);
                 activity.startActivity(intent);
                 activity.finish();
             }

@@ -34,6 +34,7 @@ public class MyCamerasFragment extends CameraListFragment
     private RepeatingTimer refreshTimer;
 
     final rx.subjects.ReplaySubject<VisibleCameras> visibleCamerasSubject = rx.subjects.ReplaySubject.create();
+    private rx.Subscription visibleCamerasSubscription;
 
     private View noCameraContainer;
     private ImageView bottomLogo;
@@ -58,6 +59,14 @@ public class MyCamerasFragment extends CameraListFragment
     {
         super.onViewCreated(view, savedInstanceState);
         subscribeVisibleCameras();
+    }
+
+    @Override
+    public final void onDestroyView()
+    {
+        super.onDestroyView();
+        // The next view subscribes afresh and gets every value replayed.
+        visibleCamerasSubscription.unsubscribe();
     }
 
     @Override
@@ -241,7 +250,7 @@ public class MyCamerasFragment extends CameraListFragment
     {
         // VisibleCamerasAction rebuilds the list from each value it receives, starting with the
         // cached cameras passed here.
-        visibleCamerasSubject.
+        visibleCamerasSubscription = visibleCamerasSubject.
                 startWith(DeviceDataCenter.getInstance().getCachedVisibleCameras()).
                 subscribe(new VisibleCamerasAction(this));
     }

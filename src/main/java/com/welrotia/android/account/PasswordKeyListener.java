@@ -12,9 +12,9 @@ final class PasswordKeyListener
     }
 
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        // 66 is KeyEvent.KEYCODE_ENTER. Returning false leaves the key for the field to handle as
-        // well.
-        if (keyCode == 66)
+        // 66 is KeyEvent.KEYCODE_ENTER; only its press submits, not its release. Returning false
+        // leaves the key for the field to handle as well.
+        if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN)
             fragment.submit();
         return false;
     }

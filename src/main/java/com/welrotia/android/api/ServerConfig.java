@@ -15,7 +15,7 @@ public class ServerConfig {
         FT
     }
 
-    private static ServerConfig instance;
+    private static volatile ServerConfig instance;
     private static String tag = ServerConfig.class.getSimpleName();
 
     Environment environment = Environment.PRODUCTION;

@@ -39,11 +39,15 @@ public class WelcomeActivity extends TrackedActivity implements TourListener {
 
         loginDirectly = getIntent().getBooleanExtra("key_login_directly", false);
         setContentView(R.layout.container_activity);
-        TourFragment fragment = TourFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        // A recreated activity gets its tour fragment back from the fragment manager, and the
+        // login screen it opened is still open.
+        if (savedInstanceState == null) {
+            TourFragment fragment = TourFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        }
 
         // With key_login_directly, login opens straight away on top of the tour.
-        if (loginDirectly) {
+        if (loginDirectly && savedInstanceState == null) {
             launchAccountCreation(loginDirectly);
         }
     }

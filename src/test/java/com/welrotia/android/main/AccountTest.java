@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -112,5 +113,20 @@ public class AccountTest {
         idleUntil(account::isFinishing);
         assertNotNull(standIn.server.account("ann@welrotia.test"));
         assertEquals("ann@welrotia.test", AppPreferences.getEmail());
+    }
+
+    @Test
+    public void enterInThePasswordFieldSendsTheFormOnce() {
+        standIn.server.addAccount("ann@welrotia.test", "secret");
+        AccountCreationActivity account = open(R.id.btn_sign_up);
+        ((EditText) account.findViewById(R.id.input_email)).setText("ann@welrotia.test");
+        EditText password = (EditText) account.findViewById(R.id.input_password);
+        password.setText("secret");
+
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        // The server's answer (the email is taken) comes before the key is let go.
+        idleUntil(password::isEnabled);
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue("letting go of Enter must not send the form again", password.isEnabled());
     }
 }

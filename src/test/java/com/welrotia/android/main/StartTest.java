@@ -6,16 +6,20 @@ import static com.welrotia.android.api.ApiStandIn.logIn;
 import static com.welrotia.android.main.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.welrotia.android.AppPreferences;
 import com.welrotia.android.MainActivity;
 import com.welrotia.android.MyCamerasFragment;
 import com.welrotia.android.R;
+import com.welrotia.android.account.AccountCreationActivity;
 import com.welrotia.android.api.ApiStandIn;
 import com.welrotia.android.api.ServerConfig;
 import com.welrotia.android.tour.WelcomeActivity;
@@ -25,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +79,18 @@ public class StartTest {
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Update needed", shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void turnedWelcomeScreenKeepsOneTourAndOneLogIn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("key_login_directly", true);
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
+        Intent login = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(AccountCreationActivity.class.getName(), login.getComponent().getClassName());
+
+        WelcomeActivity turned = controller.recreate().get();
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.container)).getChildCount());
+        assertNull(shadowOf(turned).getNextStartedActivity());
     }
 
     @Test

@@ -18,7 +18,7 @@ import java.util.Map;
  * titles and camera lists are stored in shared preferences.
  */
 public class DeviceDataCenter {
-    private static DeviceDataCenter sInstance = null;
+    private static volatile DeviceDataCenter sInstance = null;
 
     private static final String PREFS_OWNED_CAMERA_WITH_PROPERTIES_CACHE = "owned_camera_with_properties";
     private static final String PREFS_VISIBLE_CAMERAS_CACHE = "visible_cameras_cache";
