@@ -1,6 +1,7 @@
 package com.welrotia.android.account;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
@@ -28,8 +29,13 @@ final class AccountWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-        // Every HTTP auth challenge, for any host or realm, is answered with the ServerConfig
-        // credentials, which stay null for production and FT unless setConfig supplied them.
+        // A challenge from the configured server's host is answered with the ServerConfig
+        // credentials, which stay null for production and FT unless setConfig supplied them; other
+        // hosts get the default handling, which cancels.
+        if (!host.equalsIgnoreCase(Uri.parse(ServerConfig.getInstance().getBaseUrl()).getHost())) {
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            return;
+        }
         handler.proceed(ServerConfig.getInstance().getUsername(), ServerConfig.getInstance().getPassword());
     }
 

@@ -1,6 +1,7 @@
 package com.welrotia.android.wwn;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -26,13 +27,18 @@ final class ConnectWebViewClient extends WebViewClient
     }
 
     /**
-     * Every challenge, whatever its host or realm, is answered with the same ServerConfig
-     * credentials.
+     * Only a challenge from the configured server's host is answered with the ServerConfig
+     * credentials; other hosts get the default handling, which cancels.
      */
     @Override
     public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm)
     {
-        //Answer HTTP auth challenges with the configured credentials
+        //Answer HTTP auth challenges from our server with the configured credentials
+        if (!host.equalsIgnoreCase(Uri.parse(ServerConfig.getInstance().getBaseUrl()).getHost()))
+        {
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            return;
+        }
         handler.proceed(
                 ServerConfig.getInstance().getUsername(),
                 ServerConfig.getInstance().getPassword()

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -95,6 +96,23 @@ public class WebFlowsTest {
         ConnectWithNestActivity connect = Robolectric.buildActivity(ConnectWithNestActivity.class, started.intent).setup().get();
         WebView view = webView(connect);
         assertEquals(base + "/app/wwn/connect", shadowOf(view).getLastLoadedUrl());
+
+        // Only the stand-in's own host gets the server credentials; another host's challenge is cancelled.
+        StringBuilder answers = new StringBuilder();
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            @Override
+            public void proceed(String username, String password) {
+                answers.append("proceed;");
+            }
+
+            @Override
+            public void cancel() {
+                answers.append("cancel;");
+            }
+        };
+        shadowOf(view).getWebViewClient().onReceivedHttpAuthRequest(view, handler, "elsewhere.test", "realm");
+        shadowOf(view).getWebViewClient().onReceivedHttpAuthRequest(view, handler, new URL(base).getHost(), "realm");
+        assertEquals("cancel;proceed;", answers.toString());
 
         String accept = link(base + "/app/wwn/connect", "Accept");
         navigate(view, accept);
