@@ -1,6 +1,7 @@
 package com.welrotia.android;
 
 import android.view.View;
+import android.widget.ToggleButton;
 
 import com.welrotia.android.api.ApiListener;
 import com.welrotia.android.api.models.CameraProperties;
@@ -30,5 +31,6 @@ final class NotifyToggleCallback extends ApiListener {
     @Override
     protected final void onFailure(Exception e) {
         v.setEnabled(true);
+        ((ToggleButton) v).setChecked(toggleListener.fragment.alertsRow.enabled);
     }
 }

@@ -1,6 +1,7 @@
 package com.welrotia.android.setting;
 
 import android.view.View;
+import android.widget.ToggleButton;
 
 import com.welrotia.android.api.ApiListener;
 import com.welrotia.android.api.models.CameraProperties;
@@ -28,6 +29,7 @@ final class AudioEnabledCallback extends ApiListener {
     @Override
     protected final void onFailure(Exception exception) {
         view.setEnabled(true);
+        ((ToggleButton) view).setChecked(fragment.audioRow.enabled);
     }
 
     private void handleProperties(CameraProperties properties) {

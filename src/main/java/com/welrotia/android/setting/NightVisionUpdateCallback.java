@@ -21,6 +21,7 @@ final class NightVisionUpdateCallback extends ApiListener {
 
     @Override
     protected final void onFailure(Exception exception) {
+        parent.fragment.nightVisionIndex = CameraPropertySettingsFragment.NightVisionOption.fromValue(parent.fragment.properties.nightVisionState).ordinal();
     }
 
     private void handleProperties(CameraProperties properties) {

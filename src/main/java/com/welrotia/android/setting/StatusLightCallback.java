@@ -1,6 +1,7 @@
 package com.welrotia.android.setting;
 
 import android.view.View;
+import android.widget.ToggleButton;
 
 import com.welrotia.android.api.ApiListener;
 import com.welrotia.android.api.models.CameraProperties;
@@ -37,7 +38,8 @@ final class StatusLightCallback extends ApiListener
     @Override
     protected final void onFailure(Exception error)
     {
-        // On failure properties and the row are left unchanged.
+        // On failure properties and the row are left unchanged, and the switch shows the row again.
         view.setEnabled(true);
+        ((ToggleButton) view).setChecked(fragment.statusLightRow.enabled);
     }
 }

@@ -62,9 +62,9 @@ public final class NestAwaySettingsFragment extends HostedFragment
     }
 
     @Override
-    public final void onResume()
+    public final void onDestroy()
     {
-        super.onResume();
+        super.onDestroy();
         //Cancel API requests tied to this fragment
         WelrotiaApi.cancelRequests(this);
     }

@@ -1,6 +1,7 @@
 package com.welrotia.android.wwn;
 
 import android.view.View;
+import android.widget.ToggleButton;
 
 import com.welrotia.android.api.models.CameraProperties;
 import com.welrotia.android.api.ApiListener;
@@ -43,8 +44,10 @@ final class StreamingUpdateCallback extends ApiListener
     @Override
     protected final void onFailure(Exception ex)
     {
-        // On failure the view is re-enabled, and the fragment's properties stay as they were.
+        // On failure the view is re-enabled and switched back, and the fragment's properties stay
+        // as they were.
         super.onFailure(ex);
         view.setEnabled(true);
+        ((ToggleButton) view).setChecked(!enabled);
     }
 }

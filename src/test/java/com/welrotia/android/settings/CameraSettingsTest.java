@@ -9,15 +9,18 @@ import static com.welrotia.android.settings.Stand.settingsList;
 import static com.welrotia.android.settings.Stand.settle;
 import static com.welrotia.android.settings.Stand.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.ToggleButton;
 
 import com.welrotia.android.MainActivity;
 import com.welrotia.android.PlaybackFragment;
@@ -163,9 +166,41 @@ public class CameraSettingsTest {
 
         tapRow(activity, R.string.wwn);
         assertEquals(activity.getString(R.string.wwn), activity.getTitle().toString());
-        toggle(activity, R.string.camera);
+        // Leaving the screen briefly while the save waits on the server: it still lands and frees the switch.
+        synchronized (api.server) {
+            toggle(activity, R.string.camera);
+            new Instrumentation().callActivityOnPause(activity);
+            new Instrumentation().callActivityOnResume(activity);
+            settle();
+        }
         await(() -> Boolean.TRUE.equals(cam.properties.get("nest.away.streaming.enabled")));
+        await(() -> switchOf(activity, R.string.camera).isEnabled());
         toggle(activity, R.string.alerts);
         await(() -> Boolean.TRUE.equals(cam.properties.get("nest.away.notify.enabled")));
+    }
+
+    private static ToggleButton switchOf(MainActivity activity, int titleRes) {
+        return (ToggleButton) rowView(activity, settingsList(activity), titleRes).findViewById(R.id.btn_switch);
+    }
+
+    @Test
+    public void aFailedSaveTurnsTheSwitchBack() {
+        StubServer.Account account = Stand.login(api.server, "undo@settings.test");
+        account.nestToken = "token";
+        StubServer.Cam cam = api.server.addCamera("undo@settings.test", "undo-cam", "Loft");
+        MainActivity activity = openSettings(cam);
+        await(() -> row(settingsList(activity), activity.getString(R.string.wwn)) >= 0);
+        // The camera leaves the account, so each save fails.
+        cam.owner = "someone@settings.test";
+        toggle(activity, R.string.alerts);
+        await(() -> switchOf(activity, R.string.alerts).isEnabled());
+        assertTrue(switchOf(activity, R.string.alerts).isChecked());
+
+        tapRow(activity, R.string.wwn);
+        for (int title : new int[]{R.string.camera, R.string.alerts}) {
+            toggle(activity, title);
+            await(() -> switchOf(activity, title).isEnabled());
+            assertFalse(switchOf(activity, title).isChecked());
+        }
     }
 }
