@@ -317,9 +317,9 @@ public final class GeofenceSettingsFragment extends HostedFragment implements Ge
             // Sent even when nothing changed, with an empty attribute map.
             Analytics.getMixpanel().track("geofencing-toggled", new JSONObject(ddAttrs));
 
-            if (!geofenceTypesList.isEmpty())
+            // Without the map there is no chosen center, so the stored geofence stays as it was.
+            if (!geofenceTypesList.isEmpty() && map != null)
             {
-                // Needs map to be set by now, because any checked box leads here.
                 CameraPosition cameraPos = map.getCameraPosition();
 
                 repository.addOrUpdateGeofence(new LatLng(cameraPos.target.latitude, cameraPos.target.longitude), device

@@ -158,6 +158,27 @@ public class GeofenceTest {
     }
 
     @Test
+    public void leavingBeforeTheMapLoadsKeepsTheStoredGeofence() {
+        GeofenceData stored = new GeofenceData();
+        stored.id = "cam-geo";
+        stored.simpleGeofence = new SimpleGeofence("cam-geo", 37.8, -122.4, 200f, -1L, 3);
+        stored.typeList = new ArrayList<>(Arrays.asList(GeofenceToggleType.STREAMING));
+        new GeofenceStore(app).save(stored);
+        MainActivity activity = Drive.startApp();
+        ListView settings = Drive.openCameraSettings(activity, "Porch");
+        int position = Drive.row(settings, activity.getString(R.string.location_settings));
+        settings.performItemClick(settings.getChildAt(position - settings.getFirstVisiblePosition()), position, position);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        GeofenceSettingsFragment screen = (GeofenceSettingsFragment) Drive.current(activity);
+        ((CheckBox) screen.getView().findViewById(R.id.streaming_toggle)).setChecked(true);
+        assertNull(screen.map);
+
+        activity.onBackPressed();
+        settle();
+        assertEquals(Arrays.asList(GeofenceToggleType.STREAMING), new GeofenceStore(app).get("cam-geo").typeList);
+    }
+
+    @Test
     public void withoutALocationFixTheScreenOffersTheLocationSettings() {
         MainActivity activity = Drive.startApp();
         Drive.openCameraSettings(activity, "Porch");
