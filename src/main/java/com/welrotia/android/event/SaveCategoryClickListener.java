@@ -39,7 +39,7 @@ final class SaveCategoryClickListener implements View.OnClickListener {
          // Categories whose label and color aren't editable keep their label. The alert flag is
          // saved either way.
          if (activity.category.isLabelAndColorEditable()) {
-            activity.category.setLabel(nameInput.getText().toString());
+            activity.category.setLabel(name);
          }
          activity.category.setAlerting(alertsCheckBox.isChecked());
 

@@ -18,7 +18,6 @@ import com.welrotia.android.api.models.Camera;
 import com.welrotia.android.api.models.NestWhere;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -219,9 +218,8 @@ public final class CameraDetailsFragment extends HostedFragment
 
     final void showTimeZoneDialog()
     {
-        // An unknown or null timezone gives indexOf -1, clamped to 0, which preselects the first
-        // option (Pacific/Honolulu).
-        int checkedIndex = Math.max(0, Arrays.asList(TimeZoneOption.getIds()).indexOf(camera.timezone));
+        // An unknown or null timezone preselects the Los Angeles fallback that the row shows.
+        int checkedIndex = TimeZoneOption.fromId(camera.timezone).ordinal();
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setTitle(R.string.time_zone).setPositiveButton(
                 getString(R.string.ok), new TimeZoneDialogListener(this))
