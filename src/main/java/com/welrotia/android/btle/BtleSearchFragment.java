@@ -191,7 +191,9 @@ public class BtleSearchFragment extends ToolbarFragment implements BtleSetupList
     public final void onConnectionTimeout() {
         // With a fixed MAC address the activity finishes. Otherwise scanning restarts.
         if (cameraMacAddress != null) {
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
         } else {
             setHomeAsUpEnabled(false);
             bluetoothManager.startScan(cameraMacAddress, pairingCode);

@@ -137,19 +137,17 @@ public class BtleSetupActivity extends TrackedActivity implements BtleSetupListe
     }
 
     @Override
-    public final void onCameraDisconnected(boolean unauthorized) {
-        if (unauthorized) {
-            finish();
-            Toast toast = Toast.makeText(this,
-                    unauthorized ? R.string.camera_disconnected_error : R.string.camera_timeout_error,
-                    Toast.LENGTH_LONG);
-            // 20sp is converted to pixels for this display, so the offset follows the text size
-            // setting.
-            toast.setGravity(Gravity.TOP, 0,
-                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20,
-                            getResources().getDisplayMetrics()));
-            toast.show();
-        }
+    public final void onCameraDisconnected(boolean timedOut) {
+        finish();
+        Toast toast = Toast.makeText(this,
+                timedOut ? R.string.camera_timeout_error : R.string.camera_disconnected_error,
+                Toast.LENGTH_LONG);
+        // 20sp is converted to pixels for this display, so the offset follows the text size
+        // setting.
+        toast.setGravity(Gravity.TOP, 0,
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20,
+                        getResources().getDisplayMetrics()));
+        toast.show();
     }
 
     @Override

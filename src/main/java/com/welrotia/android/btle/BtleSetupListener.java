@@ -13,7 +13,7 @@ public interface BtleSetupListener {
 
     void onWifiLoadingDone();
 
-    void onCameraDisconnected(boolean success);
+    void onCameraDisconnected(boolean timedOut);
 
     void onLocationReady(Camera camera);
 }

@@ -328,7 +328,7 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
 
     @Override
     public void onPaired(boolean status) {
-        if (host != null && status) {
+        if (host != null) {
             host.onCameraDisconnected(status);
         }
     }

@@ -84,7 +84,7 @@ public final class CameraSetupFragment extends HostedFragment
             // A successful result must carry a "camera" extra, and data must not be null here.
             camera = (Camera) data.getSerializableExtra("camera");
             resultPending = true;
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1) {
             startPairingFlow();
         }
     }

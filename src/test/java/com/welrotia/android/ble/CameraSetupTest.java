@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -30,6 +32,7 @@ import com.welrotia.android.api.ApiStandIn;
 import com.welrotia.android.api.btle.BtleDeviceManager;
 import com.welrotia.android.api.models.Camera;
 import com.welrotia.android.btle.BtleSetupActivity;
+import com.welrotia.android.btle.CameraQrScanFragment;
 import com.welrotia.android.gcm.GcmRegistrar;
 import com.welrotia.android.btle.CameraAlertsSettingActivity;
 import com.welrotia.android.setup.HdSetupFragment;
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Adding a camera from the My cameras setup button: the chooser, the HD page, and the Bluetooth LE
@@ -136,6 +140,28 @@ public class CameraSetupTest {
         submitPassword(setup, (ListView) setup.findViewById(R.id.list_security_type), 2, "upstairs1");
         runUntil(() -> "Attic".equals(camera.joinedSsid));
         runUntil(() -> setup.findViewById(R.id.list_camera_location) != null);
+    }
+
+    @Test
+    public void cameraDroppingTheLinkEndsTheSetup() {
+        world(standIn.server, null);
+        BtleSetupActivity setup = searchAndConnect();
+        shadowOf(BtleDeviceManager.getInstance(setup).getDevice(UUID).bluetoothDevice)
+                .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        runUntil(setup::isFinishing);
+        assertEquals("The camera disconnected. Please start the setup again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelledBluetoothSetupOpensTheLabelScan() {
+        world(standIn.server, null);
+        BtleSetupActivity setup = startBluetoothSetup();
+        setup.onBackPressed();
+        assertTrue(setup.isFinishing());
+        mainController.restart();
+        shadowOf(main).receiveResult(setup.getIntent(), Activity.RESULT_CANCELED, null);
+        mainController.resume();
+        runUntil(() -> current() instanceof CameraQrScanFragment);
     }
 
     @Test

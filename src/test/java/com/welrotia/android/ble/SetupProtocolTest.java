@@ -6,7 +6,9 @@ import static com.welrotia.android.ble.BleDriver.UUID;
 import static com.welrotia.android.ble.BleDriver.adapter;
 import static com.welrotia.android.ble.BleDriver.runUntil;
 import static com.welrotia.android.ble.BleDriver.world;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -85,7 +88,31 @@ public class SetupProtocolTest {
         assertNull(standIn.server.camera(UUID).passwordKey);
     }
 
+    @Test
+    public void aNewScanFindsItsOwnCameraAndANewConnectionClosesTheOld() {
+        world(standIn.server, "PAIR1234");
+        shadowOf(adapter()).setEnabled(true);
+        BtleDeviceManager.getInstance(RuntimeEnvironment.getApplication()).startScan(null, null);
+        DCBluetoothDevice first = connect("PAIR1234");
+        connect("PAIR1234");
+        assertTrue(shadowOf(shadowOf(first.bluetoothDevice).getBluetoothGatts().get(0)).isClosed());
+    }
+
+    @Test
+    public void aScanStartedAgainRunsItsFullTime() {
+        world(standIn.server, null);
+        shadowOf(adapter()).setEnabled(true);
+        BtleDeviceManager manager = BtleDeviceManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.startScan(null, null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        manager.startScan(null, null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(shadowOf(adapter()).getLeScanCallbacks().isEmpty());
+    }
+
     private DCBluetoothDevice connect(String pairingCode) {
+        phone.found = null;
+        phone.device = null;
         shadowOf(adapter()).setEnabled(true);
         BtleDeviceManager manager = BtleDeviceManager.getInstance(RuntimeEnvironment.getApplication());
         manager.setListener(phone);

@@ -120,9 +120,8 @@ public class BtleDeviceManager implements BtleConnectionListener {
 				listener.onDeviceListChanged();
 			}
 
-			if (scanCallback == null) {
-				scanCallback = new ScanCallback(this, serial, pairCode);
-			}
+			bluetoothAdapter.stopLeScan(scanCallback);
+			scanCallback = new ScanCallback(this, serial, pairCode);
 			/* reset values */
 			pendingConnections = 0;
 			bluetoothAdapter.startLeScan(scanCallback);
@@ -133,6 +132,7 @@ public class BtleDeviceManager implements BtleConnectionListener {
 				listener.onDeviceListChanged();
 			}
 			/* stop scan automatically */
+			handler.removeCallbacks(stopScanTask);
 			handler.postDelayed(stopScanTask, 15 * 1000);
 		}
 	}
@@ -144,6 +144,7 @@ public class BtleDeviceManager implements BtleConnectionListener {
 	 */
 	public final void connectDevice(DCBluetoothDevice btleDevice) {
 		if (btleDevice != null && connectedDevice != btleDevice) {
+			disconnectDevice();
 			this.connectedDevice = btleDevice;
 			connectedAddress = connectedDevice.bluetoothDevice.getAddress();
 			btleDevice.setSetupListener(this);

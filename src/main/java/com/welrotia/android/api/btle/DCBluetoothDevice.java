@@ -487,7 +487,8 @@ public class DCBluetoothDevice {
                     accountToken, new SetupCompleteCallback(this));
         } else {
             BtleUtils.log("Wifi network setting error: " + json.getConnectResult().name(), Log.ERROR);
-            pairingListener.onWifiConnectResult(json.getConnectResult());
+            if (pairingListener != null)
+                pairingListener.onWifiConnectResult(json.getConnectResult());
         }
     }
 
@@ -568,8 +569,8 @@ public class DCBluetoothDevice {
             if (pairingListener != null) {
                 DCBluetoothDevice.DCBluetoothError.AUTH_INTERNAL_ERROR.setMessage("Wifi network password is missing!.");
                 pairingListener.onBluetoothError(DCBluetoothDevice.DCBluetoothError.AUTH_INTERNAL_ERROR);
-                return;
             }
+            return;
         }
         BluetoothSetupAuth cachedAuth = getSetupAuth();
         if (cachedAuth == null || cachedAuth.auth_tag == null || cachedAuth.password_key == null) {

@@ -71,7 +71,10 @@ final class DeviceGattCallback extends BluetoothGattCallback
                 {
                     // We have been trying to connect for too long. Giving up.
                     DCBluetoothDevice.reportGattStatus("Time out detected", status);
-                    device.setupListener.onServicesDiscovered();
+                    if (device.setupListener != null)
+                    {
+                        device.setupListener.onServicesDiscovered();
+                    }
                     device.resetState();
                 } else
                 {
