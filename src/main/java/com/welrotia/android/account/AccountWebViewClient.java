@@ -1,7 +1,6 @@
 package com.welrotia.android.account;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.util.Log;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
@@ -32,7 +31,7 @@ final class AccountWebViewClient extends WebViewClient {
         // A challenge from the configured server's host is answered with the ServerConfig
         // credentials, which stay null for production and FT unless setConfig supplied them; other
         // hosts get the default handling, which cancels.
-        if (!host.equalsIgnoreCase(Uri.parse(ServerConfig.getInstance().getBaseUrl()).getHost())) {
+        if (!ServerConfig.getInstance().isServerHost(host)) {
             super.onReceivedHttpAuthRequest(view, handler, host, realm);
             return;
         }

@@ -1,6 +1,7 @@
 package com.welrotia.android.api;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 /**
  * Process-wide holder of the backend environment and its auth credentials, first read from saved
@@ -57,6 +58,15 @@ public class ServerConfig {
             default:
                 return "https://www.vendor.example";
         }
+    }
+
+    /**
+     * True for the configured server's host, the only one whose HTTP auth challenge gets the
+     * credentials.
+     */
+    public final boolean isServerHost(String host) {
+        String serverHost = Uri.parse(getBaseUrl()).getHost();
+        return serverHost != null && serverHost.equalsIgnoreCase(host);
     }
 
     public final String getApiUrl() {

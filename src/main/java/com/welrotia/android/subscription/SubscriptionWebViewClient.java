@@ -1,7 +1,6 @@
 package com.welrotia.android.subscription;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -33,8 +32,7 @@ final class SubscriptionWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedHttpAuthRequest(WebView view,
             HttpAuthHandler handler, String host, String realm) {
-        String serverHost = Uri.parse(ServerConfig.getInstance().getBaseUrl()).getHost();
-        if (serverHost != null && host != null && serverHost.equalsIgnoreCase(host)) {
+        if (ServerConfig.getInstance().isServerHost(host)) {
             handler.proceed(ServerConfig.getInstance().getUsername(),
                 ServerConfig.getInstance().getPassword());
         } else {

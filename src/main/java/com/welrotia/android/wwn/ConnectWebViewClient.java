@@ -1,7 +1,6 @@
 package com.welrotia.android.wwn;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -34,7 +33,7 @@ final class ConnectWebViewClient extends WebViewClient
     public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm)
     {
         //Answer HTTP auth challenges from our server with the configured credentials
-        if (!host.equalsIgnoreCase(Uri.parse(ServerConfig.getInstance().getBaseUrl()).getHost()))
+        if (!ServerConfig.getInstance().isServerHost(host))
         {
             super.onReceivedHttpAuthRequest(view, handler, host, realm);
             return;
