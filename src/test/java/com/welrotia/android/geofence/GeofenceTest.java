@@ -77,6 +77,15 @@ public class GeofenceTest {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
+    /** A geofence of camera cam-geo with the given toggle, as the screen saved it before. */
+    private void storeGeofence(GeofenceToggleType type) {
+        GeofenceData stored = new GeofenceData();
+        stored.id = "cam-geo";
+        stored.simpleGeofence = new SimpleGeofence("cam-geo", 37.8, -122.4, 200f, -1L, 3);
+        stored.typeList = new ArrayList<>(Arrays.asList(type));
+        new GeofenceStore(app).save(stored);
+    }
+
     private static String address(GeofenceSettingsFragment screen) {
         return screen.addressInput.getText().toString();
     }
@@ -144,11 +153,7 @@ public class GeofenceTest {
 
     @Test
     public void afterARebootTheStoredGeofencesAreAddedAgain() {
-        GeofenceData stored = new GeofenceData();
-        stored.id = "cam-geo";
-        stored.simpleGeofence = new SimpleGeofence("cam-geo", 37.8, -122.4, 200f, -1L, 3);
-        stored.typeList = new ArrayList<>(Arrays.asList(GeofenceToggleType.NOTIFY));
-        new GeofenceStore(app).save(stored);
+        storeGeofence(GeofenceToggleType.NOTIFY);
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         await(() -> Boolean.TRUE.equals(cam.geofencing.get("notify.enabled")));
@@ -159,11 +164,7 @@ public class GeofenceTest {
 
     @Test
     public void leavingBeforeTheMapLoadsKeepsTheStoredGeofence() {
-        GeofenceData stored = new GeofenceData();
-        stored.id = "cam-geo";
-        stored.simpleGeofence = new SimpleGeofence("cam-geo", 37.8, -122.4, 200f, -1L, 3);
-        stored.typeList = new ArrayList<>(Arrays.asList(GeofenceToggleType.STREAMING));
-        new GeofenceStore(app).save(stored);
+        storeGeofence(GeofenceToggleType.STREAMING);
         MainActivity activity = Drive.startApp();
         ListView settings = Drive.openCameraSettings(activity, "Porch");
         int position = Drive.row(settings, activity.getString(R.string.location_settings));

@@ -176,11 +176,7 @@ public class PlaybackTest {
     @Config(qualifiers = "land")
     public void zoomEnhancesAndResetsTheCameraPicture() {
         PlaybackFragment player = watchLive();
-        CameraStreamView video = (CameraStreamView) player.getView().findViewById(R.id.video_view);
-        View surface = video.getPlayer().getView();
-        tap(surface);
-        tap(surface);
-        idleUntil(() -> shown(player, R.id.zoomLevelIndicator));
+        zoomIn(player);
         assertEquals("Zoom 1.5 x", text(player, R.id.zoomLevelIndicator));
 
         View enhance = player.getView().findViewById(R.id.enhanceButton);
@@ -196,6 +192,16 @@ public class PlaybackTest {
         assertFalse(shown(player, R.id.zoomLevelIndicator));
         full.performClick();
         idleUntil(() -> "0.0000,0.0000,1.0000,1.0000".equals(front.properties.get("dptz.state")));
+    }
+
+    /** Double-taps the video until its zoom level shows. */
+    private static CameraStreamView zoomIn(PlaybackFragment player) {
+        CameraStreamView video = (CameraStreamView) player.getView().findViewById(R.id.video_view);
+        View surface = video.getPlayer().getView();
+        tap(surface);
+        tap(surface);
+        idleUntil(() -> shown(player, R.id.zoomLevelIndicator));
+        return video;
     }
 
     private static void tap(View view) {
@@ -296,11 +302,8 @@ public class PlaybackTest {
     @Config(qualifiers = "land")
     public void panningKeepsTheOverlayHiddenUntilTheFingersLift() {
         PlaybackFragment player = watchLive();
-        CameraStreamView video = (CameraStreamView) player.getView().findViewById(R.id.video_view);
+        CameraStreamView video = zoomIn(player);
         View surface = video.getPlayer().getView();
-        tap(surface);
-        tap(surface);
-        idleUntil(() -> shown(player, R.id.zoomLevelIndicator));
         // A tap hides the overlay; a pan then leaves it hidden.
         tap(surface);
         touch(surface, MotionEvent.ACTION_DOWN, 200, 150);
