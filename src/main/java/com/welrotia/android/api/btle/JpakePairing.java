@@ -39,7 +39,7 @@ public class JpakePairing {
   public BtleSetupTalk.JpakeBegin beginPairing() {
     JpakeBeginBuilder beginBuilder = BtleSetupTalk.JpakeBegin.newBuilder();
 
-    org.bouncycastle.crypto.agreement.jpake.JPAKERound1Payload payload = jpake.a();
+    org.bouncycastle.crypto.agreement.jpake.JPAKERound1Payload payload = jpake.createRound1PayloadToSend();
 
     JpakeStepBuilder builderP1 = BtleSetupTalk.JpakeStep.newBuilder();
     builderP1.setGxData(com.google.protobuf.ByteString.copyFrom(payload.getGx1().toByteArray()));
@@ -72,15 +72,15 @@ public class JpakePairing {
   }
 
   public com.google.protobuf.ByteString getServerHash() {
-    return com.google.protobuf.ByteString.copyFrom(jpake.d());
+    return com.google.protobuf.ByteString.copyFrom(jpake.doubleKeyHash());
   }
 
   public boolean verifyHash(com.google.protobuf.ByteString hash) {
-    return jpake.a(hash.toByteArray());
+    return jpake.matchesKeyHash(hash.toByteArray());
   }
 
   public com.google.protobuf.ByteString getClientHash() {
-    return com.google.protobuf.ByteString.copyFrom(jpake.c().toByteArray());
+    return com.google.protobuf.ByteString.copyFrom(jpake.macTag().toByteArray());
   }
 
   /**
@@ -117,13 +117,13 @@ public class JpakePairing {
     boolean verified = false;
 
     try {
-      jpake.a(round1);
+      jpake.validateRound1PayloadReceived(round1);
       BtleUtils.log("response round1 verified");
 
-      round2Key = jpake.b();
+      round2Key = jpake.createRound2PayloadToSend();
       BtleUtils.log("round2 payload created");
 
-      jpake.a(round2);
+      jpake.validateRound2PayloadReceived(round2);
       BtleUtils.log("response round2 verified");
 
       verified = true;

@@ -1,11 +1,8 @@
 package com.welrotia.android.api.btle;
 
-import org.bouncycastle.crypto.CryptoException;
 import org.bouncycastle.crypto.Digest;
 import org.bouncycastle.crypto.agreement.jpake.JPAKEParticipant;
 import org.bouncycastle.crypto.agreement.jpake.JPAKEPrimeOrderGroup;
-import org.bouncycastle.crypto.agreement.jpake.JPAKERound1Payload;
-import org.bouncycastle.crypto.agreement.jpake.JPAKERound2Payload;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
@@ -28,40 +25,24 @@ final class JpakeParticipant extends JPAKEParticipant {
     this.digest = digest;
   }
 
-  final JPAKERound1Payload a() {
-    return createRound1PayloadToSend();
-  }
-
-  final void a(JPAKERound1Payload payload) throws CryptoException {
-    validateRound1PayloadReceived(payload);
-  }
-
-  final JPAKERound2Payload b() {
-    return createRound2PayloadToSend();
-  }
-
-  final void a(JPAKERound2Payload payload) throws CryptoException {
-    validateRound2PayloadReceived(payload);
-  }
-
   /**
    * The MAC tag over K; throws IllegalStateException before round 2 is validated.
    */
-  final BigInteger c() {
+  final BigInteger macTag() {
     if (macTag == null) {
       macTag = createRound3PayloadToSend(key()).getMacTag();
     }
     return macTag;
   }
 
-  final byte[] d() {
+  final byte[] doubleKeyHash() {
     return hash(hash(key().toByteArray()));
   }
 
   /**
    * Whether the peer's step 3b is H(K).
    */
-  final boolean a(byte[] peerHash) {
+  final boolean matchesKeyHash(byte[] peerHash) {
     return Arrays.equals(hash(key().toByteArray()), peerHash);
   }
 
