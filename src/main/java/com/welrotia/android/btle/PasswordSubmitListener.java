@@ -36,17 +36,16 @@ final class PasswordSubmitListener implements View.OnClickListener {
         // dialog open.
         if (network.securityType == NetworkSecurityType.WPA_PERSONAL && password.length() < 8) {
             label.setText(String.format(
-                    fragment.getString(R.string.wifi_error_incorrect_password), network.macAddress));
+                    fragment.getString(R.string.wifi_error_incorrect_password), network.ssid));
             label.setVisibility(View.VISIBLE);
         } else {
-            // The password travels to the device in network.capabilities.
-            network.capabilities = passwordInput.getText().toString();
+            network.password = passwordInput.getText().toString();
             fragment.device.startWifiConnect(network);
-            fragment.selectedSsid = network.macAddress;
+            fragment.selectedSsid = network.ssid;
             fragment.showErrorDialog = false;
             // The dialog closes only once a connect has been started.
             fragment.passwordDialog.dismiss();
-            fragment.showConnecting(network.macAddress);
+            fragment.showConnecting(network.ssid);
         }
     }
 

@@ -21,21 +21,21 @@ final class SecurityTypeClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         NetworkSecurityType[] securityTypes = NetworkSecurityType.values();
 
-        WifiNetwork ssid = new WifiNetwork();
-        ssid.macAddress = fragment.customSsid;
+        WifiNetwork network = new WifiNetwork();
+        network.ssid = fragment.customSsid;
         // pos indexes the enum directly, so the security type array must match values() in order
         // and length.
-        ssid.securityType = securityTypes[pos];
-        ssid.selected = true;
+        network.securityType = securityTypes[pos];
+        network.isManual = true;
 
         // Non-open types go through the password dialog, which then starts the connect.
-        if (ssid.securityType != NetworkSecurityType.NONE) {
-            fragment.showPasswordDialog(ssid);
+        if (network.securityType != NetworkSecurityType.NONE) {
+            fragment.showPasswordDialog(network);
         } else {
-            fragment.device.startWifiConnect(ssid);
-            fragment.selectedSsid = ssid.macAddress;
+            fragment.device.startWifiConnect(network);
+            fragment.selectedSsid = network.ssid;
             fragment.showErrorDialog = false;
-            fragment.showConnecting(ssid.macAddress);
+            fragment.showConnecting(network.ssid);
         }
 
     }

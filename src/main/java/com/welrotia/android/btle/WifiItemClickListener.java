@@ -24,17 +24,17 @@ final class WifiItemClickListener implements AdapterView.OnItemClickListener {
         if (pos == fragment.ssids.size() - 1) {
             fragment.showSsidInput();
         } else {
-            WifiNetwork ssid = fragment.networksBySsid.get(fragment.ssids.get(pos));
+            WifiNetwork network = fragment.networksBySsid.get(fragment.ssids.get(pos));
             // A tap whose key has no network entry is ignored.
-            if (ssid != null) {
+            if (network != null) {
                 // Open networks connect at once; any other type asks for a password first.
-                if (ssid.securityType == NetworkSecurityType.NONE) {
-                    fragment.device.startWifiConnect(ssid);
-                    fragment.selectedSsid = ssid.macAddress;
+                if (network.securityType == NetworkSecurityType.NONE) {
+                    fragment.device.startWifiConnect(network);
+                    fragment.selectedSsid = network.ssid;
                     fragment.showErrorDialog = false;
-                    fragment.showConnecting(ssid.macAddress);
+                    fragment.showConnecting(network.ssid);
                 } else {
-                    fragment.showPasswordDialog(ssid);
+                    fragment.showPasswordDialog(network);
                 }
             }
         }

@@ -70,11 +70,11 @@ final class WifiNetworkAdapter extends BaseAdapter {
             // The last entry is never looked up here, so it need not be in networksBySsid.
             WifiNetwork network = (WifiNetwork) fragment.networksBySsid
                     .get(fragment.ssids.get(position));
-            // channel picks the signal icon: -60 or above shows strength 3, -61 to -80 strength 2,
-            // and below -80 strength 1. For example, -70 shows strength 2.
-            if (network.channel >= -60) {
+            // The signal level in dBm picks the icon: -60 or above shows strength 3, -61 to -80
+            // strength 2, and below -80 strength 1. For example, -70 shows strength 2.
+            if (network.signalLevel >= -60) {
                 signalImage.setImageResource(R.drawable.ic_wifi_signal_strength_3);
-            } else if (network.channel < -60 && network.channel >= -80) {
+            } else if (network.signalLevel < -60 && network.signalLevel >= -80) {
                 signalImage.setImageResource(R.drawable.ic_wifi_signal_strength_2);
             } else {
                 signalImage.setImageResource(R.drawable.ic_wifi_signal_strength_1);

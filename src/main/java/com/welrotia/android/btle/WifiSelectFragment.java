@@ -205,14 +205,14 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
         // Cleared on every scan, so the list shows only the latest result.
         networksBySsid.clear();
 
-        for (WifiNetwork ssid : networks) {
-            // For duplicate keys, the entry with the larger channel value is kept.
-            if (networksBySsid.get(ssid.macAddress) != null) {
-                if (networksBySsid.get(ssid.macAddress).channel < ssid.channel) {
-                    networksBySsid.put(ssid.macAddress, ssid);
+        for (WifiNetwork network : networks) {
+            // For duplicate keys, the entry with the higher signal level is kept.
+            if (networksBySsid.get(network.ssid) != null) {
+                if (networksBySsid.get(network.ssid).signalLevel < network.signalLevel) {
+                    networksBySsid.put(network.ssid, network);
                 }
             } else {
-                networksBySsid.put(ssid.macAddress, ssid);
+                networksBySsid.put(network.ssid, network);
             }
         }
 
@@ -403,7 +403,7 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
      */
     void showPasswordDialog(final WifiNetwork network) {
         Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.setTitle(String.format(getString(R.string.wifi_password_title), network.macAddress));
+        dialogBuilder.setTitle(String.format(getString(R.string.wifi_password_title), network.ssid));
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.dialog_input_password, null);
@@ -461,9 +461,9 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
     /**
      * The title changes before the switch; showView sets a title only for the list.
      */
-    void showConnecting(String macAddress) {
+    void showConnecting(String ssid) {
         getActivity().setTitle(R.string.title_wifi_connecting);
-        connectingText.setText(String.format(getString(R.string.connecting_wifi), macAddress));
+        connectingText.setText(String.format(getString(R.string.connecting_wifi), ssid));
         showView(connectingView);
     }
 

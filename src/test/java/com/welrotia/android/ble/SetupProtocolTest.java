@@ -67,10 +67,10 @@ public class SetupProtocolTest {
         // The long list came deflated; the escaped name is decoded.
         WifiNetwork wep = find("Café\\Net");
         assertEquals(BtleSetupTalk.WifiConnect.NetworkSecurityType.WEP, wep.securityType);
-        assertEquals(-82, wep.channel);
+        assertEquals(-82, wep.signalLevel);
 
         WifiNetwork home = find("HomeNet");
-        home.capabilities = "hunter22";
+        home.password = "hunter22";
         device.startWifiConnect(home);
         runUntil(() -> phone.status != null);
         assertEquals(MAC, phone.status);
@@ -125,7 +125,7 @@ public class SetupProtocolTest {
 
     private WifiNetwork find(String ssid) {
         for (WifiNetwork n : phone.networks) {
-            if (n.macAddress.equals(ssid)) {
+            if (n.ssid.equals(ssid)) {
                 return n;
             }
         }

@@ -481,7 +481,7 @@ public class DCBluetoothDevice {
                     serialNumber,
                     cachedDeviceInfo.getNonce().toByteArray(),
                     cachedDeviceInfo.getFlags().toByteArray(),
-                    cachedAuth.password_key, pendingWifiNetwork.macAddress,
+                    cachedAuth.password_key, pendingWifiNetwork.ssid,
                     pendingWifiNetwork.securityType.getNumber(),
                     json.getConnectResult().getNumber(),
                     accountToken, new SetupCompleteCallback(this));
@@ -562,9 +562,9 @@ public class DCBluetoothDevice {
     private void sendWifiConnect(WifiNetwork network) {
         pendingWifiNetwork = network;
         if (
-                network.macAddress == null
+                network.ssid == null
                         || network.securityType == null
-                        || (network.securityType != BtleSetupTalk.WifiConnect.NetworkSecurityType.NONE && TextUtils.isEmpty(network.capabilities))) {
+                        || (network.securityType != BtleSetupTalk.WifiConnect.NetworkSecurityType.NONE && TextUtils.isEmpty(network.password))) {
             close();
             if (pairingListener != null) {
                 DCBluetoothDevice.DCBluetoothError.AUTH_INTERNAL_ERROR.setMessage("Wifi network password is missing!.");
@@ -583,12 +583,12 @@ public class DCBluetoothDevice {
         final WifiConnectBuilder builder = BtleSetupTalk.WifiConnect.newBuilder();
         byte[] authTokenBytes = Base64.decode(cachedAuth.auth_tag, Base64.NO_WRAP);
         builder.setAuthTag(ByteString.copyFrom(authTokenBytes));
-        builder.setSsid(network.macAddress);
+        builder.setSsid(network.ssid);
         builder.setType(network.securityType);
-        builder.setIsManual(network.selected);
+        builder.setIsManual(network.isManual);
 
         if (network.securityType != BtleSetupTalk.WifiConnect.NetworkSecurityType.NONE) {
-            final byte[] passwdBytes = BtleUtils.encryptAes(cachedAuth.password_key, network.capabilities);
+            final byte[] passwdBytes = BtleUtils.encryptAes(cachedAuth.password_key, network.password);
             builder.setEncryptedPassword(ByteString.copyFrom(passwdBytes));
         }
 
@@ -738,11 +738,11 @@ public class DCBluetoothDevice {
                         }
                     }
                     WifiNetwork network = new WifiNetwork();
-                    network.name = entries[0].trim();
-                    network.signalStrength = Integer.parseInt(entries[1].trim());
-                    network.channel = Integer.parseInt(entries[2].trim());
+                    network.bssid = entries[0].trim();
+                    network.frequency = Integer.parseInt(entries[1].trim());
+                    network.signalLevel = Integer.parseInt(entries[2].trim());
                     network.setSecurityFromText(entries[3].trim());
-                    network.macAddress = ssid;
+                    network.ssid = ssid;
                     list.add(network);
                 }
             }

@@ -5,14 +5,14 @@ package com.welrotia.android.api.btle;
  */
 public final class WifiNetwork {
 
-  public String name;
-  public String macAddress;
-  public int channel;
-  public int signalStrength;
+  public String bssid;
+  public String ssid;
+  public int signalLevel;
+  public int frequency;
   private String securityText;
   public BtleSetupTalk.WifiConnect.NetworkSecurityType securityType;
-  public String capabilities;
-  public boolean selected = false;
+  public String password;
+  public boolean isManual = false;
 
   /**
    * WPA is tested before WEP, so text naming both maps to WPA_PERSONAL. Matching is
