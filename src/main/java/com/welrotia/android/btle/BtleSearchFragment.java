@@ -15,7 +15,7 @@ import android.widget.ViewAnimator;
 
 import com.welrotia.android.R;
 import com.welrotia.android.ToolbarFragment;
-import com.welrotia.android.api.btle.BtleSetupListener;
+import com.welrotia.android.api.btle.BtleScanListener;
 import com.welrotia.android.api.btle.BtleDeviceManager;
 import com.welrotia.android.api.btle.BtleSetupError;
 import com.welrotia.android.api.btle.DCBluetoothDevice;
@@ -26,7 +26,7 @@ import java.util.List;
  * Part of the Welrotia PRO setup flow.
  */
 @TargetApi(18)
-public class BtleSearchFragment extends ToolbarFragment implements BtleSetupListener {
+public class BtleSearchFragment extends ToolbarFragment implements BtleScanListener {
     private static final String TAG = BtleSearchFragment.class.getSimpleName();
     public OnDeviceSelectedListener listener;
     private DeviceListAdapter adapter;

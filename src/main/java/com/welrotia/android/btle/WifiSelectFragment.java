@@ -32,7 +32,7 @@ import com.welrotia.android.api.btle.BtleDeviceManager;
 import com.welrotia.android.api.btle.BtleSetupTalk.WifiConnectStatus.Result;
 import com.welrotia.android.api.btle.DCBluetoothDevice;
 import com.welrotia.android.api.btle.DCBluetoothDevice.DCBluetoothError;
-import com.welrotia.android.api.btle.BtleSetupListener2;
+import com.welrotia.android.api.btle.BtlePairingListener;
 import com.welrotia.android.api.btle.WifiNetwork;
 import com.welrotia.android.api.models.Camera;
 import com.welrotia.android.gcm.GcmRegistrar;
@@ -48,7 +48,7 @@ import java.util.Map;
  * follows the connect result. ssids drives the list, and its last entry is always the "other
  * network" item.
  */
-public final class WifiSelectFragment extends ToolbarFragment implements BtleSetupListener2 {
+public final class WifiSelectFragment extends ToolbarFragment implements BtlePairingListener {
 
     BtleSetupListener host;
 

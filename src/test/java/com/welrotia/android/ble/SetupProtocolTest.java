@@ -16,8 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import com.welrotia.android.api.ApiStandIn;
 import com.welrotia.android.api.btle.BtleDeviceManager;
 import com.welrotia.android.api.btle.BtleSetupError;
-import com.welrotia.android.api.btle.BtleSetupListener;
-import com.welrotia.android.api.btle.BtleSetupListener2;
+import com.welrotia.android.api.btle.BtleScanListener;
+import com.welrotia.android.api.btle.BtlePairingListener;
 import com.welrotia.android.api.btle.BtleSetupTalk;
 import com.welrotia.android.api.btle.DCBluetoothDevice;
 import com.welrotia.android.api.btle.WifiNetwork;
@@ -133,7 +133,7 @@ public class SetupProtocolTest {
     }
 
     /** What the phone's setup code reports, as the screens would receive it. */
-    private static final class Phone implements BtleSetupListener, BtleSetupListener2 {
+    private static final class Phone implements BtleScanListener, BtlePairingListener {
         List<DCBluetoothDevice> found;
         DCBluetoothDevice device;
         List<WifiNetwork> networks;

@@ -29,7 +29,7 @@ public class BtleDeviceManager implements BtleConnectionListener {
 	List<BluetoothDevice> scannedDevices;
 	Map<String, DCBluetoothDevice> devicesByKey;
 	boolean scanning;
-	BtleSetupListener listener;
+	BtleScanListener listener;
 	int pendingConnections;
 	private DCBluetoothDevice connectedDevice;
 	Context context;
@@ -80,8 +80,8 @@ public class BtleDeviceManager implements BtleConnectionListener {
 			instance = null;
 		}
 		if (connectedDevice != null) {
-			connectedDevice.setPairingListener((BtleSetupListener2) null);
-			connectedDevice.setSetupListener((BtleConnectionListener) null);
+			connectedDevice.setPairingListener(null);
+			connectedDevice.setSetupListener(null);
 			connectedDevice.close();
 			connectedDevice = null;
 		}
@@ -91,7 +91,7 @@ public class BtleDeviceManager implements BtleConnectionListener {
 		SetupSessionCache.clear();
 	}
 
-	public final void setListener(BtleSetupListener listener) {
+	public final void setListener(BtleScanListener listener) {
 		this.listener = listener;
 	}
 

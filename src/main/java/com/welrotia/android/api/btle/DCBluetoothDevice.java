@@ -39,7 +39,7 @@ public class DCBluetoothDevice {
     private byte writeSeq = -1;
     BluetoothGattCharacteristic writeCharacteristic;
     BluetoothGattCharacteristic readCharacteristic;
-    BtleSetupListener2 pairingListener;
+    BtlePairingListener pairingListener;
     private BluetoothGattCallback gattCallback;
     private JpakePairing jpakeSession;
     private String pairCode;
@@ -112,7 +112,7 @@ public class DCBluetoothDevice {
         setupListener = listener;
     }
 
-    public final void setPairingListener(BtleSetupListener2 listener) {
+    public final void setPairingListener(BtlePairingListener listener) {
         this.pairingListener = listener;
     }
 

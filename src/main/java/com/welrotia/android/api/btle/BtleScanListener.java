@@ -2,7 +2,7 @@ package com.welrotia.android.api.btle;
 
 import java.util.List;
 
-public interface BtleSetupListener
+public interface BtleScanListener
 {
     /**
      * scan of ble devices has started

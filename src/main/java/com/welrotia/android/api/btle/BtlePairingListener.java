@@ -6,7 +6,7 @@ import java.util.List;
  * Reports setup progress: start, pairing outcome, scanned networks, connect result, errors, and
  * status text.
  */
-public interface BtleSetupListener2 {
+public interface BtlePairingListener {
 
   void onStarted();
 
