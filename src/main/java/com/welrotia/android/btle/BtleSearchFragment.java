@@ -164,7 +164,7 @@ public class BtleSearchFragment extends ToolbarFragment implements BtleScanListe
         if (listener != null) {
             // Tells the host that devices were found, which lets BtleSetupActivity leave
             // SEARCH_DEVICE.
-            listener.onCancelled();
+            listener.onDevicesFound();
         }
 
         // Stored even when a MAC address is given, since onScanStopped connects devices.get(0).

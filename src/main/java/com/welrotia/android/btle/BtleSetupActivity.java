@@ -98,20 +98,20 @@ public class BtleSetupActivity extends TrackedActivity implements BtleSetupListe
         int id = item.getItemId();
         if (id == android.R.id.home) {
             // Home uses the same step-back logic as the back key. True means it was consumed here.
-            return updateActionBarColors() || super.onOptionsItemSelected(item);
+            return stepBack() || super.onOptionsItemSelected(item);
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onBackPressed() {
-        if (!updateActionBarColors()) {
+        if (!stepBack()) {
             super.onBackPressed();
         }
     }
 
     @Override
-    public final void onCancelled() {
+    public final void onDevicesFound() {
         // Runs on every devices-found report, but only the first one while searching changes
         // state. Step 0 hides all three icons.
         if (State.SEARCH_DEVICE.equals(state)) {
@@ -192,7 +192,7 @@ public class BtleSetupActivity extends TrackedActivity implements BtleSetupListe
      * consume it first. Otherwise both Wi-Fi fragments are removed, and search restarts if no MAC
      * address was given. With a MAC address it returns false, so the default back behaviour runs.
      */
-    private boolean updateActionBarColors() {
+    private boolean stepBack() {
         switch (state) {
             case SETUP_WIFI:
                 if (wifiSelectFragment.handleBackPressed()) {

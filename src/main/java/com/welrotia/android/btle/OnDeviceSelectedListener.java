@@ -9,5 +9,5 @@ public interface OnDeviceSelectedListener {
 	 */
 	void onDeviceSelected (DCBluetoothDevice device);
 
-	void onCancelled();
+	void onDevicesFound();
 }

@@ -327,9 +327,9 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtlePai
     }
 
     @Override
-    public void onPaired(boolean status) {
+    public void onDisconnected(boolean timedOut) {
         if (host != null) {
-            host.onCameraDisconnected(status);
+            host.onCameraDisconnected(timedOut);
         }
     }
 
@@ -345,7 +345,7 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtlePai
 
     // registers for push notifications first when a GCM id is available
     @Override
-    public void onStatusMessage(final String cameraMac) {
+    public void onSetupComplete(final String cameraMac) {
         final String regId = GcmRegistrar.getRegistrationId(getActivity());
         if (regId.equals("")) {
             loadCamera();

@@ -154,10 +154,10 @@ public class SetupProtocolTest {
         }
 
         @Override public void onStarted() { }
-        @Override public void onPaired(boolean aborted) { }
+        @Override public void onDisconnected(boolean timedOut) { }
         @Override public void onWifiNetworksFound(List<WifiNetwork> list) { networks = list; }
         @Override public void onWifiConnectResult(BtleSetupTalk.WifiConnectStatus.Result result) { }
         @Override public void onBluetoothError(DCBluetoothDevice.DCBluetoothError e) { error = e; }
-        @Override public void onStatusMessage(String message) { status = message; }
+        @Override public void onSetupComplete(String cameraMac) { status = cameraMac; }
     }
 }

@@ -21,7 +21,7 @@ public final class BleAdvertisement {
   private static final String SERVICE_UUID = "d2d3f8ef-9c99-4d9c-a2b3-91c85d44326c";
 
   private String name;
-  private int signalByte;
+  private int jpakeMarker;
   private byte[] manufacturerData;
 
   static {
@@ -56,7 +56,7 @@ public final class BleAdvertisement {
     // Copies 31 - 20 = 11 bytes, filling manufacturerData exactly.
     System.arraycopy(ads, i, manufacturerData, 0, j - i);
 
-    signalByte = payload.charAt(53);
+    jpakeMarker = payload.charAt(53);
   }
 
   public String getName() {
@@ -67,8 +67,8 @@ public final class BleAdvertisement {
     return manufacturerData;
   }
 
-  public boolean isEnabled() {
-    return signalByte > '0';
+  public boolean usesJpake() {
+    return jpakeMarker > '0';
   }
 
   // UUID bytes, truncated to the given bit count, reversed and hex encoded

@@ -1,13 +1,13 @@
 package com.welrotia.android.api.btle;
 
 /**
- * GATT link callbacks: connected, service discovery finished, disconnected.
+ * GATT link callbacks: connected, connection timed out, disconnected.
  */
 public interface BtleConnectionListener {
 
   void onConnected();
 
-  void onServicesDiscovered();
+  void onConnectionTimeout();
 
   void onDisconnected();
 }

@@ -190,7 +190,7 @@ public class BtleDeviceManager implements BtleConnectionListener {
 
 	//TODO::investigate
 	@Override
-	public final void onServicesDiscovered() {
+	public final void onConnectionTimeout() {
 		BtleUtils.log(connectedAddress + " connection time out");
 		if (listener != null) {
 			listener.onConnectionTimeout();

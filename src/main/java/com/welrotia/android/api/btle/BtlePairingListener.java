@@ -3,14 +3,14 @@ package com.welrotia.android.api.btle;
 import java.util.List;
 
 /**
- * Reports setup progress: start, pairing outcome, scanned networks, connect result, errors, and
- * status text.
+ * Reports setup progress: start, disconnection (timed out or not), scanned networks, connect
+ * result, errors, and the completed setup.
  */
 public interface BtlePairingListener {
 
   void onStarted();
 
-  void onPaired(boolean success);
+  void onDisconnected(boolean timedOut);
 
   void onWifiNetworksFound(List<WifiNetwork> wifiNetworks);
 
@@ -18,5 +18,5 @@ public interface BtlePairingListener {
 
   void onBluetoothError(DCBluetoothDevice.DCBluetoothError error);
 
-  void onStatusMessage(String status);
+  void onSetupComplete(String cameraMac);
 }

@@ -18,7 +18,7 @@ final class ConnectTimeoutRunnable implements Runnable
         device.close();
         if (device.setupListener != null)
         {
-            device.setupListener.onServicesDiscovered();
+            device.setupListener.onConnectionTimeout();
         }
     }
 }

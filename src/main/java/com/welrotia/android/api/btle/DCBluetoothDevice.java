@@ -217,7 +217,7 @@ public class DCBluetoothDevice {
     final void abortSetup() {
         close();
         if (pairingListener != null)
-            pairingListener.onPaired(true);
+            pairingListener.onDisconnected(true);
     }
 
     /**
@@ -521,7 +521,7 @@ public class DCBluetoothDevice {
         BtleUtils.log("Starting Camera Pairing - Sending PACKET_TYPE_INIT_SETUP message.");
         final InitSetupBuilder initSetup = BtleSetupTalk.InitSetup.newBuilder();
 
-        if (cameraCapabilities.isEnabled()) {
+        if (cameraCapabilities.usesJpake()) {
             BtleUtils.log("Camera reports using JPAKE - Preparing Step 2 and Step 3a messages.");
             initSetup.setAstep2(jpakeSession.createRound2Step());
             initSetup.setStep3A(jpakeSession.getServerHash());
@@ -592,7 +592,7 @@ public class DCBluetoothDevice {
             builder.setEncryptedPassword(ByteString.copyFrom(passwdBytes));
         }
 
-        if (cameraCapabilities.isEnabled()) {
+        if (cameraCapabilities.usesJpake()) {
             try {
                 if (cachedSetup != null) {
                     builder.setJpakeHmac(cachedSetup.data);

@@ -73,7 +73,7 @@ final class DeviceGattCallback extends BluetoothGattCallback
                     DCBluetoothDevice.reportGattStatus("Time out detected", status);
                     if (device.setupListener != null)
                     {
-                        device.setupListener.onServicesDiscovered();
+                        device.setupListener.onConnectionTimeout();
                     }
                     device.resetState();
                 } else

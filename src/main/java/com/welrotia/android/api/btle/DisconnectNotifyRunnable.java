@@ -13,6 +13,6 @@ final class DisconnectNotifyRunnable implements Runnable
     public final void run()
     {
         if (callback.device.pairingListener != null)
-            callback.device.pairingListener.onPaired(false);
+            callback.device.pairingListener.onDisconnected(false);
     }
 }

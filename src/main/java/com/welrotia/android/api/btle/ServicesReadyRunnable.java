@@ -19,7 +19,7 @@ final class ServicesReadyRunnable implements Runnable
 
         callback.device.cachedSetup = SetupSessionCache.getSession(callback.device.serialNumber);
 
-        if (callback.device.cameraCapabilities.isEnabled())
+        if (callback.device.cameraCapabilities.usesJpake())
         {
             if (callback.device.cachedSetup != null)
             {
