@@ -38,7 +38,7 @@ public final class BtleWelcomeFragment extends HostedFragment {
 		int highlightLength = highlight.length();
 
 		// Style it all up
-		Spannable spanText = (Spannable)Spannable.Factory.getInstance().newSpannable(description + agreement + highlight);
+		Spannable spanText = Spannable.Factory.getInstance().newSpannable(description + agreement + highlight);
 		spanText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray)),
 				0, descriptionLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// 20sp is converted to pixels with the display's scaled density; at 2.0 that is 40 px. The

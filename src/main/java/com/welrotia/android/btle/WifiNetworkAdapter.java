@@ -1,5 +1,6 @@
 package com.welrotia.android.btle;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ final class WifiNetworkAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -50,14 +51,14 @@ final class WifiNetworkAdapter extends BaseAdapter {
         // a recycled row may still hold the last entry's state.
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) fragment.getActivity()
-                    .getSystemService("layout_inflater");
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_item_btle_wifi, parent, false);
         }
 
         ImageView signalImage = (ImageView) convertView.findViewById(R.id.ic_wifi_signal);
         ImageView lockImage = (ImageView) convertView.findViewById(R.id.ic_lock);
         TextView ssidText = (TextView) convertView.findViewById(R.id.wifi_ssid);
-        ssidText.setText((CharSequence) fragment.ssids.get(position));
+        ssidText.setText(fragment.ssids.get(position));
 
         // The last entry has no signal or lock icon
         if (position == fragment.ssids.size() - 1) {
@@ -68,7 +69,7 @@ final class WifiNetworkAdapter extends BaseAdapter {
             lockImage.setVisibility(View.VISIBLE);
 
             // The last entry is never looked up here, so it need not be in networksBySsid.
-            WifiNetwork network = (WifiNetwork) fragment.networksBySsid
+            WifiNetwork network = fragment.networksBySsid
                     .get(fragment.ssids.get(position));
             // The signal level in dBm picks the icon: -60 or above shows strength 3, -61 to -80
             // strength 2, and below -80 strength 1. For example, -70 shows strength 2.

@@ -24,8 +24,8 @@ final class WifiSignalComparator implements Comparator {
     }
 
     private int signalStrengthDiff(String s1, String s2) {
-        WifiNetwork n1 = (WifiNetwork) fragment.networksBySsid.get(s1);
-        WifiNetwork n2 = (WifiNetwork) fragment.networksBySsid.get(s2);
+        WifiNetwork n1 = fragment.networksBySsid.get(s1);
+        WifiNetwork n2 = fragment.networksBySsid.get(s2);
         // The higher signal level sorts first: -50 against -70 gives -20, so -50 goes ahead. An
         // SSID missing from networksBySsid compares equal to anything.
         return (n1 == null || n2 == null) ? 0 : n2.signalLevel - n1.signalLevel;

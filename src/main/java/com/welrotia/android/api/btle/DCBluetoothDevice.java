@@ -408,7 +408,7 @@ public class DCBluetoothDevice {
         } catch (InvalidProtocolBufferException e) {
             BtleUtils.log("Failed to parse Wifi scanning list.", Log.ERROR);
             if (pairingListener != null)
-                pairingListener.onWifiConnectResult((BtleSetupTalk.WifiConnectStatus.Result) null);
+                pairingListener.onWifiConnectResult(null);
         }
         if (json == null)
             return;
@@ -441,7 +441,7 @@ public class DCBluetoothDevice {
             json = BtleSetupTalk.WifiConnectStatus.parseFrom(data);
         } catch (InvalidProtocolBufferException e) {
             if (pairingListener != null)
-                pairingListener.onWifiConnectResult((BtleSetupTalk.WifiConnectStatus.Result) null);
+                pairingListener.onWifiConnectResult(null);
             return;
         }
         switch (json.getConnectResult()) {

@@ -34,7 +34,7 @@ final class DeviceGattCallback extends BluetoothGattCallback
         BtleUtils.log("onConnectionStateChange : " + status + " " + newState);
         if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED)
         {
-            BtleUtils.log("Successfully connected in " + (float) (System.currentTimeMillis() - device.connectTime) / 1000.0f + "s");
+            BtleUtils.log("Successfully connected in " + (System.currentTimeMillis() - device.connectTime) / 1000.0f + "s");
             device.cancelConnectTimeout();
             device.handler.post(new ServiceDiscoveryRunnable(gatt));
 
