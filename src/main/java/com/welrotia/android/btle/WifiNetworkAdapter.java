@@ -26,10 +26,6 @@ final class WifiNetworkAdapter extends BaseAdapter {
         fragment = fragment1;
     }
 
-    WifiNetworkAdapter(WifiSelectFragment fragment1, byte ignored) {
-        this(fragment1);
-    }
-
     @Override
     public final int getCount() {
         return fragment.ssids.size();

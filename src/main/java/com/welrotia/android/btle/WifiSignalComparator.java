@@ -14,10 +14,6 @@ final class WifiSignalComparator implements Comparator {
         fragment = fragment1;
     }
 
-    WifiSignalComparator(WifiSelectFragment fragment1, byte ignored) {
-        this(fragment1);
-    }
-
     @Override
     public final int compare(Object lhs, Object rhs) {
         return signalStrengthDiff((String) lhs, (String) rhs);

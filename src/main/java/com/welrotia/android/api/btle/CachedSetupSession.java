@@ -12,10 +12,4 @@ final class CachedSetupSession {
   public com.google.protobuf.ByteString data;
   public BluetoothSetupAuth auth;
   public BtleSetupTalk.DeviceInfo deviceInfo;
-
-  private CachedSetupSession() {}
-
-  CachedSetupSession(byte unused) {
-    this();
-  }
 }

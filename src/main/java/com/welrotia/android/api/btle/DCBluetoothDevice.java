@@ -66,24 +66,6 @@ public class DCBluetoothDevice {
     BtleConnectionListener setupListener;
     public String deviceId;
 
-    // Accessors used by the GATT callback and the timeout runnables.
-    static void access$1600(DCBluetoothDevice device, byte[] value) {
-        device.handleCharacteristicRead(value);
-    }
-
-    static void access$1800(String error, int status) {
-        reportGattStatus(error, status);
-    }
-
-    static void access$2400(DCBluetoothDevice device, byte[] value) {
-        device.handleCharacteristicWrite(value);
-    }
-
-    static boolean access$5800(DCBluetoothDevice device) {
-        device.awaitingWifiConnect = false;
-        return false;
-    }
-
     public DCBluetoothDevice(Context context, BluetoothDevice bluetoothDevice, String deviceId, String serialNumber, String networkName, BleAdvertisement cameraCapabilities, String pairCode) {
         this.deviceId = deviceId;
         this.networkName = networkName;
@@ -692,7 +674,7 @@ public class DCBluetoothDevice {
         WelrotiaApi.authorizeBluetoothSetup(this, serialNumber,
                 deviceInfo.getNonce().toByteArray(),
                 deviceInfo.getFlags().toByteArray(),
-                deviceInfo.getToken().toByteArray(), new DeviceAuthCallback(this, (byte) 0));
+                deviceInfo.getToken().toByteArray(), new DeviceAuthCallback(this));
     }
 
     private void schedulePacketRetry() {

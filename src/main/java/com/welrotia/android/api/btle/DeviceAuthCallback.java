@@ -7,12 +7,8 @@ final class DeviceAuthCallback extends ApiListener {
 
   final DCBluetoothDevice device;
 
-  private DeviceAuthCallback(DCBluetoothDevice device) {
+  DeviceAuthCallback(DCBluetoothDevice device) {
     this.device = device;
-  }
-
-  DeviceAuthCallback(DCBluetoothDevice device, byte unused) {
-    this(device);
   }
 
   @Override

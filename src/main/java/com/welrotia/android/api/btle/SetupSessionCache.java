@@ -16,7 +16,7 @@ public final class SetupSessionCache {
                                 com.google.protobuf.ByteString data,
                                 BluetoothSetupAuth auth,
                                 BtleSetupTalk.DeviceInfo deviceInfo) {
-    CachedSetupSession newSession = new CachedSetupSession((byte) 0);
+    CachedSetupSession newSession = new CachedSetupSession();
     newSession.timestamp = System.currentTimeMillis();
     newSession.sessionId = sessionId;
     newSession.data = data;
