@@ -58,7 +58,7 @@ final class DeviceListAdapter extends BaseAdapter {
 	    // Bind the text fields
 	    DCBluetoothDevice device = owner.devices.get(position);
 	    TextView nameView = (TextView)rowView.findViewById(R.id.title);
-	    nameView.setText(device.deviceId);
+	    nameView.setText(device.title);
 	    TextView subtitleView = (TextView)rowView.findViewById(R.id.serial_number);
 	    // The serial number fills the placeholder in the resource format string.
 	    subtitleView.setText(String.format(owner.getString(R.string.camera_details_serial_number), device.serialNumber));

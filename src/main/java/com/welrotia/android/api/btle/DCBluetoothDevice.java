@@ -57,18 +57,18 @@ public class DCBluetoothDevice {
     boolean closed;
     public BluetoothDevice bluetoothDevice;
     Handler handler;
-    public String networkName;
+    public String macAddress;
     public String serialNumber;
     BleAdvertisement cameraCapabilities;
     public BluetoothGatt gatt;
     CachedSetupSession cachedSetup;
     private WifiNetwork pendingWifiNetwork;
     BtleConnectionListener setupListener;
-    public String deviceId;
+    public String title;
 
-    public DCBluetoothDevice(Context context, BluetoothDevice bluetoothDevice, String deviceId, String serialNumber, String networkName, BleAdvertisement cameraCapabilities, String pairCode) {
-        this.deviceId = deviceId;
-        this.networkName = networkName;
+    public DCBluetoothDevice(Context context, BluetoothDevice bluetoothDevice, String title, String serialNumber, String macAddress, BleAdvertisement cameraCapabilities, String pairCode) {
+        this.title = title;
+        this.macAddress = macAddress;
         this.serialNumber = serialNumber;
         this.cameraCapabilities = cameraCapabilities;
         this.pairCode = pairCode;
@@ -581,7 +581,7 @@ public class DCBluetoothDevice {
                 } else {
                     ByteString jpakeHmac = jpakeSession.getClientHash();
                     builder.setJpakeHmac(jpakeHmac);
-                    SetupSessionCache.putSession(networkName, jpakeHmac, setupAuth, deviceInfo);
+                    SetupSessionCache.putSession(macAddress, jpakeHmac, setupAuth, deviceInfo);
                 }
             } catch (IllegalStateException e) {
                 BtleUtils.log("Failed to get the JPAKE-HMAC | " + e.getMessage(), Log.ERROR);
@@ -740,7 +740,7 @@ public class DCBluetoothDevice {
      * Forgets the pairing cached for this device, so the next setup pairs afresh.
      */
     static void clearCachedSetup(DCBluetoothDevice device) {
-        SetupSessionCache.removeSession(device.networkName);
+        SetupSessionCache.removeSession(device.macAddress);
         device.cachedSetup = null;
     }
 

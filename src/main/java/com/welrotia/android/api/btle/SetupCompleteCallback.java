@@ -26,7 +26,7 @@ final class SetupCompleteCallback extends ApiListener
         device.close();
         if (device.pairingListener != null)
         {
-            device.pairingListener.onSetupComplete(device.networkName);
+            device.pairingListener.onSetupComplete(device.macAddress);
         }
     }
 
