@@ -84,8 +84,8 @@ public class DCBluetoothDevice {
         readSeq = -1;
         writeSeq = -1;
         writeQueue = new LinkedList<byte[]>();
-        packetRetry = new ServicesCheckRunnable(this);
-        wifiTimeout = new DeviceDisconnectRunnable(this);
+        packetRetry = new ReadPollRunnable(this);
+        wifiTimeout = new WifiTimeoutRunnable(this);
         sendTimeout = new ResponseTimeoutRunnable(this);
         connectTimeout = new ConnectTimeoutRunnable(this);
     }
@@ -404,7 +404,7 @@ public class DCBluetoothDevice {
                 pairingListener.onWifiNetworksFound(networks);
             }
             if (wifiScanTimeout == null)
-                wifiScanTimeout = new IdleCheckRunnable(this);
+                wifiScanTimeout = new WifiRescanRunnable(this);
             handler.postDelayed(wifiScanTimeout, 7000L);
         }
 

@@ -1,10 +1,10 @@
 package com.welrotia.android.api.btle;
 
-final class ServicesCheckRunnable implements Runnable
+final class ReadPollRunnable implements Runnable
 {
     final DCBluetoothDevice device;
 
-    ServicesCheckRunnable(DCBluetoothDevice device)
+    ReadPollRunnable(DCBluetoothDevice device)
     {
         this.device = device;
     }

@@ -1,10 +1,10 @@
 package com.welrotia.android.api.btle;
 
-final class DeviceDisconnectRunnable implements Runnable
+final class WifiTimeoutRunnable implements Runnable
 {
     final DCBluetoothDevice device;
 
-    DeviceDisconnectRunnable(DCBluetoothDevice device)
+    WifiTimeoutRunnable(DCBluetoothDevice device)
     {
         this.device = device;
     }

@@ -1,10 +1,10 @@
 package com.welrotia.android.api.btle;
 
-final class IdleCheckRunnable implements Runnable
+final class WifiRescanRunnable implements Runnable
 {
     final DCBluetoothDevice device;
 
-    IdleCheckRunnable(DCBluetoothDevice device)
+    WifiRescanRunnable(DCBluetoothDevice device)
     {
         this.device = device;
     }
