@@ -201,14 +201,14 @@ public class BtleSearchFragment extends ToolbarFragment implements BtleScanListe
     }
 
     @Override
-    public final void onDeviceError(String serialNumber, BtleSetupError error) {
+    public final void onDeviceError(String address, BtleSetupError error) {
         if (getActivity() == null) {
             return;
         }
 
         // Colons are removed and case is ignored, so "AA:BB:CC:DD:EE:FF" matches "aabbccddeeff".
         // Only UNAUTHORIZED finishes the activity; other errors are ignored here.
-        if (cameraMacAddress != null && serialNumber.replace(":", "").toLowerCase()
+        if (cameraMacAddress != null && address.replace(":", "").toLowerCase()
                 .equals(cameraMacAddress.toLowerCase())) {
             if (error == BtleSetupError.UNAUTHORIZED) {
                 Toast.makeText(getActivity(), R.string.camera_not_allow_to_setup, Toast.LENGTH_LONG).show();
