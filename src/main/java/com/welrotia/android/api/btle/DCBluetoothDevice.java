@@ -384,18 +384,18 @@ public class DCBluetoothDevice {
      * @param data Wifi networks list information in byte array.
      */
     private void handleWifiScanList(byte[] data) {
-        BtleSetupTalk.WifiScanList json = null;
+        BtleSetupTalk.WifiScanList scanList = null;
         try {
-            json = BtleSetupTalk.WifiScanList.parseFrom(data);
+            scanList = BtleSetupTalk.WifiScanList.parseFrom(data);
         } catch (InvalidProtocolBufferException e) {
             BtleUtils.log("Failed to parse Wifi scanning list.", Log.ERROR);
             if (pairingListener != null)
                 pairingListener.onWifiConnectResult(null);
         }
-        if (json == null)
+        if (scanList == null)
             return;
 
-        List<WifiNetwork> networks = parseWifiScanList(json.getList());
+        List<WifiNetwork> networks = parseWifiScanList(scanList.getList());
         if (networks.isEmpty()) {
             handler.removeCallbacks(wifiScanTimeout);
             sendWifiScan();
@@ -418,15 +418,15 @@ public class DCBluetoothDevice {
     private void handleWifiConnectStatus(byte[] data) {
         BtleUtils.log("handleWifiConnectStatusResponse");
         String wifiResult = "unknown";
-        BtleSetupTalk.WifiConnectStatus json = null;
+        BtleSetupTalk.WifiConnectStatus connectStatus = null;
         try {
-            json = BtleSetupTalk.WifiConnectStatus.parseFrom(data);
+            connectStatus = BtleSetupTalk.WifiConnectStatus.parseFrom(data);
         } catch (InvalidProtocolBufferException e) {
             if (pairingListener != null)
                 pairingListener.onWifiConnectResult(null);
             return;
         }
-        switch (json.getConnectResult()) {
+        switch (connectStatus.getConnectResult()) {
             case SUCCESS:
                 wifiResult = "success";
                 break;
@@ -448,7 +448,7 @@ public class DCBluetoothDevice {
 
         }
         EventTracker.sendEvent("btle-activation", "wifi-result", wifiResult, 0L);
-        if (json.getConnectResult() == BtleSetupTalk.WifiConnectStatus.Result.SUCCESS) {
+        if (connectStatus.getConnectResult() == BtleSetupTalk.WifiConnectStatus.Result.SUCCESS) {
             final BluetoothSetupAuth cachedAuth = getSetupAuth();
             final BtleSetupTalk.DeviceInfo cachedDeviceInfo = getDeviceInfo();
             if (cachedAuth == null || cachedDeviceInfo == null) {
@@ -465,12 +465,12 @@ public class DCBluetoothDevice {
                     cachedDeviceInfo.getFlags().toByteArray(),
                     cachedAuth.password_key, pendingWifiNetwork.ssid,
                     pendingWifiNetwork.securityType.getNumber(),
-                    json.getConnectResult().getNumber(),
+                    connectStatus.getConnectResult().getNumber(),
                     accountToken, new SetupCompleteCallback(this));
         } else {
-            BtleUtils.log("Wifi network setting error: " + json.getConnectResult().name(), Log.ERROR);
+            BtleUtils.log("Wifi network setting error: " + connectStatus.getConnectResult().name(), Log.ERROR);
             if (pairingListener != null)
-                pairingListener.onWifiConnectResult(json.getConnectResult());
+                pairingListener.onWifiConnectResult(connectStatus.getConnectResult());
         }
     }
 
