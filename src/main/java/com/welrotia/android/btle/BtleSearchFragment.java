@@ -15,7 +15,7 @@ import android.widget.ViewAnimator;
 
 import com.welrotia.android.R;
 import com.welrotia.android.ToolbarFragment;
-import com.welrotia.android.api.btle.BtleSetupListener;
+import com.welrotia.android.api.btle.BtleScanListener;
 import com.welrotia.android.api.btle.BtleDeviceManager;
 import com.welrotia.android.api.btle.BtleSetupError;
 import com.welrotia.android.api.btle.DCBluetoothDevice;
@@ -26,7 +26,7 @@ import java.util.List;
  * Part of the Welrotia PRO setup flow.
  */
 @TargetApi(18)
-public class BtleSearchFragment extends ToolbarFragment implements BtleSetupListener {
+public class BtleSearchFragment extends ToolbarFragment implements BtleScanListener {
     private static final String TAG = BtleSearchFragment.class.getSimpleName();
     public OnDeviceSelectedListener listener;
     private DeviceListAdapter adapter;
@@ -164,7 +164,7 @@ public class BtleSearchFragment extends ToolbarFragment implements BtleSetupList
         if (listener != null) {
             // Tells the host that devices were found, which lets BtleSetupActivity leave
             // SEARCH_DEVICE.
-            listener.onCancelled();
+            listener.onDevicesFound();
         }
 
         // Stored even when a MAC address is given, since onScanStopped connects devices.get(0).
@@ -201,14 +201,14 @@ public class BtleSearchFragment extends ToolbarFragment implements BtleSetupList
     }
 
     @Override
-    public final void onDeviceError(String serialNumber, BtleSetupError error) {
+    public final void onDeviceError(String address, BtleSetupError error) {
         if (getActivity() == null) {
             return;
         }
 
         // Colons are removed and case is ignored, so "AA:BB:CC:DD:EE:FF" matches "aabbccddeeff".
         // Only UNAUTHORIZED finishes the activity; other errors are ignored here.
-        if (cameraMacAddress != null && serialNumber.replace(":", "").toLowerCase()
+        if (cameraMacAddress != null && address.replace(":", "").toLowerCase()
                 .equals(cameraMacAddress.toLowerCase())) {
             if (error == BtleSetupError.UNAUTHORIZED) {
                 Toast.makeText(getActivity(), R.string.camera_not_allow_to_setup, Toast.LENGTH_LONG).show();

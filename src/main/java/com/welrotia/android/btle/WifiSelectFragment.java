@@ -32,7 +32,7 @@ import com.welrotia.android.api.btle.BtleDeviceManager;
 import com.welrotia.android.api.btle.BtleSetupTalk.WifiConnectStatus.Result;
 import com.welrotia.android.api.btle.DCBluetoothDevice;
 import com.welrotia.android.api.btle.DCBluetoothDevice.DCBluetoothError;
-import com.welrotia.android.api.btle.BtleSetupListener2;
+import com.welrotia.android.api.btle.BtlePairingListener;
 import com.welrotia.android.api.btle.WifiNetwork;
 import com.welrotia.android.api.models.Camera;
 import com.welrotia.android.gcm.GcmRegistrar;
@@ -48,7 +48,7 @@ import java.util.Map;
  * follows the connect result. ssids drives the list, and its last entry is always the "other
  * network" item.
  */
-public final class WifiSelectFragment extends ToolbarFragment implements BtleSetupListener2 {
+public final class WifiSelectFragment extends ToolbarFragment implements BtlePairingListener {
 
     BtleSetupListener host;
 
@@ -205,14 +205,14 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
         // Cleared on every scan, so the list shows only the latest result.
         networksBySsid.clear();
 
-        for (WifiNetwork ssid : networks) {
-            // For duplicate keys, the entry with the larger channel value is kept.
-            if (networksBySsid.get(ssid.macAddress) != null) {
-                if (networksBySsid.get(ssid.macAddress).channel < ssid.channel) {
-                    networksBySsid.put(ssid.macAddress, ssid);
+        for (WifiNetwork network : networks) {
+            // For duplicate keys, the entry with the higher signal level is kept.
+            if (networksBySsid.get(network.ssid) != null) {
+                if (networksBySsid.get(network.ssid).signalLevel < network.signalLevel) {
+                    networksBySsid.put(network.ssid, network);
                 }
             } else {
-                networksBySsid.put(ssid.macAddress, ssid);
+                networksBySsid.put(network.ssid, network);
             }
         }
 
@@ -327,9 +327,9 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
     }
 
     @Override
-    public void onPaired(boolean status) {
+    public void onDisconnected(boolean timedOut) {
         if (host != null) {
-            host.onCameraDisconnected(status);
+            host.onCameraDisconnected(timedOut);
         }
     }
 
@@ -345,7 +345,7 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
 
     // registers for push notifications first when a GCM id is available
     @Override
-    public void onStatusMessage(final String cameraMac) {
+    public void onSetupComplete(final String cameraMac) {
         final String regId = GcmRegistrar.getRegistrationId(getActivity());
         if (regId.equals("")) {
             loadCamera();
@@ -403,7 +403,7 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
      */
     void showPasswordDialog(final WifiNetwork network) {
         Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.setTitle(String.format(getString(R.string.wifi_password_title), network.macAddress));
+        dialogBuilder.setTitle(String.format(getString(R.string.wifi_password_title), network.ssid));
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.dialog_input_password, null);
@@ -461,9 +461,9 @@ public final class WifiSelectFragment extends ToolbarFragment implements BtleSet
     /**
      * The title changes before the switch; showView sets a title only for the list.
      */
-    void showConnecting(String macAddress) {
+    void showConnecting(String ssid) {
         getActivity().setTitle(R.string.title_wifi_connecting);
-        connectingText.setText(String.format(getString(R.string.connecting_wifi), macAddress));
+        connectingText.setText(String.format(getString(R.string.connecting_wifi), ssid));
         showView(connectingView);
     }
 

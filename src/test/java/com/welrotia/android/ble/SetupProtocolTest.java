@@ -16,8 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import com.welrotia.android.api.ApiStandIn;
 import com.welrotia.android.api.btle.BtleDeviceManager;
 import com.welrotia.android.api.btle.BtleSetupError;
-import com.welrotia.android.api.btle.BtleSetupListener;
-import com.welrotia.android.api.btle.BtleSetupListener2;
+import com.welrotia.android.api.btle.BtleScanListener;
+import com.welrotia.android.api.btle.BtlePairingListener;
 import com.welrotia.android.api.btle.BtleSetupTalk;
 import com.welrotia.android.api.btle.DCBluetoothDevice;
 import com.welrotia.android.api.btle.WifiNetwork;
@@ -67,10 +67,10 @@ public class SetupProtocolTest {
         // The long list came deflated; the escaped name is decoded.
         WifiNetwork wep = find("Café\\Net");
         assertEquals(BtleSetupTalk.WifiConnect.NetworkSecurityType.WEP, wep.securityType);
-        assertEquals(-82, wep.channel);
+        assertEquals(-82, wep.signalLevel);
 
         WifiNetwork home = find("HomeNet");
-        home.capabilities = "hunter22";
+        home.password = "hunter22";
         device.startWifiConnect(home);
         runUntil(() -> phone.status != null);
         assertEquals(MAC, phone.status);
@@ -125,7 +125,7 @@ public class SetupProtocolTest {
 
     private WifiNetwork find(String ssid) {
         for (WifiNetwork n : phone.networks) {
-            if (n.macAddress.equals(ssid)) {
+            if (n.ssid.equals(ssid)) {
                 return n;
             }
         }
@@ -133,7 +133,7 @@ public class SetupProtocolTest {
     }
 
     /** What the phone's setup code reports, as the screens would receive it. */
-    private static final class Phone implements BtleSetupListener, BtleSetupListener2 {
+    private static final class Phone implements BtleScanListener, BtlePairingListener {
         List<DCBluetoothDevice> found;
         DCBluetoothDevice device;
         List<WifiNetwork> networks;
@@ -154,10 +154,10 @@ public class SetupProtocolTest {
         }
 
         @Override public void onStarted() { }
-        @Override public void onPaired(boolean aborted) { }
+        @Override public void onDisconnected(boolean timedOut) { }
         @Override public void onWifiNetworksFound(List<WifiNetwork> list) { networks = list; }
         @Override public void onWifiConnectResult(BtleSetupTalk.WifiConnectStatus.Result result) { }
         @Override public void onBluetoothError(DCBluetoothDevice.DCBluetoothError e) { error = e; }
-        @Override public void onStatusMessage(String message) { status = message; }
+        @Override public void onSetupComplete(String cameraMac) { status = cameraMac; }
     }
 }

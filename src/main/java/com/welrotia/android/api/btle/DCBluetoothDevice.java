@@ -39,7 +39,7 @@ public class DCBluetoothDevice {
     private byte writeSeq = -1;
     BluetoothGattCharacteristic writeCharacteristic;
     BluetoothGattCharacteristic readCharacteristic;
-    BtleSetupListener2 pairingListener;
+    BtlePairingListener pairingListener;
     private BluetoothGattCallback gattCallback;
     private JpakePairing jpakeSession;
     private String pairCode;
@@ -57,36 +57,18 @@ public class DCBluetoothDevice {
     boolean closed;
     public BluetoothDevice bluetoothDevice;
     Handler handler;
-    public String networkName;
+    public String macAddress;
     public String serialNumber;
     BleAdvertisement cameraCapabilities;
     public BluetoothGatt gatt;
     CachedSetupSession cachedSetup;
     private WifiNetwork pendingWifiNetwork;
     BtleConnectionListener setupListener;
-    public String deviceId;
+    public String title;
 
-    // Accessors used by the GATT callback and the timeout runnables.
-    static void access$1600(DCBluetoothDevice device, byte[] value) {
-        device.handleCharacteristicRead(value);
-    }
-
-    static void access$1800(String error, int status) {
-        reportGattStatus(error, status);
-    }
-
-    static void access$2400(DCBluetoothDevice device, byte[] value) {
-        device.handleCharacteristicWrite(value);
-    }
-
-    static boolean access$5800(DCBluetoothDevice device) {
-        device.awaitingWifiConnect = false;
-        return false;
-    }
-
-    public DCBluetoothDevice(Context context, BluetoothDevice bluetoothDevice, String deviceId, String serialNumber, String networkName, BleAdvertisement cameraCapabilities, String pairCode) {
-        this.deviceId = deviceId;
-        this.networkName = networkName;
+    public DCBluetoothDevice(Context context, BluetoothDevice bluetoothDevice, String title, String serialNumber, String macAddress, BleAdvertisement cameraCapabilities, String pairCode) {
+        this.title = title;
+        this.macAddress = macAddress;
         this.serialNumber = serialNumber;
         this.cameraCapabilities = cameraCapabilities;
         this.pairCode = pairCode;
@@ -102,8 +84,8 @@ public class DCBluetoothDevice {
         readSeq = -1;
         writeSeq = -1;
         writeQueue = new LinkedList<byte[]>();
-        packetRetry = new ServicesCheckRunnable(this);
-        wifiTimeout = new DeviceDisconnectRunnable(this);
+        packetRetry = new ReadPollRunnable(this);
+        wifiTimeout = new WifiTimeoutRunnable(this);
         sendTimeout = new ResponseTimeoutRunnable(this);
         connectTimeout = new ConnectTimeoutRunnable(this);
     }
@@ -112,7 +94,7 @@ public class DCBluetoothDevice {
         setupListener = listener;
     }
 
-    public final void setPairingListener(BtleSetupListener2 listener) {
+    public final void setPairingListener(BtlePairingListener listener) {
         this.pairingListener = listener;
     }
 
@@ -217,7 +199,7 @@ public class DCBluetoothDevice {
     final void abortSetup() {
         close();
         if (pairingListener != null)
-            pairingListener.onPaired(true);
+            pairingListener.onDisconnected(true);
     }
 
     /**
@@ -402,18 +384,18 @@ public class DCBluetoothDevice {
      * @param data Wifi networks list information in byte array.
      */
     private void handleWifiScanList(byte[] data) {
-        BtleSetupTalk.WifiScanList json = null;
+        BtleSetupTalk.WifiScanList scanList = null;
         try {
-            json = BtleSetupTalk.WifiScanList.parseFrom(data);
+            scanList = BtleSetupTalk.WifiScanList.parseFrom(data);
         } catch (InvalidProtocolBufferException e) {
             BtleUtils.log("Failed to parse Wifi scanning list.", Log.ERROR);
             if (pairingListener != null)
-                pairingListener.onWifiConnectResult((BtleSetupTalk.WifiConnectStatus.Result) null);
+                pairingListener.onWifiConnectResult(null);
         }
-        if (json == null)
+        if (scanList == null)
             return;
 
-        List<WifiNetwork> networks = parseWifiScanList(json.getList());
+        List<WifiNetwork> networks = parseWifiScanList(scanList.getList());
         if (networks.isEmpty()) {
             handler.removeCallbacks(wifiScanTimeout);
             sendWifiScan();
@@ -422,7 +404,7 @@ public class DCBluetoothDevice {
                 pairingListener.onWifiNetworksFound(networks);
             }
             if (wifiScanTimeout == null)
-                wifiScanTimeout = new IdleCheckRunnable(this);
+                wifiScanTimeout = new WifiRescanRunnable(this);
             handler.postDelayed(wifiScanTimeout, 7000L);
         }
 
@@ -436,15 +418,15 @@ public class DCBluetoothDevice {
     private void handleWifiConnectStatus(byte[] data) {
         BtleUtils.log("handleWifiConnectStatusResponse");
         String wifiResult = "unknown";
-        BtleSetupTalk.WifiConnectStatus json = null;
+        BtleSetupTalk.WifiConnectStatus connectStatus = null;
         try {
-            json = BtleSetupTalk.WifiConnectStatus.parseFrom(data);
+            connectStatus = BtleSetupTalk.WifiConnectStatus.parseFrom(data);
         } catch (InvalidProtocolBufferException e) {
             if (pairingListener != null)
-                pairingListener.onWifiConnectResult((BtleSetupTalk.WifiConnectStatus.Result) null);
+                pairingListener.onWifiConnectResult(null);
             return;
         }
-        switch (json.getConnectResult()) {
+        switch (connectStatus.getConnectResult()) {
             case SUCCESS:
                 wifiResult = "success";
                 break;
@@ -466,7 +448,7 @@ public class DCBluetoothDevice {
 
         }
         EventTracker.sendEvent("btle-activation", "wifi-result", wifiResult, 0L);
-        if (json.getConnectResult() == BtleSetupTalk.WifiConnectStatus.Result.SUCCESS) {
+        if (connectStatus.getConnectResult() == BtleSetupTalk.WifiConnectStatus.Result.SUCCESS) {
             final BluetoothSetupAuth cachedAuth = getSetupAuth();
             final BtleSetupTalk.DeviceInfo cachedDeviceInfo = getDeviceInfo();
             if (cachedAuth == null || cachedDeviceInfo == null) {
@@ -481,14 +463,14 @@ public class DCBluetoothDevice {
                     serialNumber,
                     cachedDeviceInfo.getNonce().toByteArray(),
                     cachedDeviceInfo.getFlags().toByteArray(),
-                    cachedAuth.password_key, pendingWifiNetwork.macAddress,
+                    cachedAuth.password_key, pendingWifiNetwork.ssid,
                     pendingWifiNetwork.securityType.getNumber(),
-                    json.getConnectResult().getNumber(),
+                    connectStatus.getConnectResult().getNumber(),
                     accountToken, new SetupCompleteCallback(this));
         } else {
-            BtleUtils.log("Wifi network setting error: " + json.getConnectResult().name(), Log.ERROR);
+            BtleUtils.log("Wifi network setting error: " + connectStatus.getConnectResult().name(), Log.ERROR);
             if (pairingListener != null)
-                pairingListener.onWifiConnectResult(json.getConnectResult());
+                pairingListener.onWifiConnectResult(connectStatus.getConnectResult());
         }
     }
 
@@ -521,7 +503,7 @@ public class DCBluetoothDevice {
         BtleUtils.log("Starting Camera Pairing - Sending PACKET_TYPE_INIT_SETUP message.");
         final InitSetupBuilder initSetup = BtleSetupTalk.InitSetup.newBuilder();
 
-        if (cameraCapabilities.isEnabled()) {
+        if (cameraCapabilities.usesJpake()) {
             BtleUtils.log("Camera reports using JPAKE - Preparing Step 2 and Step 3a messages.");
             initSetup.setAstep2(jpakeSession.createRound2Step());
             initSetup.setStep3A(jpakeSession.getServerHash());
@@ -562,9 +544,9 @@ public class DCBluetoothDevice {
     private void sendWifiConnect(WifiNetwork network) {
         pendingWifiNetwork = network;
         if (
-                network.macAddress == null
+                network.ssid == null
                         || network.securityType == null
-                        || (network.securityType != BtleSetupTalk.WifiConnect.NetworkSecurityType.NONE && TextUtils.isEmpty(network.capabilities))) {
+                        || (network.securityType != BtleSetupTalk.WifiConnect.NetworkSecurityType.NONE && TextUtils.isEmpty(network.password))) {
             close();
             if (pairingListener != null) {
                 DCBluetoothDevice.DCBluetoothError.AUTH_INTERNAL_ERROR.setMessage("Wifi network password is missing!.");
@@ -583,23 +565,23 @@ public class DCBluetoothDevice {
         final WifiConnectBuilder builder = BtleSetupTalk.WifiConnect.newBuilder();
         byte[] authTokenBytes = Base64.decode(cachedAuth.auth_tag, Base64.NO_WRAP);
         builder.setAuthTag(ByteString.copyFrom(authTokenBytes));
-        builder.setSsid(network.macAddress);
+        builder.setSsid(network.ssid);
         builder.setType(network.securityType);
-        builder.setIsManual(network.selected);
+        builder.setIsManual(network.isManual);
 
         if (network.securityType != BtleSetupTalk.WifiConnect.NetworkSecurityType.NONE) {
-            final byte[] passwdBytes = BtleUtils.encryptAes(cachedAuth.password_key, network.capabilities);
+            final byte[] passwdBytes = BtleUtils.encryptAes(cachedAuth.password_key, network.password);
             builder.setEncryptedPassword(ByteString.copyFrom(passwdBytes));
         }
 
-        if (cameraCapabilities.isEnabled()) {
+        if (cameraCapabilities.usesJpake()) {
             try {
                 if (cachedSetup != null) {
                     builder.setJpakeHmac(cachedSetup.data);
                 } else {
                     ByteString jpakeHmac = jpakeSession.getClientHash();
                     builder.setJpakeHmac(jpakeHmac);
-                    SetupSessionCache.putSession(networkName, jpakeHmac, setupAuth, deviceInfo);
+                    SetupSessionCache.putSession(macAddress, jpakeHmac, setupAuth, deviceInfo);
                 }
             } catch (IllegalStateException e) {
                 BtleUtils.log("Failed to get the JPAKE-HMAC | " + e.getMessage(), Log.ERROR);
@@ -692,7 +674,7 @@ public class DCBluetoothDevice {
         WelrotiaApi.authorizeBluetoothSetup(this, serialNumber,
                 deviceInfo.getNonce().toByteArray(),
                 deviceInfo.getFlags().toByteArray(),
-                deviceInfo.getToken().toByteArray(), new DeviceAuthCallback(this, (byte) 0));
+                deviceInfo.getToken().toByteArray(), new DeviceAuthCallback(this));
     }
 
     private void schedulePacketRetry() {
@@ -738,11 +720,11 @@ public class DCBluetoothDevice {
                         }
                     }
                     WifiNetwork network = new WifiNetwork();
-                    network.name = entries[0].trim();
-                    network.signalStrength = Integer.parseInt(entries[1].trim());
-                    network.channel = Integer.parseInt(entries[2].trim());
+                    network.bssid = entries[0].trim();
+                    network.frequency = Integer.parseInt(entries[1].trim());
+                    network.signalLevel = Integer.parseInt(entries[2].trim());
                     network.setSecurityFromText(entries[3].trim());
-                    network.macAddress = ssid;
+                    network.ssid = ssid;
                     list.add(network);
                 }
             }
@@ -758,7 +740,7 @@ public class DCBluetoothDevice {
      * Forgets the pairing cached for this device, so the next setup pairs afresh.
      */
     static void clearCachedSetup(DCBluetoothDevice device) {
-        SetupSessionCache.removeSession(device.networkName);
+        SetupSessionCache.removeSession(device.macAddress);
         device.cachedSetup = null;
     }
 

@@ -34,7 +34,7 @@ final class DeviceGattCallback extends BluetoothGattCallback
         BtleUtils.log("onConnectionStateChange : " + status + " " + newState);
         if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED)
         {
-            BtleUtils.log("Successfully connected in " + (float) (System.currentTimeMillis() - device.connectTime) / 1000.0f + "s");
+            BtleUtils.log("Successfully connected in " + (System.currentTimeMillis() - device.connectTime) / 1000.0f + "s");
             device.cancelConnectTimeout();
             device.handler.post(new ServiceDiscoveryRunnable(gatt));
 
@@ -73,7 +73,7 @@ final class DeviceGattCallback extends BluetoothGattCallback
                     DCBluetoothDevice.reportGattStatus("Time out detected", status);
                     if (device.setupListener != null)
                     {
-                        device.setupListener.onServicesDiscovered();
+                        device.setupListener.onConnectionTimeout();
                     }
                     device.resetState();
                 } else
