@@ -5,8 +5,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.welrotia.android.stream.nexustalk.VideoQuality;
-import com.welrotia.android.stream.a.PacketSink;
-import com.welrotia.android.stream.a.RtpPacket;
+import com.welrotia.android.stream.udp.PacketSink;
+import com.welrotia.android.stream.udp.RtpPacket;
 import com.welrotia.android.stream.util.LatencyTracker;
 import com.welrotia.android.stream.util.RepeatingTimer;
 import com.welrotia.oculus.commontalk.Commontalk.AVProfile;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.welrotia.android.stream.a.ReadyListener;
+import com.welrotia.android.stream.udp.ReadyListener;
 import com.welrotia.android.stream.media.Player;
 import com.welrotia.android.stream.media.PlayerListener;
 import com.welrotia.android.stream.util.LatencyTracker;

@@ -2,11 +2,11 @@ package com.welrotia.android.stream.nexustalk;
 
 import android.util.Log;
 
-import com.welrotia.android.stream.a.HolePunchSocket;
-import com.welrotia.android.stream.a.PacketSink;
-import com.welrotia.android.stream.a.ReadyListener;
-import com.welrotia.android.stream.a.StreamParams;
-import com.welrotia.android.stream.a.StreamReceiver;
+import com.welrotia.android.stream.udp.HolePunchSocket;
+import com.welrotia.android.stream.udp.PacketSink;
+import com.welrotia.android.stream.udp.ReadyListener;
+import com.welrotia.android.stream.udp.StreamParams;
+import com.welrotia.android.stream.udp.StreamReceiver;
 import com.welrotia.oculus.nexustalk.Nexustalk;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-package com.welrotia.android.stream.a;
+package com.welrotia.android.stream.udp;
 
 /**
  * Basic handler for decrypted RTP Packets with construction metadata.

@@ -1,4 +1,4 @@
-package com.welrotia.android.stream.a;
+package com.welrotia.android.stream.udp;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;

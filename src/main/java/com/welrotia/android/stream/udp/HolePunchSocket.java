@@ -1,4 +1,4 @@
-package com.welrotia.android.stream.a;
+package com.welrotia.android.stream.udp;
 
 import com.welrotia.android.stream.media.AddressFormatter;
 

@@ -1,4 +1,4 @@
-package com.welrotia.android.stream.a;
+package com.welrotia.android.stream.udp;
 
 import java.net.DatagramPacket;
 import java.util.HashSet;

@@ -1,4 +1,4 @@
-package com.welrotia.android.stream.a;
+package com.welrotia.android.stream.udp;
 
 /**
  * Holds one crypto context per stream, built once from the master key and salt.
