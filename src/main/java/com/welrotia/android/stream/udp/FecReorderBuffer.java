@@ -87,7 +87,7 @@ public class FecReorderBuffer {
     }
 
     private void logDiscardedPacket(RtpPacket pkt) {
-        if (!pkt.isVideo()) {
+        if (!pkt.isParity()) {
             String.format("Discarded old packet idx %d ssrc %08X - current block is %d",
                     pkt.getSrtpIndex(),
                     pkt.getSsrc(),

@@ -54,7 +54,7 @@ public class ReedSolomonDecoder {
         if (!fitsShard(sequence, pkt)) {
             return false;
         }
-        if (pkt.isVideo()) {
+        if (pkt.isParity()) {
             storeParityPacket(sequence, pkt);
         } else {
             storeDataPacket(sequence, pkt);
@@ -154,7 +154,7 @@ public class ReedSolomonDecoder {
         if (length < 0 || sequence < 0) {
             return false;
         }
-        if (pkt.isVideo()) {
+        if (pkt.isParity()) {
             return sequence < parityCount && length <= parityShards[sequence].length;
         }
         // The 14 bytes are the 2-byte length and 12-byte header stored before the payload, so data

@@ -101,7 +101,7 @@ public final class RtpPacket {
                 | (data[11] & 0xFF);
     }
 
-    public final boolean isVideo() {
+    public final boolean isParity() {
         // True only for payload type 100; ReedSolomonDecoder stores these packets as parity
         // shards.
         return getPayloadType() == 100;
