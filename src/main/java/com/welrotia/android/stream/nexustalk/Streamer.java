@@ -36,9 +36,9 @@ public final class Streamer {
         return retVal;
     }
 
-    final void handlePacket(Nexustalk.PlaybackPacket packetBegin) {
+    final void handlePacket(Nexustalk.PlaybackPacket packet) {
         if (streamView != null) {
-            streamView.onPacket(packetBegin);
+            streamView.onPacket(packet);
         } else {
             Log.w("Streamer", "Stream View is null!");
         }
