@@ -67,7 +67,7 @@ public final class Player implements PacketSink {
     private RepeatingTimer ticker;
 
     private MonotonicClock clock = new MonotonicClock();
-    private boolean seeking;
+    private boolean realtime;
     private List<PlaybackStreamState> channels = new ArrayList<>();
     private static boolean initialized = false; // XXX this isn't used
 
@@ -139,9 +139,9 @@ public final class Player implements PacketSink {
                 listener.onStateChanged(State.PLAYING);
             }
 
-            // While seeking, jump ahead to the next sequence parameter set once enough video has
+            // While live, jump ahead to the next sequence parameter set once enough video has
             // queued. getNextFrameTime returns 0 when no jump applies.
-            if (seeking) {
+            if (realtime) {
                 long timestamp = videoStream.getNextFrameTime();
                 if (timestamp > 0) {
                     videoStream.discardBefore(timestamp);
@@ -167,10 +167,10 @@ public final class Player implements PacketSink {
 
     // protocol-specific:
 
-    public final void initFromPlaybackBegin(VideoQuality quality, PlaybackBegin msg, boolean seeking) {
+    public final void initFromPlaybackBegin(VideoQuality quality, PlaybackBegin msg, boolean realtime) {
         // Rebuilds every channel from the message. Existing queues are stopped and released first.
         reset();
-        this.seeking = seeking;
+        this.realtime = realtime;
         for (Stream stream : msg.getChannelsList()) {
             String str = "initFromPlaybackBegin, stream info start time : %f profile : %s codec : %s ChannelId : %d";
             String.format(str, stream.getStartTime(), stream.getProfile(), stream.getCodecType(), stream.getChannelId());
@@ -236,7 +236,7 @@ public final class Player implements PacketSink {
     }
 
     /**
-     * Call after initFromPlaybackBegin. The seeking flag is passed to each queue as its realtime
+     * Call after initFromPlaybackBegin. The realtime flag is passed to each queue as its realtime
      * flag.
      */
     public final void start() {
@@ -244,7 +244,7 @@ public final class Player implements PacketSink {
         ticker.schedule();
 
         for (PlaybackStreamState pss : channels) {
-            pss.packetQueue.start(seeking);
+            pss.packetQueue.start(realtime);
         }
     }
 

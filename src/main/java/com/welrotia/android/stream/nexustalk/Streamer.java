@@ -55,9 +55,9 @@ public final class Streamer {
     /**
      * The player must be initialised from PlaybackBegin before onPlaybackStarted starts it.
      */
-    final void startPlayback(VideoQuality videoQuality, Nexustalk.PlaybackBegin playbackBegin, boolean isRestart) {
+    final void startPlayback(VideoQuality videoQuality, Nexustalk.PlaybackBegin playbackBegin, boolean realtime) {
         if (streamView != null) {
-            streamView.startPlayback(videoQuality, playbackBegin, isRestart);
+            streamView.startPlayback(videoQuality, playbackBegin, realtime);
             streamView.onPlaybackStarted();
         } else {
             Log.w("Streamer", "Stream View is null!");

@@ -428,8 +428,8 @@ public class CameraStreamView extends ViewGroup implements View.OnTouchListener,
     /**
      * Only configures the player; onPlaybackStarted actually starts it.
      */
-    public final void startPlayback(VideoQuality quality, Nexustalk.PlaybackBegin playbackbegin, boolean restart) {
-        player.initFromPlaybackBegin(quality, playbackbegin, restart);
+    public final void startPlayback(VideoQuality quality, Nexustalk.PlaybackBegin playbackBegin, boolean realtime) {
+        player.initFromPlaybackBegin(quality, playbackBegin, realtime);
     }
 
     /**
