@@ -75,13 +75,13 @@ public final class Player implements PacketSink {
      * Exactly one of wirelessView or dataView is created, chosen by the wireless flag; getView and
      * getOutput rely on that.
      */
-    public Player(Context context, PlayerListener listener, boolean wireless, int streamType) {
+    public Player(Context context, PlayerListener listener, boolean wireless, int backgroundColor) {
         this.context = context;
         this.listener = listener;
         if (wireless) {
             this.wirelessView = new VideoSurfaceHolder(context);
         } else {
-            this.dataView = new SurfaceFrameRenderer(context, streamType);
+            this.dataView = new SurfaceFrameRenderer(context, backgroundColor);
         }
         tickTask = new PlayerLoopRunnable(this);
         ticker = new RepeatingTimer(tickTask, 250L, 250L);
