@@ -25,14 +25,14 @@ public final class CameraConnection
         REDIRECTING
     }
 
+    private String label;
     private String host;
-    private String uuid;
-    private String userAgent;
-    private String name;
-    private String deviceId;
-
     private String sessionToken;
-    private boolean requireCamera;
+    private String userAgent;
+    private String uuid;
+
+    private String deviceId;
+    private boolean monitoringEnabled;
 
     private VideoQuality quality;
 
@@ -73,9 +73,9 @@ public final class CameraConnection
 
         if (wasNull)
         {
-            connection = new AsyncConnection(this.host, this.uuid,
-                    this.deviceId,
-                    this.sessionToken, this.userAgent, this.name, this.requireCamera);
+            connection = new AsyncConnection(this.label, this.host,
+                    this.uuid,
+                    this.deviceId, this.sessionToken, this.userAgent, this.monitoringEnabled);
             connection.setListener(listener);
             connection.start();
             controller = new StreamSession(connection);
@@ -83,31 +83,31 @@ public final class CameraConnection
         return wasNull;
     }
 
-    public CameraConnection(String host, String uuid, String userAgent,
-            String name, String deviceId, String sessionToken,
-            boolean requireCamera, VideoQuality videoQuality)
+    public CameraConnection(String label, String host, String sessionToken,
+            String userAgent, String uuid, String deviceId,
+            boolean monitoringEnabled, VideoQuality videoQuality)
     {
 
-        storeParams(host, uuid, userAgent, name, deviceId, sessionToken,
-                videoQuality, requireCamera);
+        storeParams(label, host, sessionToken, userAgent, uuid, deviceId,
+                videoQuality, monitoringEnabled);
 
         // The constructor connects immediately, so a fresh instance already has a started
         // connection.
         ensureConnected();
     }
 
-    private void storeParams(String host, String uuid, String userAgent,
-            String name, String deviceId, String sessionToken,
-            VideoQuality videoQuality, boolean requireCamera)
+    private void storeParams(String label, String host, String sessionToken,
+            String userAgent, String uuid, String deviceId,
+            VideoQuality videoQuality, boolean monitoringEnabled)
     {
+        this.label = label;
         this.host = host;
-        this.uuid = uuid;
-        this.userAgent = userAgent;
-        this.name = name;
-        this.deviceId = deviceId;
         this.sessionToken = sessionToken;
+        this.userAgent = userAgent;
+        this.uuid = uuid;
+        this.deviceId = deviceId;
         this.quality = videoQuality;
-        this.requireCamera = requireCamera;
+        this.monitoringEnabled = monitoringEnabled;
     }
 
     @Deprecated
