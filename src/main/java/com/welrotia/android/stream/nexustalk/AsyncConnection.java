@@ -85,9 +85,9 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
      */
     BlockingQueue<OutgoingPacket> outgoing;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private boolean monitoringEnabled = false;
-    private UdpReceiver monitor;
-    private Thread monitorThread;
+    private boolean udpEnabled = false;
+    private UdpReceiver udpReceiver;
+    private Thread udpThread;
 
     private ConcurrentLinkedQueue<Streamer> streamViews = new ConcurrentLinkedQueue<Streamer>();
     /**
@@ -139,12 +139,12 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
      * @param sessionToken The session token to send in initial hello.
      * @param userAgent The user agent to send in initial hello.
      * @param handlerName The label for the message handler name
-     * @param monitoringEnabled If true, a UDP receiver is created.
+     * @param udpEnabled If true, a UDP receiver is created.
      * @param marker Only distinguishes this constructor from the public one.
      */
     private AsyncConnection(String host, String uuid, String deviceId,
             String sessionToken, String userAgent, String handlerName,
-            boolean monitoringEnabled, byte marker)
+            boolean udpEnabled, byte marker)
     {
         this.host = host;
         // The port is fixed. A redirect replaces only the host, so reconnects always use this
@@ -156,7 +156,7 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
         this.requireConnectedCamera = false;
         this.sessionToken = sessionToken;
         this.userAgent = userAgent;
-        this.monitoringEnabled = monitoringEnabled;
+        this.udpEnabled = udpEnabled;
         outgoing = new LinkedBlockingQueue<OutgoingPacket>();
         messageHandler = new ConnectionHandler(handlerName, this);
         this.connectionState = CameraConnection.ConnectionState.INIT;
@@ -170,9 +170,9 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
 
     public AsyncConnection(String label, String host, String uuid,
             String deviceId, String sessionToken,
-            String userAgent, boolean monitoringEnabled)
+            String userAgent, boolean udpEnabled)
     {
-        this(host, uuid, deviceId, sessionToken, userAgent, label, monitoringEnabled, (byte) 0);
+        this(host, uuid, deviceId, sessionToken, userAgent, label, udpEnabled, (byte) 0);
         this.label = label;
     }
 
@@ -201,12 +201,12 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
         connectThread = new Thread(connectRunnable);
         connectThread.start();
 
-        if (monitoringEnabled)
+        if (udpEnabled)
         {
-            monitor = new UdpReceiver(this, this.host);
-            // The monitor thread is not started here. It is handed to the monitor when
+            udpReceiver = new UdpReceiver(this, this.host);
+            // The UDP thread is not started here. It is handed to the receiver when
             // PLAYBACK_BEGIN arrives.
-            monitorThread = new Thread(monitor);
+            udpThread = new Thread(udpReceiver);
         }
     }
 
@@ -272,10 +272,10 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
             sendThread.interrupt();
         }
 
-        if (monitorThread != null)
+        if (udpThread != null)
         {
-            monitorThread.interrupt();
-            monitorThread = null;
+            udpThread.interrupt();
+            udpThread = null;
         }
 
         // Removing while iterating is allowed, because ConcurrentLinkedQueue iterators are weakly
@@ -302,9 +302,9 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
             streamer.release();
         }
 
-        if (null != monitor)
+        if (null != udpReceiver)
         {
-            monitor.clearStreams();
+            udpReceiver.clearStreams();
         }
     }
 
@@ -317,10 +317,10 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
             Streamer streamer = new Streamer(this, streamView, profile);
             streamViews.add(streamer);
 
-            if (monitor != null)
+            if (udpReceiver != null)
             {
-                // monitor exists only after start() with monitoring enabled.
-                monitor.addStream(streamView.getPlayer());
+                // udpReceiver exists only after start() with UDP enabled.
+                udpReceiver.addStream(streamView.getPlayer());
             }
         }
     }
@@ -361,12 +361,12 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
             b.setStartTime(startTime);
         }
 
-        // The monitoringEnabled test comes first. With monitoring off, monitor stays null and is
+        // The udpEnabled test comes first. With UDP off, udpReceiver stays null and is
         // not dereferenced.
-        if (monitoringEnabled && monitor.isUdpReady())
+        if (udpEnabled && udpReceiver.isUdpReady())
         {
             // Adds the external UDP address to the request.
-            monitor.fillExternalAddress(b);
+            udpReceiver.fillExternalAddress(b);
         }
 
         outgoing.add(new OutgoingPacket(this, Nexustalk.PacketType.PACKET_TYPE_START_PLAYBACK, b.build()));
@@ -455,10 +455,10 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
         if (type == Nexustalk.PacketType.PACKET_TYPE_OK)
         {
             handlerMsg = Nexustalk.Ok.parseFrom(data);
-            if (null != monitor)
+            if (null != udpReceiver)
             {
-                // The Ok reply is what lets the UDP monitor connect.
-                monitor.connectUdp((Nexustalk.Ok) handlerMsg);
+                // The Ok reply is what lets the UDP receiver connect.
+                udpReceiver.connectUdp((Nexustalk.Ok) handlerMsg);
             }
         } else if (type == Nexustalk.PacketType.PACKET_TYPE_ERROR)
         {
@@ -469,9 +469,9 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
 
             playbackBegin = ((Nexustalk.PlaybackBegin) handlerMsg);
 
-            if (null != monitor)
+            if (null != udpReceiver)
             {
-                monitor.startPlayback(playbackBegin, monitorThread);
+                udpReceiver.startPlayback(playbackBegin, udpThread);
             }
         } else if (type == Nexustalk.PacketType.PACKET_TYPE_PLAYBACK_PACKET || type == Nexustalk.PacketType.PACKET_TYPE_LONG_PLAYBACK_PACKET)
         {

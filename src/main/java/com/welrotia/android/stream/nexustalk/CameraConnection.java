@@ -32,7 +32,7 @@ public final class CameraConnection
     private String uuid;
 
     private String deviceId;
-    private boolean monitoringEnabled;
+    private boolean udpEnabled;
 
     private VideoQuality quality;
 
@@ -75,7 +75,7 @@ public final class CameraConnection
         {
             connection = new AsyncConnection(this.label, this.host,
                     this.uuid,
-                    this.deviceId, this.sessionToken, this.userAgent, this.monitoringEnabled);
+                    this.deviceId, this.sessionToken, this.userAgent, this.udpEnabled);
             connection.setListener(listener);
             connection.start();
             controller = new StreamSession(connection);
@@ -85,11 +85,11 @@ public final class CameraConnection
 
     public CameraConnection(String label, String host, String sessionToken,
             String userAgent, String uuid, String deviceId,
-            boolean monitoringEnabled, VideoQuality videoQuality)
+            boolean udpEnabled, VideoQuality videoQuality)
     {
 
         storeParams(label, host, sessionToken, userAgent, uuid, deviceId,
-                videoQuality, monitoringEnabled);
+                videoQuality, udpEnabled);
 
         // The constructor connects immediately, so a fresh instance already has a started
         // connection.
@@ -98,7 +98,7 @@ public final class CameraConnection
 
     private void storeParams(String label, String host, String sessionToken,
             String userAgent, String uuid, String deviceId,
-            VideoQuality videoQuality, boolean monitoringEnabled)
+            VideoQuality videoQuality, boolean udpEnabled)
     {
         this.label = label;
         this.host = host;
@@ -107,7 +107,7 @@ public final class CameraConnection
         this.uuid = uuid;
         this.deviceId = deviceId;
         this.quality = videoQuality;
-        this.monitoringEnabled = monitoringEnabled;
+        this.udpEnabled = udpEnabled;
     }
 
     @Deprecated
