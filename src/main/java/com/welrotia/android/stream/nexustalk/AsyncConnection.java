@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.welrotia.android.stream.udp.ReadyListener;
+import com.welrotia.android.stream.udp.UdpTimeoutListener;
 import com.welrotia.android.stream.media.Player;
 import com.welrotia.android.stream.media.PlayerListener;
 import com.welrotia.android.stream.util.LatencyTracker;
@@ -33,7 +33,7 @@ import javax.net.ssl.SSLSocket;
  * separate send thread. Incoming packets are parsed in handlePacket and handed to messageHandler.
  * Listener callbacks are posted to the main looper.
  */
-public final class AsyncConnection implements ReadyListener, PlayerListener
+public final class AsyncConnection implements UdpTimeoutListener, PlayerListener
 {
 
     public static boolean logEnabled = false;
@@ -177,7 +177,7 @@ public final class AsyncConnection implements ReadyListener, PlayerListener
     }
 
     @Override
-    public final void onReady()
+    public final void onUdpTimeout()
     {
         new Thread(new ConnectionWorker(this)).start();
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.welrotia.android.stream.udp.HolePunchSocket;
 import com.welrotia.android.stream.udp.PacketSink;
-import com.welrotia.android.stream.udp.ReadyListener;
+import com.welrotia.android.stream.udp.UdpTimeoutListener;
 import com.welrotia.android.stream.udp.StreamParams;
 import com.welrotia.android.stream.udp.StreamReceiver;
 import com.welrotia.oculus.nexustalk.Nexustalk;
@@ -22,7 +22,7 @@ public class UdpReceiver implements Runnable {
 
     private static final String TAG = UdpReceiver.class.getSimpleName();
 
-    private ReadyListener callback;
+    private UdpTimeoutListener callback;
 
     private String host;
     private StreamReceiver srtpSession;
@@ -30,7 +30,7 @@ public class UdpReceiver implements Runnable {
     private int port;
     private final HashSet<PacketSink> streams;
 
-    public UdpReceiver(ReadyListener callback, String host) {
+    public UdpReceiver(UdpTimeoutListener callback, String host) {
         this.callback = callback;
         this.host = host;
         // Port 0 means no UDP connection; isUdpReady depends on it.
@@ -123,11 +123,11 @@ public class UdpReceiver implements Runnable {
                         srtpSession.receivePacket(packet);
                     }
                 } catch (SocketTimeoutException ex) {
-                    // Timeouts just loop until 10000 ms pass with no packet; then the ready
+                    // Timeouts just loop until 10000 ms pass with no packet; then the timeout
                     // callback fires and the loop ends.
                     long elapsed = System.currentTimeMillis() - lastReceivedTimeMs;
                     if (elapsed > 10000) {
-                        callback.onReady();
+                        callback.onUdpTimeout();
                         break;
                     }
                 }

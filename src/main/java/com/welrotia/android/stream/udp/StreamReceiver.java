@@ -18,7 +18,7 @@ public class StreamReceiver {
     private SrtpDecryptor srtpDecryptor;
     private FecReorderBuffer videoBuffer;
     private FecReorderBuffer audioBuffer;
-    private ReadyListener readyListener;
+    private UdpTimeoutListener timeoutListener;
     private final HashSet<PacketSink> packetHandlers;
 
     public StreamReceiver() {
@@ -27,9 +27,9 @@ public class StreamReceiver {
 
     public final void configure(
             StreamParams streamParams,
-            ReadyListener readyListener) {
+            UdpTimeoutListener timeoutListener) {
         params = streamParams;
-        this.readyListener = readyListener;
+        this.timeoutListener = timeoutListener;
 
         // configure must run before receivePacket, which uses these fields without null checks.
         srtpDecryptor = new SrtpDecryptor(params.srtpMasterKey, params.srtpMasterSalt);
