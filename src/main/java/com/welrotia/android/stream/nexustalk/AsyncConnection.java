@@ -179,7 +179,7 @@ public final class AsyncConnection implements UdpTimeoutListener, PlayerListener
     @Override
     public final void onUdpTimeout()
     {
-        new Thread(new ConnectionWorker(this)).start();
+        new Thread(new ConnectionCloser(this)).start();
     }
 
     /**

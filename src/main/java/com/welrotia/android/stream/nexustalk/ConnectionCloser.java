@@ -3,11 +3,11 @@ package com.welrotia.android.stream.nexustalk;
 /**
  * Runnable that only closes the given connection when run.
  */
-final class ConnectionWorker implements Runnable {
+final class ConnectionCloser implements Runnable {
 
     final AsyncConnection connection;
 
-    ConnectionWorker(final AsyncConnection asyncConnection) {
+    ConnectionCloser(final AsyncConnection asyncConnection) {
         this.connection = asyncConnection;
     }
 
