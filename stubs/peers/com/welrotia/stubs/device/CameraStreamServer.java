@@ -1,7 +1,7 @@
 /*
  * Stand-in for the camera stream server (the nexustalk host a camera names in its
  * direct_nexustalk_host, port 1443). It is not the real service: an in-process TLS server on a
- * loopback address that speaks the protocol as the app does (stream.md 5.1) and computes every
+ * loopback address that speaks the protocol as the app does and computes every
  * reply from its own state and the request.
  *
  * HELLO is answered with OK (and CLOCK_SYNC), or with REDIRECT while redirectTo is set, or with
