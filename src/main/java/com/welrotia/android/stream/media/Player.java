@@ -5,8 +5,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.welrotia.android.stream.nexustalk.VideoQuality;
-import com.welrotia.android.stream.a.PacketSink;
-import com.welrotia.android.stream.a.RtpPacket;
+import com.welrotia.android.stream.udp.PacketSink;
+import com.welrotia.android.stream.udp.RtpPacket;
 import com.welrotia.android.stream.util.LatencyTracker;
 import com.welrotia.android.stream.util.RepeatingTimer;
 import com.welrotia.oculus.commontalk.Commontalk.AVProfile;
@@ -67,7 +67,7 @@ public final class Player implements PacketSink {
     private RepeatingTimer ticker;
 
     private MonotonicClock clock = new MonotonicClock();
-    private boolean seeking;
+    private boolean realtime;
     private List<PlaybackStreamState> channels = new ArrayList<>();
     private static boolean initialized = false; // XXX this isn't used
 
@@ -75,13 +75,13 @@ public final class Player implements PacketSink {
      * Exactly one of wirelessView or dataView is created, chosen by the wireless flag; getView and
      * getOutput rely on that.
      */
-    public Player(Context context, PlayerListener listener, boolean wireless, int streamType) {
+    public Player(Context context, PlayerListener listener, boolean wireless, int backgroundColor) {
         this.context = context;
         this.listener = listener;
         if (wireless) {
             this.wirelessView = new VideoSurfaceHolder(context);
         } else {
-            this.dataView = new SurfaceFrameRenderer(context, streamType);
+            this.dataView = new SurfaceFrameRenderer(context, backgroundColor);
         }
         tickTask = new PlayerLoopRunnable(this);
         ticker = new RepeatingTimer(tickTask, 250L, 250L);
@@ -139,9 +139,9 @@ public final class Player implements PacketSink {
                 listener.onStateChanged(State.PLAYING);
             }
 
-            // While seeking, jump ahead to the next sequence parameter set once enough video has
+            // While live, jump ahead to the next sequence parameter set once enough video has
             // queued. getNextFrameTime returns 0 when no jump applies.
-            if (seeking) {
+            if (realtime) {
                 long timestamp = videoStream.getNextFrameTime();
                 if (timestamp > 0) {
                     videoStream.discardBefore(timestamp);
@@ -167,10 +167,10 @@ public final class Player implements PacketSink {
 
     // protocol-specific:
 
-    public final void initFromPlaybackBegin(VideoQuality quality, PlaybackBegin msg, boolean seeking) {
+    public final void initFromPlaybackBegin(VideoQuality quality, PlaybackBegin msg, boolean realtime) {
         // Rebuilds every channel from the message. Existing queues are stopped and released first.
         reset();
-        this.seeking = seeking;
+        this.realtime = realtime;
         for (Stream stream : msg.getChannelsList()) {
             String str = "initFromPlaybackBegin, stream info start time : %f profile : %s codec : %s ChannelId : %d";
             String.format(str, stream.getStartTime(), stream.getProfile(), stream.getCodecType(), stream.getChannelId());
@@ -236,7 +236,7 @@ public final class Player implements PacketSink {
     }
 
     /**
-     * Call after initFromPlaybackBegin. The seeking flag is passed to each queue as its realtime
+     * Call after initFromPlaybackBegin. The realtime flag is passed to each queue as its realtime
      * flag.
      */
     public final void start() {
@@ -244,7 +244,7 @@ public final class Player implements PacketSink {
         ticker.schedule();
 
         for (PlaybackStreamState pss : channels) {
-            pss.packetQueue.start(seeking);
+            pss.packetQueue.start(realtime);
         }
     }
 

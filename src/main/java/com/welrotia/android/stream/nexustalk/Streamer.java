@@ -36,9 +36,9 @@ public final class Streamer {
         return retVal;
     }
 
-    final void handlePacket(Nexustalk.PlaybackPacket packetBegin) {
+    final void handlePacket(Nexustalk.PlaybackPacket packet) {
         if (streamView != null) {
-            streamView.onPacket(packetBegin);
+            streamView.onPacket(packet);
         } else {
             Log.w("Streamer", "Stream View is null!");
         }
@@ -55,9 +55,9 @@ public final class Streamer {
     /**
      * The player must be initialised from PlaybackBegin before onPlaybackStarted starts it.
      */
-    final void startPlayback(VideoQuality videoQuality, Nexustalk.PlaybackBegin playbackBegin, boolean isRestart) {
+    final void startPlayback(VideoQuality videoQuality, Nexustalk.PlaybackBegin playbackBegin, boolean realtime) {
         if (streamView != null) {
-            streamView.startPlayback(videoQuality, playbackBegin, isRestart);
+            streamView.startPlayback(videoQuality, playbackBegin, realtime);
             streamView.onPlaybackStarted();
         } else {
             Log.w("Streamer", "Stream View is null!");
