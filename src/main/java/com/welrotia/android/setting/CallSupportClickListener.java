@@ -28,7 +28,6 @@ final class CallSupportClickListener implements View.OnClickListener {
 
         // Only connectivity requests are tracked, keyed by the uuid from the fragment arguments.
         if (fragment.supportType == 1) {
-            fragment.getActivity();
             EventTracker.sendEvent("Connectivity", "Contact", fragment.uuid, null);
         }
     }

@@ -64,7 +64,7 @@ public final class CameraDetailsFragment extends HostedFragment
 
         // Locations are requested before the view exists, so a later tap on the where row can
         // usually open the picker at once.
-        fetchCamera(false);
+        fetchLocations(false);
     }
 
     @Override
@@ -112,7 +112,7 @@ public final class CameraDetailsFragment extends HostedFragment
         return getString(R.string.camera_details);
     }
 
-    void fetchCamera(boolean showPickerAfterLoading)
+    void fetchLocations(boolean showPickerAfterLoading)
     {
         WelrotiaApi.getNestWheres(this, new NestWhereListCallback(this, showPickerAfterLoading));
     }
@@ -122,7 +122,7 @@ public final class CameraDetailsFragment extends HostedFragment
      */
     final void onWhereUpdated()
     {
-        fetchCamera(false);
+        fetchLocations(false);
     }
 
     /**
@@ -133,7 +133,7 @@ public final class CameraDetailsFragment extends HostedFragment
     {
         if (locations == null)
         {
-            fetchCamera(true);
+            fetchLocations(true);
             return;
         }
 
@@ -240,21 +240,21 @@ public final class CameraDetailsFragment extends HostedFragment
         whereRow = new SettingRow(
                 getString(R.string.camera_details_where),
                 camera.where,
-                ESettingRowViewType.HAS_SUB_LEVEL, new FirstActionClickListener(this));
+                ESettingRowViewType.HAS_SUB_LEVEL, new WhereClickListener(this));
 
         rows.add(whereRow);
 
         titleRow = new SettingRow(
                 getString(R.string.camera_details_title),
                 camera.title,
-                ESettingRowViewType.HAS_SUB_LEVEL, new SecondActionClickListener(this));
+                ESettingRowViewType.HAS_SUB_LEVEL, new TitleClickListener(this));
 
         rows.add(titleRow);
 
         timeZoneRow = new SettingRow(
                 getString(R.string.time_zone),
                 TimeZoneOption.fromId(camera.timezone).getDisplayName(),
-                ESettingRowViewType.HAS_SUB_LEVEL, new ThirdActionClickListener(this));
+                ESettingRowViewType.HAS_SUB_LEVEL, new TimeZoneClickListener(this));
 
         rows.add(timeZoneRow);
 

@@ -90,7 +90,7 @@ public final class CameraPropertySettingsFragment extends HostedFragment
         rows = new ArrayList<SettingRow>();
 
         statusLightRow = new SettingRow(getString(R.string.status_light), null,
-                ESettingRowViewType.SWITCHER, new ToggleClickListener(this));
+                ESettingRowViewType.SWITCHER, new StatusLightClickListener(this));
         // Switch rows have a null summary, so only the title shows and the switch carries the
         // state.
         statusLightRow.enabled = properties.statusLightEnabled;

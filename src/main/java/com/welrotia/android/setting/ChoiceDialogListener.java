@@ -3,16 +3,16 @@ package com.welrotia.android.setting;
 import android.content.DialogInterface;
 
 /**
- * Records each tap in the location list. Only the entry at choiceIndex closes this dialog and
+ * Records each tap in the location list. Only the entry at customIndex closes this dialog and
  * opens custom location entry.
  */
 final class ChoiceDialogListener implements DialogInterface.OnClickListener {
-    final int choiceIndex;
+    final int customIndex;
     final CameraDetailsFragment fragment;
 
-    ChoiceDialogListener(CameraDetailsFragment fragment, int choiceIndex) {
+    ChoiceDialogListener(CameraDetailsFragment fragment, int customIndex) {
         this.fragment = fragment;
-        this.choiceIndex = choiceIndex;
+        this.customIndex = customIndex;
     }
 
     @Override
@@ -21,7 +21,7 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener {
         // confirm.
         fragment.locationIndex = which;
 
-        if (fragment.locationIndex == choiceIndex) {
+        if (fragment.locationIndex == customIndex) {
             fragment.showCustomLocationDialog();
             dialogInterface.dismiss();
         }

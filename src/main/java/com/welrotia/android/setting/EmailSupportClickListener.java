@@ -27,7 +27,6 @@ final class EmailSupportClickListener implements View.OnClickListener {
 
         // As with calls, only connectivity contacts send a tracking event.
         if (fragment.supportType == 1) {
-            fragment.getActivity();
             EventTracker.sendEvent("Connectivity", "Contact", fragment.uuid, null);
         }
     }

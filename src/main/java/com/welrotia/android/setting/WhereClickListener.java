@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Row click handler that opens the location picker on the camera details screen.
  */
-final class FirstActionClickListener implements View.OnClickListener {
+final class WhereClickListener implements View.OnClickListener {
     final CameraDetailsFragment fragment;
 
-    FirstActionClickListener(CameraDetailsFragment fragment) {
+    WhereClickListener(CameraDetailsFragment fragment) {
         this.fragment = fragment;
     }
 

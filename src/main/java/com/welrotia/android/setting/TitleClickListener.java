@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Row click handler that opens the camera title dialog.
  */
-final class SecondActionClickListener implements View.OnClickListener {
+final class TitleClickListener implements View.OnClickListener {
     final CameraDetailsFragment fragment;
 
-    SecondActionClickListener(CameraDetailsFragment fragment) {
+    TitleClickListener(CameraDetailsFragment fragment) {
         this.fragment = fragment;
     }
 

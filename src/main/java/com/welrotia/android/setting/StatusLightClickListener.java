@@ -7,10 +7,10 @@ import android.widget.ToggleButton;
  * Passes a ToggleButton's checked state and view to the fragment. Clicks on other view types are
  * ignored.
  */
-final class ToggleClickListener implements View.OnClickListener {
+final class StatusLightClickListener implements View.OnClickListener {
     final CameraPropertySettingsFragment fragment;
 
-    ToggleClickListener(CameraPropertySettingsFragment fragment) {
+    StatusLightClickListener(CameraPropertySettingsFragment fragment) {
         this.fragment = fragment;
     }
 

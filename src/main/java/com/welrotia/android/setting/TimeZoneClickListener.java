@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Row click handler that opens the time zone dialog.
  */
-final class ThirdActionClickListener implements View.OnClickListener {
+final class TimeZoneClickListener implements View.OnClickListener {
     final CameraDetailsFragment fragment;
 
-    ThirdActionClickListener(CameraDetailsFragment fragment) {
+    TimeZoneClickListener(CameraDetailsFragment fragment) {
         this.fragment = fragment;
     }
 
