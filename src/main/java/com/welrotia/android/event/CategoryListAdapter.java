@@ -27,7 +27,7 @@ public final class CategoryListAdapter extends BaseAdapter implements se.emilsjo
 
     Set<String> selectedIds;
 
-    CategorySelectListener2 listener;
+    OnCategorySelectedListener listener;
 
     ActivityFilter host;
 
@@ -46,7 +46,7 @@ public final class CategoryListAdapter extends BaseAdapter implements se.emilsjo
     private Camera camera;
 
     public CategoryListAdapter(Context context, ActivityFilter host, Camera camera,
-        CategorySelectListener2 listener) {
+        OnCategorySelectedListener listener) {
         this.context = context;
         this.camera = camera;
         this.listener = listener;

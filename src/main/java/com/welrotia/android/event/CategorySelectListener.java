@@ -2,7 +2,7 @@ package com.welrotia.android.event;
 
 import com.welrotia.android.api.models.CuepointCategory;
 
-final class CategorySelectListener implements CategorySelectListener2 {
+final class CategorySelectListener implements OnCategorySelectedListener {
     @Override
     public void onCategorySelected(final CuepointCategory category) {
         // Forwards the selected category to the owning fragment to open it.

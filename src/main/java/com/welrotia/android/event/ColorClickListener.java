@@ -2,8 +2,8 @@ package com.welrotia.android.event;
 
 import android.view.View;
 
-final class ActivityActionClickListener implements View.OnClickListener {
-   ActivityActionClickListener(EventsCategoryActivity activity) {
+final class ColorClickListener implements View.OnClickListener {
+   ColorClickListener(EventsCategoryActivity activity) {
       this.activity = activity;
    }
 

@@ -13,11 +13,11 @@ final class CountSelectedFunc implements rx.functions.Func2<List<CuepointCategor
     }
 
     @Override
-    public final Void call(List<CuepointCategory> cuepointCategories, Set<String> strings) {
+    public final Void call(List<CuepointCategory> cuepointCategories, Set<String> hiddenIds) {
         // Counts hidden categories; ids in the set with no matching category are not counted.
         int filtered = 0;
         for (CuepointCategory c : cuepointCategories) {
-            if (strings.contains(String.valueOf(c.id))) {
+            if (hiddenIds.contains(String.valueOf(c.id))) {
                 filtered++;
             }
         }

@@ -1,6 +1,7 @@
 package com.welrotia.android.event;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -62,7 +63,7 @@ public final class CuepointListAdapter extends ArrayAdapter<Cuepoint>
     // Below API 19 labels show only the day of month. Cameras keeping more than 168 hours (one
     // week) of recording get the month and day, because weekday names repeat after a week.
     labelFormat = new SimpleDateFormat(
-        Build.VERSION.SDK_INT < 19 ? "d" :
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? "d" :
             fragment.camera.hours_of_recording_max > 168 ? "M/d h a" : "EEE h a");
     // This must run after both formatters exist, since building sections formats labels. A null or
     // empty list leaves the adapter empty.
@@ -163,7 +164,7 @@ public final class CuepointListAdapter extends ArrayAdapter<Cuepoint>
     } else {
       // Rows without a category get a transparent bar and empty text, clearing what a recycled
       // view showed.
-      colorBar.setBackgroundColor(0);
+      colorBar.setBackgroundColor(Color.TRANSPARENT);
       secondaryText.setText("");
     }
     DrawableCache.initCache();

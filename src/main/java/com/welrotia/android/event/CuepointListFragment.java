@@ -103,7 +103,7 @@ public class CuepointListFragment extends HostedFragment {
             DeviceDataCenter.getInstance().setCuepointHelper(camera.uuid, cuepointHelper);
         }
 
-        cuepointHelper.loadingSubject.subscribe(new EmptyStateObserver(this));
+        cuepointHelper.loadingSubject.subscribe(new LoadingObserver(this));
     }
 
     @Override
@@ -355,7 +355,7 @@ public class CuepointListFragment extends HostedFragment {
         // last values.
         if (totalCount > 0) {
             if (filteredCount == 0) {
-                actionBar.setSubtitle((CharSequence)null);
+                actionBar.setSubtitle(null);
                 //no filters. Show cvr
                 filteredAllView.setVisibility(View.GONE);
                 setFilterEnabled(true);

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,13 +64,13 @@ public class EventsCategoryActivity extends TrackedActivity {
 
         final android.support.v7.app.ActionBar ab = getSupportActionBar();
         // show the custom view, hide home and title
-        ab.setDisplayOptions(16, 26);
+        ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
         ab.setCustomView(customNav, new android.support.v7.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         label.setText(category.getLabel());
         if (category.isLabelAndColorEditable()) {
             colorView.setBackgroundColor(category.getColor());
-            colorView.setOnClickListener(new ActivityActionClickListener(this));
+            colorView.setOnClickListener(new ColorClickListener(this));
             // Stays null for categories whose label and color can't be edited.
             colorSelectListener = new ColorSelectClickListener(this);
         } else {
@@ -139,7 +140,7 @@ public class EventsCategoryActivity extends TrackedActivity {
         super.onDestroy();
         // Cancels pending API requests for this activity so their results don't arrive after
         // teardown.
-        WelrotiaApi.cancelRequests((Object) this);
+        WelrotiaApi.cancelRequests(this);
     }
 
     final void showColorDialog() {

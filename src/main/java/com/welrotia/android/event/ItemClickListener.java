@@ -21,7 +21,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         // Position 0 opens the subscription screen only while the banner is shown.
         if (fragment.showCvrBanner && position == 0) {
             //position 0 is the CVR banner header
-            fragment.getActivity();
             EventTracker.sendEvent("dvr", "show-cvr-upgrade-feed-warning", null, (long)fragment.camera.trial_days_left);
             Intent intent = new Intent(fragment.getActivity(), MobileSubscriptionActivity.class);
             intent.putExtra(SubscriptionFragment.uuidKey, fragment.camera.uuid);

@@ -1,17 +1,17 @@
 package com.welrotia.android.event;
 
-final class EmptyStateRunnable implements Runnable {
-    final EmptyStateObserver observer;
-    final Boolean empty;
+final class LoadingRunnable implements Runnable {
+    final LoadingObserver observer;
+    final Boolean loading;
 
-    EmptyStateRunnable(EmptyStateObserver observer, Boolean empty) {
+    LoadingRunnable(LoadingObserver observer, Boolean loading) {
         this.observer = observer;
-        this.empty = empty;
+        this.loading = loading;
     }
 
     @Override
     public final void run() {
         // The value is unboxed here, so a null Boolean would throw.
-        observer.fragment.setHomeAsUpEnabled(empty.booleanValue());
+        observer.fragment.setHomeAsUpEnabled(loading.booleanValue());
     }
 }

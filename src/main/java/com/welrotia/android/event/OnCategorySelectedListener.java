@@ -5,7 +5,7 @@ import com.welrotia.android.api.models.CuepointCategory;
 /**
  * Callback listener when a particular event category is selected.
  */
-public interface CategorySelectListener2 {
+public interface OnCategorySelectedListener {
 
   /**
    * Receives the category whose view was clicked.

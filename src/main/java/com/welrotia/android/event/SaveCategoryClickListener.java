@@ -31,9 +31,9 @@ final class SaveCategoryClickListener implements View.OnClickListener {
          int messageId = R.string.activity_title_empty_error;
          Toast toast = Toast.makeText(activity, activity.getString(messageId), Toast.LENGTH_SHORT);
          // 20 sp converted to pixels for the current display, used as the toast's top offset.
-         float sixteenDp_px = TypedValue.applyDimension(
+         float topOffsetPx = TypedValue.applyDimension(
              TypedValue.COMPLEX_UNIT_SP, 20, activity.getResources().getDisplayMetrics());
-         toast.setGravity(Gravity.TOP, 0, (int) sixteenDp_px);
+         toast.setGravity(Gravity.TOP, 0, (int) topOffsetPx);
          toast.show();
       } else {
          // Categories whose label and color aren't editable keep their label. The alert flag is
