@@ -59,8 +59,8 @@ final class GeocodeTask extends AsyncTask
 
     private void applyLocation(LatLng result)
     {
-        // Results are dropped while the fragment is marked resumed.
-        if (!fragment.resumed)
+        // Results are dropped while the fragment is marked stopped.
+        if (!fragment.stopped)
         {
             super.onPostExecute(result);
 

@@ -75,8 +75,8 @@ public final class GeofenceManager implements GeofenceRemovalListener,
     @Override
     public final void onConnectionSuspended(int cause) {
         // Drop the connection for suspension causes 1 and 2
-        if (cause == 1
-                || cause == 2) {
+        if (cause == CAUSE_SERVICE_DISCONNECTED
+                || cause == CAUSE_NETWORK_LOST) {
             disconnect();
         }
     }
@@ -159,7 +159,7 @@ public final class GeofenceManager implements GeofenceRemovalListener,
             this.store.save(existing);
         }else{
             SimpleGeofence simpleGeofence = new SimpleGeofence(cameraId, location.latitude, location.longitude,
-                    200.0F, -1L, 3);
+                    200.0F, Geofence.NEVER_EXPIRE, Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT);
             GeofenceData geofenceData = new GeofenceData();
             geofenceData.id = cameraId;
             geofenceData.simpleGeofence = simpleGeofence;

@@ -78,7 +78,7 @@ public final class GeofenceSettingsFragment extends HostedFragment implements Ge
     /**
      * Set true in onStop() and false in onStart(). The geocode tasks drop their results while it is true.
      */
-    boolean resumed;
+    boolean stopped;
 
     private boolean initialized;
 
@@ -251,10 +251,10 @@ public final class GeofenceSettingsFragment extends HostedFragment implements Ge
     @Override
     public void onStart()
     {
-        // Marks the screen as not resumed and connects the repository.
+        // Marks the screen as not stopped and connects the repository.
         super.onStart();
 
-        resumed = false;
+        stopped = false;
 
         repository.connect();
     }
@@ -266,7 +266,7 @@ public final class GeofenceSettingsFragment extends HostedFragment implements Ge
         // are disabled. All other types are left alone.
         super.onStop();
 
-        resumed = true;
+        stopped = true;
 
         if (!initialized)
         {
@@ -375,7 +375,7 @@ public final class GeofenceSettingsFragment extends HostedFragment implements Ge
         // In Gingerbread and greater, we can use the isPresent().
         // For versions older than that, just try it.
 
-        return Build.VERSION.SDK_INT >= 9 ? Geocoder.isPresent() : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? Geocoder.isPresent() : true;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.welrotia.android.geofence.models.GeofenceData;
 import com.welrotia.android.geofence.models.GeofenceToggleType;
+import com.google.android.gms.location.Geofence;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,11 +45,11 @@ final class GeofenceTransitionTask implements Runnable
             StringBuilder builder = new StringBuilder().append(requestId);
 
             // 2 and 1 are logged as exit and enter. Other values get no suffix.
-            if (transitionType == 2)
+            if (transitionType == Geofence.GEOFENCE_TRANSITION_EXIT)
             {
                 builder.append(" exit");
             }
-            else if (transitionType == 1)
+            else if (transitionType == Geofence.GEOFENCE_TRANSITION_ENTER)
             {
                 builder.append(" enter");
             }
@@ -62,7 +63,7 @@ final class GeofenceTransitionTask implements Runnable
             {
                 // Leaving turns the stored types on and entering turns them off. Any other
                 // transition value also gives "false".
-                String enabled = Boolean.toString(transitionType == 2);
+                String enabled = Boolean.toString(transitionType == Geofence.GEOFENCE_TRANSITION_EXIT);
 
                 Map<String, String> ddAttrs = new HashMap<String, String>();
 

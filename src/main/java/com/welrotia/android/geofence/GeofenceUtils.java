@@ -127,9 +127,6 @@ public final class GeofenceUtils
     static void showTransitionNotification(final Context context, final String uuid,
                                            final Map<String, String> ddAttrs, boolean enable)
     {
-        new StringBuilder().append(uuid).append(" device callback success ").append(ddAttrs
-                .toString());
-
         GeofenceUtils.log(
                 uuid + " device callback success " + ddAttrs.toString());
 

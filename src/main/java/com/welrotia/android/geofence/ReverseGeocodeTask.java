@@ -45,7 +45,7 @@ final class ReverseGeocodeTask extends AsyncTask
     {
         // Checked here to skip the lookup. It is checked again below because the flag can change
         // while getFromLocation blocks.
-        if (fragment.resumed)
+        if (fragment.stopped)
         {
             return null;
         }
@@ -86,7 +86,7 @@ final class ReverseGeocodeTask extends AsyncTask
 
             // getMaxAddressLineIndex is -1 when the address has no lines, so an empty string is
             // used for the first line.
-            if (!fragment.resumed)
+            if (!fragment.stopped)
                 result = fragment.formatAddress(
                         addressObj.getMaxAddressLineIndex() >= 0 ? addressObj.getAddressLine(0)
                                 : "", addressObj.getLocality(),
