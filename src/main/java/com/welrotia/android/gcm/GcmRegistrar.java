@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.welrotia.android.AppPreferences;
 import com.welrotia.android.api.WelrotiaApi;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 public class GcmRegistrar {
@@ -25,7 +26,7 @@ public class GcmRegistrar {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
         boolean supported = true;
 
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 if (!Build.MANUFACTURER.toLowerCase().startsWith("Amazon".toLowerCase())) {
                     GooglePlayServicesUtil.getErrorDialog(resultCode, context, 9000).show();
