@@ -76,7 +76,7 @@ public final class AppUtils {
     }
 
     public static void signOut(Activity activity) {
-        WelrotiaApi.getRequestQueue().a((Object) activity);
+        WelrotiaApi.getRequestQueue().cancelAll(activity);
     }
 
     public static void subscribeToApi(Activity activity, AppModalListener listener) {

@@ -84,7 +84,7 @@ public class CuepointManager {
     }
 
     public final void release() {
-        WelrotiaApi.getRequestQueue().a(this);
+        WelrotiaApi.getRequestQueue().cancelAll(this);
         if (pollSubscription != null) {
             pollSubscription.unsubscribe();
         }

@@ -78,17 +78,6 @@ public class ApiClient {
     }
 
     /**
-     * The short forms of add and cancelAll that the models and managers call.
-     */
-    public final void a(Request request) {
-        add(request);
-    }
-
-    public final void a(Object tag) {
-        cancelAll(tag);
-    }
-
-    /**
      * Identifies this client to the camera stream server; the same string as the User-Agent.
      */
     public final String getClientId() {

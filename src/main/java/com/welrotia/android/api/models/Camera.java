@@ -269,7 +269,7 @@ public class Camera extends Device {
         builder.setTag(tag);
 
         Request request = builder.create(Void.class, new ApiListener<Void>());
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void getConnectivitySummary(final Object tag, ApiListener<CameraConnectivitySummary> listener) {
@@ -281,7 +281,7 @@ public class Camera extends Device {
         requestBuilder.setTag(tag);
 
         Request request = requestBuilder.create(CameraConnectivitySummary.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     /**
@@ -291,7 +291,7 @@ public class Camera extends Device {
         GsonListRequestBuilder<Cuepoint> requestBuilder =
                 makeCuepointListRequestBuilder(tag, startTime);
         Request request = requestBuilder.create(Cuepoint.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     /**
@@ -305,7 +305,7 @@ public class Camera extends Device {
 
         RequestFuture<List<Cuepoint>> future = RequestFuture.newFuture();
         Request request = requestBuilder.create(Cuepoint.class, future);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
 
         return FutureResults.await(future, 60);
     }
@@ -318,7 +318,7 @@ public class Camera extends Device {
         GsonListRequestBuilder<Cuepoint> requestBuilder =
                 makeCuepointListRequestBuilder(tag, sets);
         Request request = requestBuilder.create(Cuepoint.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public List<Cuepoint> getCuepointSync(Object tag, List<CuepointSection> sets) {
@@ -328,7 +328,7 @@ public class Camera extends Device {
         new FutureResults<>();
         RequestFuture<List<Cuepoint>> future = RequestFuture.newFuture();
         Request request = requestBuilder.create(Cuepoint.class, future);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
 
         return FutureResults.await(future, 60);
     }
@@ -355,7 +355,7 @@ public class Camera extends Device {
         requestBuilder.setTag(tag);
 
         Request request = requestBuilder.create(Cuepoint.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     /**
@@ -368,7 +368,7 @@ public class Camera extends Device {
                 = makeCuepointCategoryRequestBuilder(tag);
 
         Request request = requestBuilder.create(CuepointCategory.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
 
     }
 
@@ -380,7 +380,7 @@ public class Camera extends Device {
         new FutureResults<>();
         RequestFuture<List<CuepointCategory>> future = RequestFuture.newFuture();
         Request request = requestBuilder.create(CuepointCategory.class, future);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
 
         return FutureResults.await(future, DEFAULT_TIME_OUT_SECONDS);
 
@@ -396,7 +396,7 @@ public class Camera extends Device {
                 makeCuepointClipRequestBuilder(tag, cuepointId, width, width2);
 
         Request request = requestBuilder.create(listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
         return request;
     }
 
@@ -407,7 +407,7 @@ public class Camera extends Device {
 
         RequestFuture<byte[]> future = RequestFuture.newFuture();
         Request request = builder.create(future);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
 
         byte[] result = null;
         try {
@@ -449,7 +449,7 @@ public class Camera extends Device {
         requestBuilder.setTag(tag);
 
         Request request = requestBuilder.create(listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
         return request;
     }
 
@@ -476,7 +476,7 @@ public class Camera extends Device {
         requestBuilder.setTag(tag);
 
         Request request = requestBuilder.create(future);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
 
         byte[] result = null;
         try {
@@ -510,7 +510,7 @@ public class Camera extends Device {
         builder.setTag(tag);
 
         Request request = builder.create(CameraProperties.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
 
     }
 
@@ -527,7 +527,7 @@ public class Camera extends Device {
         builder.setTag(tag);
 
         Request request = builder.create(Void.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void setCameraProperty(Object tag, boolean cancelCommand, String key, String val,
@@ -551,10 +551,10 @@ public class Camera extends Device {
         // When cancelCommand is set, the tag step runs before the new request is submitted, never
         // after it.
         if (cancelCommand) {
-            WelrotiaApi.getRequestQueue().a(tag);
+            WelrotiaApi.getRequestQueue().cancelAll(tag);
         }
 
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void setCameraProperties(Object tag, boolean cancelCommand,
@@ -580,10 +580,10 @@ public class Camera extends Device {
         Request request = builder.create(CameraProperties.class, listener);
 
         if (cancelCommand) {
-            WelrotiaApi.getRequestQueue().a(tag);
+            WelrotiaApi.getRequestQueue().cancelAll(tag);
         }
 
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void updateCuepointCategory(Object tag, CuepointCategory cuepointCategory,
@@ -610,7 +610,7 @@ public class Camera extends Device {
         builder.setTag(tag);
 
         Request request = builder.create(CuepointCategory.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void updateCameraNotification(Object tag, String type, String value, Boolean isEnabled, ApiListener<Void> listener) {
@@ -630,7 +630,7 @@ public class Camera extends Device {
         builder.setTag(tag);
 
         Request request = builder.create(Void.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void updateCamera(Object tag, String key, String value, ApiListener<Camera> listener) {
@@ -645,7 +645,7 @@ public class Camera extends Device {
         builder.setTag(tag);
 
         Request request = builder.create(Camera.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void updateCamera(Object tag, Map<String, String> params, ApiListener<Camera> listener) {
@@ -660,7 +660,7 @@ public class Camera extends Device {
         builder.setTag(tag);
 
         Request request = builder.create(Camera.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void getCameraAvailableTime(final Object tag,
@@ -675,7 +675,7 @@ public class Camera extends Device {
         requestBuilder.setTag(tag);
 
         Request request = requestBuilder.create(CameraAvailableTime.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void getTimeSchedule(final Object tag,
@@ -687,7 +687,7 @@ public class Camera extends Device {
                                            CameraSchedule.class, listener);
 
         request.setTag(tag);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void setTimeSchedule(final Object tag, String key, boolean enabled,
@@ -708,7 +708,7 @@ public class Camera extends Device {
                 "camera_schedules.set", params, CameraSchedule.class, listener);
 
         request.setTag(tag);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void setTimeScheduleEnabled(final Object tag, String key, boolean enabled,
@@ -722,7 +722,7 @@ public class Camera extends Device {
                 "camera_schedules.set_enabled", params, Boolean.class, listener);
 
         request.setTag(tag);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void setCameraMotionNotification(final Object tag, boolean value, int category,
@@ -736,7 +736,7 @@ public class Camera extends Device {
                 "cameras.set_motion_notifications", params, CameraProperties.class, listener);
 
         request.setTag(tag);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void setCameraSoundNotification(final Object tag, boolean value,
@@ -749,7 +749,7 @@ public class Camera extends Device {
                 "cameras.set_sound_notifications", params, CameraProperties.class, listener);
 
         request.setTag(tag);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     /**
