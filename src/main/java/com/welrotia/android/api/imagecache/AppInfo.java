@@ -17,7 +17,7 @@ public final class AppInfo {
         return context.getResources().getString(resId);
     }
 
-    public int getColor2(int colorResId) {
+    public int getColor(int colorResId) {
         return context.getResources().getColor(colorResId);
     }
 }

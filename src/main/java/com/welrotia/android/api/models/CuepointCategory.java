@@ -114,7 +114,7 @@ public class CuepointCategory
         CuepointCategory category = new CuepointCategory();
         category.id = CuepointCategory.UNRECOGNIZED_ID;
         category.label = appInfo.getString(StringResources.dc_activity_unrecognized);
-        category.setColor(appInfo.getColor2(ColorResources.dc_activity_category_gray_color));
+        category.setColor(appInfo.getColor(ColorResources.dc_activity_category_gray_color));
         return category;
     }
 
@@ -126,7 +126,7 @@ public class CuepointCategory
         CuepointCategory category = new CuepointCategory();
         category.id = CuepointCategory.LOUD_NOISE_ID;
         category.label = appInfo.getString(StringResources.dc_activity_loud_noise);
-        category.setColor(appInfo.getColor2(ColorResources.dc_activity_category_gray_color));
+        category.setColor(appInfo.getColor(ColorResources.dc_activity_category_gray_color));
         return category;
     }
 }
