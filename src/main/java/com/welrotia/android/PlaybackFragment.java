@@ -261,7 +261,7 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
         if (playStartTime > 0.0) {
             this.playStartTime = playStartTime;
             // When starting from a point in time, fetch the camera cuepoints here
-            cuepointHelper = DeviceDataCenter.getInstance().getCuepointHelp(camera.uuid);
+            cuepointHelper = DeviceDataCenter.getInstance().getCuepointHelper(camera.uuid);
             if (cuepointHelper == null) {
                 cuepointHelper = new CuepointManager(getActivity(), camera);
             }
@@ -1595,7 +1595,7 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
         // Cuepoints load only for recorded playback when the CVR status is not 1. Live playback
         // clears the sections and the motion label.
         if (playStartTime > 0 && camera.getCVRStatus() != 1) {
-            cuepointHelper = DeviceDataCenter.getInstance().getCuepointHelp(camera.uuid);
+            cuepointHelper = DeviceDataCenter.getInstance().getCuepointHelper(camera.uuid);
             if (cuepointHelper != null) {
                 // The listener is created and subscribed only once per fragment.
                 if (cuepointListener == null) {

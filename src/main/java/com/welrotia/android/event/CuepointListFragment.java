@@ -96,7 +96,7 @@ public class CuepointListFragment extends HostedFragment {
 
         // One CuepointManager per camera uuid is shared through DeviceDataCenter; it is built and
         // loaded only when none is registered yet.
-        cuepointHelper = DeviceDataCenter.getInstance().getCuepointHelp(camera.uuid);
+        cuepointHelper = DeviceDataCenter.getInstance().getCuepointHelper(camera.uuid);
         if (cuepointHelper == null) {
             cuepointHelper = new CuepointManager(getActivity(), camera);
             cuepointHelper.load();

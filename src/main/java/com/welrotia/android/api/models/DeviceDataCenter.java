@@ -166,7 +166,7 @@ public class DeviceDataCenter {
     /**
      * Returns null when no manager has been set for this uuid.
      */
-    public CuepointManager getCuepointHelp(String uuid) {
+    public CuepointManager getCuepointHelper(String uuid) {
         return cuepointHelperMap.get(uuid);
     }
 
