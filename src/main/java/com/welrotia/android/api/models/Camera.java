@@ -387,23 +387,22 @@ public class Camera extends Device {
     }
 
     /**
-     * Returns the submitted Request so the caller keeps a handle to it. width2 is sent as the
-     * height parameter.
+     * Returns the submitted Request so the caller keeps a handle to it.
      */
-    public Request getClip(Object tag, Integer cuepointId, Integer width, Integer width2,
+    public Request getClip(Object tag, Integer cuepointId, Integer width, Integer height,
                            ApiListener<byte[]> listener) {
         ByteArrayRequestBuilder requestBuilder =
-                makeCuepointClipRequestBuilder(tag, cuepointId, width, width2);
+                makeCuepointClipRequestBuilder(tag, cuepointId, width, height);
 
         Request request = requestBuilder.create(listener);
         WelrotiaApi.getRequestQueue().add(request);
         return request;
     }
 
-    public byte[] getClipSync(Object tag, Integer cuepointId, Integer width, Integer width2) {
+    public byte[] getClipSync(Object tag, Integer cuepointId, Integer width, Integer height) {
 
         ByteArrayRequestBuilder builder =
-                makeCuepointClipRequestBuilder(tag, cuepointId, width, width2);
+                makeCuepointClipRequestBuilder(tag, cuepointId, width, height);
 
         RequestFuture<byte[]> future = RequestFuture.newFuture();
         Request request = builder.create(future);
@@ -828,7 +827,7 @@ public class Camera extends Device {
     }
 
     private ByteArrayRequestBuilder makeCuepointClipRequestBuilder(
-            Object tag, Integer cuepointId, Integer width, Integer width2) {
+            Object tag, Integer cuepointId, Integer width, Integer height) {
 
         Map<String, String> params = getCommonParameters();
         // cuepointId must be non-null. Frame count, format and weighting are fixed for every clip.
@@ -839,8 +838,8 @@ public class Camera extends Device {
         if (width != null) {
             params.put("width", width.toString());
         }
-        if (width2 != null) {
-            params.put("height", width2.toString());
+        if (height != null) {
+            params.put("height", height.toString());
         }
 
         ByteArrayRequestBuilder requestBuilder = new ByteArrayRequestBuilder();
