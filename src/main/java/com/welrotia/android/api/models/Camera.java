@@ -301,8 +301,6 @@ public class Camera extends Device {
         GsonListRequestBuilder<Cuepoint> requestBuilder =
                 makeCuepointListRequestBuilder(tag, startTime);
 
-        new FutureResults<>();
-
         RequestFuture<List<Cuepoint>> future = RequestFuture.newFuture();
         Request request = requestBuilder.create(Cuepoint.class, future);
         WelrotiaApi.getRequestQueue().add(request);
@@ -325,7 +323,6 @@ public class Camera extends Device {
         GsonListRequestBuilder<Cuepoint> requestBuilder =
                 makeCuepointListRequestBuilder(tag, sets);
 
-        new FutureResults<>();
         RequestFuture<List<Cuepoint>> future = RequestFuture.newFuture();
         Request request = requestBuilder.create(Cuepoint.class, future);
         WelrotiaApi.getRequestQueue().add(request);
@@ -377,7 +374,6 @@ public class Camera extends Device {
         GsonListRequestBuilder<CuepointCategory> requestBuilder
                 = makeCuepointCategoryRequestBuilder(tag);
 
-        new FutureResults<>();
         RequestFuture<List<CuepointCategory>> future = RequestFuture.newFuture();
         Request request = requestBuilder.create(CuepointCategory.class, future);
         WelrotiaApi.getRequestQueue().add(request);

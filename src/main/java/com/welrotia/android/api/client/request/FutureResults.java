@@ -9,7 +9,7 @@ import java.util.concurrent.TimeoutException;
 /**
  * Waits for the result of a {@link RequestFuture}.
  */
-public final class FutureResults<T> {
+public final class FutureResults {
 
     /**
      * Blocks up to timeoutSeconds. Interruption, a failed request and a timeout all give null.
