@@ -70,11 +70,10 @@ public final class WelrotiaApi {
     }
 
     /**
-     * Requires init() to have run, since appContext is null before that. Mode 0 is
-     * Context.MODE_PRIVATE.
+     * Requires init() to have run, since appContext is null before that.
      */
     public static SharedPreferences getPreferences() {
-        return appContext.getSharedPreferences("DevicePreferences", 0);
+        return appContext.getSharedPreferences("DevicePreferences", Context.MODE_PRIVATE);
     }
 
     /**
