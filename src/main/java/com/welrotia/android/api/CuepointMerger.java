@@ -64,9 +64,9 @@ final class CuepointMerger implements rx.functions.Func3<List<Cuepoint>, List<Cu
             // for all others.
             if (catId <= 0 || !catMap.containsKey(String.valueOf(catId))) {
                 if (c.getType() == Cuepoint.Type.SOUND) {
-                    catId = -2;
+                    catId = CuepointCategory.LOUD_NOISE_ID;
                 } else {
-                    catId = 0;
+                    catId = CuepointCategory.UNRECOGNIZED_ID;
                 }
             }
 
