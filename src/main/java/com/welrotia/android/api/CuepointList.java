@@ -5,9 +5,9 @@ import com.welrotia.android.api.models.Cuepoint;
 import java.util.List;
 
 /**
- * Plain holder for a list of cuepoints. Count is a separate field from the list.
+ * Plain holder for a list of cuepoints and the index of the current one (-1 for none).
  */
 public final class CuepointList {
-    public int count;
+    public int currentIndex;
     public List<Cuepoint> cuepoints;
 }

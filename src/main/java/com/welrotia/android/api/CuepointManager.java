@@ -155,9 +155,9 @@ public class CuepointManager {
     }
 
     /**
-     * A section's count indexes its candidate cuepoint, or is -1 when none is current. A cuepoint
-     * is current when time falls in (start, start + duration), and index count - 1 holds the next
-     * newer one.
+     * A section's currentIndex points at its candidate cuepoint, or is -1 when none is current. A
+     * cuepoint is current when time falls in (start, start + duration), and index currentIndex - 1
+     * holds the next newer one.
      */
     public final void updateCurrent(double time) {
 
@@ -171,38 +171,38 @@ public class CuepointManager {
         for (String key : keys) {
 
             CuepointList section = sections.get(key);
-            if (section.count >= 0) {
-                double current = section.cuepoints.get(section.count).getStartTime();
-                // With count 0 this stays 0, which the check below treats as having no newer
+            if (section.currentIndex >= 0) {
+                double current = section.cuepoints.get(section.currentIndex).getStartTime();
+                // With currentIndex 0 this stays 0, which the check below treats as having no newer
                 // cuepoint.
                 double previous = 0f;
-                if (section.count > 0) {
-                    previous = section.cuepoints.get(section.count - 1).getStartTime();
+                if (section.currentIndex > 0) {
+                    previous = section.cuepoints.get(section.currentIndex - 1).getStartTime();
                 }
 
                 // Still inside the candidate, e.g. start 100, duration 30 and time 120 keeps it.
                 if (current < time
-                        && (time - current) < section.cuepoints.get(section.count).getDuration()) {
-                    currentCuepoints.put(key, section.cuepoints.get(section.count));
+                        && (time - current) < section.cuepoints.get(section.currentIndex).getDuration()) {
+                    currentCuepoints.put(key, section.cuepoints.get(section.currentIndex));
                     continue;
 
                 } else if (previous > 0f
                         && previous <= time
-                        && (time - previous) < section.cuepoints.get(section.count - 1).getDuration()) {
+                        && (time - previous) < section.cuepoints.get(section.currentIndex - 1).getDuration()) {
                     // Playback reached the next newer cuepoint, so the index moves toward the
                     // front of the list.
-                    section.count--;
-                    currentCuepoints.put(key, section.cuepoints.get(section.count));
+                    section.currentIndex--;
+                    currentCuepoints.put(key, section.cuepoints.get(section.currentIndex));
                     continue;
                 }
 
-            } else if (section.count == -1
+            } else if (section.currentIndex == -1
                     && !section.cuepoints.isEmpty()
                     && time >= section.cuepoints.get(section.cuepoints.size() - 1).getStartTime()) {
                 // With nothing current, a time at or after the oldest start selects the oldest
                 // cuepoint.
-                section.count = section.cuepoints.size() - 1;
-                currentCuepoints.put(key, section.cuepoints.get(section.count));
+                section.currentIndex = section.cuepoints.size() - 1;
+                currentCuepoints.put(key, section.cuepoints.get(section.currentIndex));
                 continue;
             }
         }
@@ -266,12 +266,12 @@ public class CuepointManager {
                 // First, make sure we're actually dealing with at least a current time
                 Cuepoint first = filteredCuepoints.get(0);
                 // The first entry is the newest. At or after its start, it is current only inside
-                // its duration; otherwise count is -1.
+                // its duration; otherwise currentIndex is -1.
                 if (seekTime >= first.getStartTime()) {
                     if (seekTime - first.getStartTime() < first.getDuration()) {
-                        section.count = 0;
+                        section.currentIndex = 0;
                     } else {
-                        section.count = -1;
+                        section.currentIndex = -1;
                     }
                 } else {
 
@@ -283,12 +283,12 @@ public class CuepointManager {
                                 && (seekTime >= next.getStartTime())) {
                             // An earlier time selects the entry whose newer neighbour starts after
                             // seekTime and whose own start is at or before it.
-                            section.count = i + 1;
+                            section.currentIndex = i + 1;
                             return section;
                         }
                     }
                     // No bracketing pair was found, so no cuepoint is current.
-                    section.count = -1;
+                    section.currentIndex = -1;
                 }
             } else {
                 // Every cuepoint is UNKNOWN, so there is no section.
