@@ -211,9 +211,9 @@ public class CuepointManager {
         cuepointsByCategoryOutput.onNext(currentCuepoints);
     }
 
-    void setLoading(boolean isLoading) {
+    void setLoading(boolean clearHeld) {
         // Only a fresh load discards the cuepoints held so far.
-        if (isLoading) {
+        if (clearHeld) {
             cuepoints.clear();
         }
         loadingSubject.onNext(true);
