@@ -58,9 +58,6 @@ public class PersistentCookieStore implements CookieStore {
                 }
             }
         }
-
-        // The count message is built but not logged.
-        new StringBuilder("Found ").append(cookies.size()).append(" persisted cookies");
     }
 
     @Override
