@@ -269,7 +269,7 @@ public class Camera extends Device {
         builder.setTag(tag);
 
         Request request = builder.create(Void.class, new ApiListener<Void>());
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void getConnectivitySummary(final Object tag, ApiListener<CameraConnectivitySummary> listener) {
@@ -281,7 +281,7 @@ public class Camera extends Device {
         requestBuilder.setTag(tag);
 
         Request request = requestBuilder.create(CameraConnectivitySummary.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     /**
@@ -291,7 +291,7 @@ public class Camera extends Device {
         GsonListRequestBuilder<Cuepoint> requestBuilder =
                 makeCuepointListRequestBuilder(tag, startTime);
         Request request = requestBuilder.create(Cuepoint.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     /**
@@ -301,11 +301,9 @@ public class Camera extends Device {
         GsonListRequestBuilder<Cuepoint> requestBuilder =
                 makeCuepointListRequestBuilder(tag, startTime);
 
-        new FutureResults<>();
-
         RequestFuture<List<Cuepoint>> future = RequestFuture.newFuture();
         Request request = requestBuilder.create(Cuepoint.class, future);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
 
         return FutureResults.await(future, 60);
     }
@@ -318,17 +316,16 @@ public class Camera extends Device {
         GsonListRequestBuilder<Cuepoint> requestBuilder =
                 makeCuepointListRequestBuilder(tag, sets);
         Request request = requestBuilder.create(Cuepoint.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public List<Cuepoint> getCuepointSync(Object tag, List<CuepointSection> sets) {
         GsonListRequestBuilder<Cuepoint> requestBuilder =
                 makeCuepointListRequestBuilder(tag, sets);
 
-        new FutureResults<>();
         RequestFuture<List<Cuepoint>> future = RequestFuture.newFuture();
         Request request = requestBuilder.create(Cuepoint.class, future);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
 
         return FutureResults.await(future, 60);
     }
@@ -355,7 +352,7 @@ public class Camera extends Device {
         requestBuilder.setTag(tag);
 
         Request request = requestBuilder.create(Cuepoint.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     /**
@@ -368,7 +365,7 @@ public class Camera extends Device {
                 = makeCuepointCategoryRequestBuilder(tag);
 
         Request request = requestBuilder.create(CuepointCategory.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
 
     }
 
@@ -377,37 +374,35 @@ public class Camera extends Device {
         GsonListRequestBuilder<CuepointCategory> requestBuilder
                 = makeCuepointCategoryRequestBuilder(tag);
 
-        new FutureResults<>();
         RequestFuture<List<CuepointCategory>> future = RequestFuture.newFuture();
         Request request = requestBuilder.create(CuepointCategory.class, future);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
 
         return FutureResults.await(future, DEFAULT_TIME_OUT_SECONDS);
 
     }
 
     /**
-     * Returns the submitted Request so the caller keeps a handle to it. width2 is sent as the
-     * height parameter.
+     * Returns the submitted Request so the caller keeps a handle to it.
      */
-    public Request getClip(Object tag, Integer cuepointId, Integer width, Integer width2,
+    public Request getClip(Object tag, Integer cuepointId, Integer width, Integer height,
                            ApiListener<byte[]> listener) {
         ByteArrayRequestBuilder requestBuilder =
-                makeCuepointClipRequestBuilder(tag, cuepointId, width, width2);
+                makeCuepointClipRequestBuilder(tag, cuepointId, width, height);
 
         Request request = requestBuilder.create(listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
         return request;
     }
 
-    public byte[] getClipSync(Object tag, Integer cuepointId, Integer width, Integer width2) {
+    public byte[] getClipSync(Object tag, Integer cuepointId, Integer width, Integer height) {
 
         ByteArrayRequestBuilder builder =
-                makeCuepointClipRequestBuilder(tag, cuepointId, width, width2);
+                makeCuepointClipRequestBuilder(tag, cuepointId, width, height);
 
         RequestFuture<byte[]> future = RequestFuture.newFuture();
         Request request = builder.create(future);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
 
         byte[] result = null;
         try {
@@ -449,7 +444,7 @@ public class Camera extends Device {
         requestBuilder.setTag(tag);
 
         Request request = requestBuilder.create(listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
         return request;
     }
 
@@ -476,7 +471,7 @@ public class Camera extends Device {
         requestBuilder.setTag(tag);
 
         Request request = requestBuilder.create(future);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
 
         byte[] result = null;
         try {
@@ -510,7 +505,7 @@ public class Camera extends Device {
         builder.setTag(tag);
 
         Request request = builder.create(CameraProperties.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
 
     }
 
@@ -527,7 +522,7 @@ public class Camera extends Device {
         builder.setTag(tag);
 
         Request request = builder.create(Void.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void setCameraProperty(Object tag, boolean cancelCommand, String key, String val,
@@ -551,10 +546,10 @@ public class Camera extends Device {
         // When cancelCommand is set, the tag step runs before the new request is submitted, never
         // after it.
         if (cancelCommand) {
-            WelrotiaApi.getRequestQueue().a(tag);
+            WelrotiaApi.getRequestQueue().cancelAll(tag);
         }
 
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void setCameraProperties(Object tag, boolean cancelCommand,
@@ -580,10 +575,10 @@ public class Camera extends Device {
         Request request = builder.create(CameraProperties.class, listener);
 
         if (cancelCommand) {
-            WelrotiaApi.getRequestQueue().a(tag);
+            WelrotiaApi.getRequestQueue().cancelAll(tag);
         }
 
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void updateCuepointCategory(Object tag, CuepointCategory cuepointCategory,
@@ -610,7 +605,7 @@ public class Camera extends Device {
         builder.setTag(tag);
 
         Request request = builder.create(CuepointCategory.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void updateCameraNotification(Object tag, String type, String value, Boolean isEnabled, ApiListener<Void> listener) {
@@ -630,7 +625,7 @@ public class Camera extends Device {
         builder.setTag(tag);
 
         Request request = builder.create(Void.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void updateCamera(Object tag, String key, String value, ApiListener<Camera> listener) {
@@ -645,7 +640,7 @@ public class Camera extends Device {
         builder.setTag(tag);
 
         Request request = builder.create(Camera.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void updateCamera(Object tag, Map<String, String> params, ApiListener<Camera> listener) {
@@ -660,7 +655,7 @@ public class Camera extends Device {
         builder.setTag(tag);
 
         Request request = builder.create(Camera.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void getCameraAvailableTime(final Object tag,
@@ -675,7 +670,7 @@ public class Camera extends Device {
         requestBuilder.setTag(tag);
 
         Request request = requestBuilder.create(CameraAvailableTime.class, listener);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void getTimeSchedule(final Object tag,
@@ -687,7 +682,7 @@ public class Camera extends Device {
                                            CameraSchedule.class, listener);
 
         request.setTag(tag);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void setTimeSchedule(final Object tag, String key, boolean enabled,
@@ -708,7 +703,7 @@ public class Camera extends Device {
                 "camera_schedules.set", params, CameraSchedule.class, listener);
 
         request.setTag(tag);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void setTimeScheduleEnabled(final Object tag, String key, boolean enabled,
@@ -722,7 +717,7 @@ public class Camera extends Device {
                 "camera_schedules.set_enabled", params, Boolean.class, listener);
 
         request.setTag(tag);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void setCameraMotionNotification(final Object tag, boolean value, int category,
@@ -736,7 +731,7 @@ public class Camera extends Device {
                 "cameras.set_motion_notifications", params, CameraProperties.class, listener);
 
         request.setTag(tag);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     public void setCameraSoundNotification(final Object tag, boolean value,
@@ -749,7 +744,7 @@ public class Camera extends Device {
                 "cameras.set_sound_notifications", params, CameraProperties.class, listener);
 
         request.setTag(tag);
-        WelrotiaApi.getRequestQueue().a(request);
+        WelrotiaApi.getRequestQueue().add(request);
     }
 
     /**
@@ -828,7 +823,7 @@ public class Camera extends Device {
     }
 
     private ByteArrayRequestBuilder makeCuepointClipRequestBuilder(
-            Object tag, Integer cuepointId, Integer width, Integer width2) {
+            Object tag, Integer cuepointId, Integer width, Integer height) {
 
         Map<String, String> params = getCommonParameters();
         // cuepointId must be non-null. Frame count, format and weighting are fixed for every clip.
@@ -839,8 +834,8 @@ public class Camera extends Device {
         if (width != null) {
             params.put("width", width.toString());
         }
-        if (width2 != null) {
-            params.put("height", width2.toString());
+        if (height != null) {
+            params.put("height", height.toString());
         }
 
         ByteArrayRequestBuilder requestBuilder = new ByteArrayRequestBuilder();
