@@ -140,7 +140,7 @@ public class CameraSettingsFragment extends HostedFragment {
             // camera on/off switch
             if (camera.hasStreamingStartStop()) {
                 streamingRow = new SettingRow(getString(R.string.camera_on_off), null, ESettingRowViewType.SWITCHER,
-                        new StreamingToggleListener2(this));
+                        new SettingsStreamingToggleListener(this));
                 streamingRow.enabled = cameraProperties.streamingEnabled;
                 settingRows.add(streamingRow);
             }

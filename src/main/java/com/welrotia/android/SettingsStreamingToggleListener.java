@@ -3,10 +3,10 @@ package com.welrotia.android;
 import android.view.View;
 import android.widget.ToggleButton;
 
-final class StreamingToggleListener2 implements View.OnClickListener {
+final class SettingsStreamingToggleListener implements View.OnClickListener {
     final CameraSettingsFragment fragment;
 
-    StreamingToggleListener2(CameraSettingsFragment fragment) {
+    SettingsStreamingToggleListener(CameraSettingsFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,7 +19,7 @@ final class StreamingToggleListener2 implements View.OnClickListener {
             String newValStr = Boolean.valueOf(newVal).toString();
             CameraSettingsFragment.logSettingChange("streaming.enabled", newValStr);
             fragment.camera.setCameraProperty(fragment.streamingRow, true, "streaming.enabled", newValStr,
-                    new StreamingToggleCallback2(this, v, newVal));
+                    new SettingsStreamingToggleCallback(this, v, newVal));
         }
     }
 }

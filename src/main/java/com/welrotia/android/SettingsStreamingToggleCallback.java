@@ -5,12 +5,12 @@ import android.view.View;
 import com.welrotia.android.api.ApiListener;
 import com.welrotia.android.api.models.CameraProperties;
 
-final class StreamingToggleCallback2 extends ApiListener {
-    final StreamingToggleListener2 toggleListener;
+final class SettingsStreamingToggleCallback extends ApiListener {
+    final SettingsStreamingToggleListener toggleListener;
     final View v;
     final boolean newVal;
 
-    StreamingToggleCallback2(StreamingToggleListener2 listener, View v, boolean newVal) {
+    SettingsStreamingToggleCallback(SettingsStreamingToggleListener listener, View v, boolean newVal) {
         this.toggleListener = listener;
         this.v = v;
         this.newVal = newVal;
