@@ -124,7 +124,7 @@ public class CameraSettingsFragment extends HostedFragment {
     }
 
     @Override
-    public final String getTitle2() {
+    public final String getTitle() {
         return getString(R.string.settings);
     }
 

@@ -48,7 +48,7 @@ public class FeaturedCamerasFragment extends CameraListFragment {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getString(R.string.show_featured_cameras);
     }
 

@@ -45,10 +45,10 @@ public abstract class HostedFragment extends ToolbarFragment
 
         if (host != null)
         {
-            // The default getTitle2 returns an empty string, not null, so the title becomes empty
+            // The default getTitle returns an empty string, not null, so the title becomes empty
             // unless a subclass overrides it.
-            if (getTitle2() != null)
-                host.setTitle(getTitle2());
+            if (getTitle() != null)
+                host.setTitle(getTitle());
             host.setRequestedOrientation(getOrientationMode());
             // Re-applies the margins for this fragment's overlay choices.
             host.updateLayoutFor(this);
@@ -71,7 +71,7 @@ public abstract class HostedFragment extends ToolbarFragment
         super.onConfigurationChanged(configuration);
     }
 
-    public String getTitle2()
+    public String getTitle()
     {
         return "";
     }

@@ -156,7 +156,7 @@ public class MyCamerasFragment extends CameraListFragment
     }
 
     @Override
-    public final String getTitle2()
+    public final String getTitle()
     {
         return getString(R.string.home);
     }

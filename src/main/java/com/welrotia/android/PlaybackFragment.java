@@ -417,7 +417,7 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
     }
 
     @Override
-    public final String getTitle2() {
+    public final String getTitle() {
         return camera.name;
     }
 

@@ -78,7 +78,7 @@ public final class SettingsFragment extends HostedFragment {
     }
 
     @Override
-    public final String getTitle2() {
+    public final String getTitle() {
         return getString(R.string.account_settings);
     }
 

@@ -70,7 +70,7 @@ public final class BtleWelcomeFragment extends HostedFragment {
 
 	/** {@inheritDoc} */
 	@Override
-	public final String getTitle2() {
+	public final String getTitle() {
 		return getString(R.string.welrotia_pro_setup);
 	}
 

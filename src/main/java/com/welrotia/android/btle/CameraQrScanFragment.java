@@ -91,7 +91,7 @@ public final class CameraQrScanFragment extends HostedFragment implements me.dm7
 
 	/** {@inheritDoc} */
 	@Override
-	public final String getTitle2() {
+	public final String getTitle() {
 		// A fixed string, not a resource, unlike the title in BtleWelcomeFragment.
 		return "Scan Quartzcam QR Code";
 	}

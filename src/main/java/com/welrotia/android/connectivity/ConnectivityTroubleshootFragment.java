@@ -144,7 +144,7 @@ public final class ConnectivityTroubleshootFragment extends HostedFragment {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getString(R.string.connectivity_troubleshoot_title);
     }
 }

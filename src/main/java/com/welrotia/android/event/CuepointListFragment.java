@@ -290,7 +290,7 @@ public class CuepointListFragment extends HostedFragment {
     public rx.subjects.PublishSubject<Double> itemClickSubject = rx.subjects.PublishSubject.create();
 
     @Override
-    public final String getTitle2() {
+    public final String getTitle() {
         return getString(R.string.show_events);
     }
 

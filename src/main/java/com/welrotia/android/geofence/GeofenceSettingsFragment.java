@@ -346,7 +346,7 @@ public final class GeofenceSettingsFragment extends HostedFragment implements Ge
     }
 
     @Override
-    public String getTitle2()
+    public String getTitle()
     {
         return getString(R.string.location_settings);
     }

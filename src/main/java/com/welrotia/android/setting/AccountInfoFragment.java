@@ -48,7 +48,7 @@ public final class AccountInfoFragment extends HostedFragment
     }
 
     @Override
-    public String getTitle2()
+    public String getTitle()
     {
         return getString(R.string.title_account_info);
     }

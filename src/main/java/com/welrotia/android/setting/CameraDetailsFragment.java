@@ -107,7 +107,7 @@ public final class CameraDetailsFragment extends HostedFragment
     }
 
     @Override
-    public String getTitle2()
+    public String getTitle()
     {
         return getString(R.string.camera_details);
     }

@@ -50,7 +50,7 @@ public final class CameraPropertySettingsFragment extends HostedFragment
     }
 
     @Override
-    public String getTitle2()
+    public String getTitle()
     {
         return getString(R.string.camera_settings);
     }

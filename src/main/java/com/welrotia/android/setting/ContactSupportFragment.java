@@ -77,7 +77,7 @@ public final class ContactSupportFragment extends HostedFragment {
     }
 
     @Override
-    public final String getTitle2() {
+    public final String getTitle() {
         return this.getString(R.string.contact_support);
     }
 

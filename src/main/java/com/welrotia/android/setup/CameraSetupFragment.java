@@ -54,7 +54,7 @@ public final class CameraSetupFragment extends HostedFragment
     }
 
     @Override
-    public final String getTitle2() {
+    public final String getTitle() {
         return getString(R.string.camera_setup);
     }
 

@@ -23,7 +23,7 @@ public final class HdSetupFragment extends HostedFragment {
         return inflater.inflate(R.layout.fragment_welrotia_hd_setup, container, false);
     }
 
-    public final String getTitle2() {
+    public final String getTitle() {
         return getString(R.string.welrotia_setup);
     }
 }

@@ -118,7 +118,7 @@ public final class NestAwaySettingsFragment extends HostedFragment
     }
 
     @Override
-    public final String getTitle2()
+    public final String getTitle()
     {
         return getString(R.string.wwn);
     }
