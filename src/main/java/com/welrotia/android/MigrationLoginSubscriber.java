@@ -41,17 +41,17 @@ final class MigrationLoginSubscriber extends ApiListener
                 this.username, this.password, login.session_token);
         prefs.setAllowMigration(
                 Boolean.valueOf(login.allow_migration_to_nest));
-        Log.w(MyCamerasFragment.TAG2, "allow_migration_to_nest: " + login.allow_migration_to_nest);
+        Log.w(MyCamerasFragment.TAG, "allow_migration_to_nest: " + login.allow_migration_to_nest);
         // Migration starts only when it is allowed and not yet done; otherwise the camera load
         // runs again.
         if (login.allow_migration_to_nest && !login.migrated_to_nest)
         {
-            Log.w(MyCamerasFragment.TAG2, "Migration to nest will begin...");
+            Log.w(MyCamerasFragment.TAG, "Migration to nest will begin...");
             this.parent.fragment.startMigration();
         }
         else
         {
-            Log.w(MyCamerasFragment.TAG2, "No need to perform migration to nest");
+            Log.w(MyCamerasFragment.TAG, "No need to perform migration to nest");
             this.parent.fragment.loadCameras();
         }
     }

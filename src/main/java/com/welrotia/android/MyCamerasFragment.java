@@ -43,7 +43,7 @@ public class MyCamerasFragment extends CameraListFragment
 
     SetupListener setupListener;
 
-    static final String TAG2 = MyCamerasFragment.class.getSimpleName();
+    static final String TAG = MyCamerasFragment.class.getSimpleName();
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -210,7 +210,7 @@ public class MyCamerasFragment extends CameraListFragment
 
     void showLoadError(Throwable exception)
     {
-        Log.e(TAG2, exception.getMessage(), exception);
+        Log.e(TAG, exception.getMessage(), exception);
         // The list is cleared so the error text replaces stale cameras. Passing true keeps the
         // no-camera view hidden.
         clearCameras();
