@@ -46,7 +46,7 @@ final class ContentSizeWatcherView extends View
             activity.statusBarHeight = 0;
 
             // Set the margins in case this is a Hosted Fragment
-            Fragment fragment = activity.updateActionBarColors();
+            Fragment fragment = activity.getCurrentFragment();
             if (fragment != null && fragment instanceof HostedFragment)
                 activity.applyContentMargins((HostedFragment) fragment);
 

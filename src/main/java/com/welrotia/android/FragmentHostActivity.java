@@ -70,7 +70,7 @@ public abstract class FragmentHostActivity extends TrackedActivity
     @Override
     public boolean onPrepareOptionsMenu(Menu menu)
     {
-        Fragment fragment = updateActionBarColors();
+        Fragment fragment = getCurrentFragment();
         if (fragment != null)
             fragment.onPrepareOptionsMenu(menu);
         return super.onPrepareOptionsMenu(menu);
@@ -80,7 +80,7 @@ public abstract class FragmentHostActivity extends TrackedActivity
     public boolean onOptionsItemSelected(MenuItem item)
     {
         boolean result;
-        Fragment fragment = updateActionBarColors();
+        Fragment fragment = getCurrentFragment();
         // The fragment gets the first chance at the item. On Home, the stack pops unless the
         // fragment locked back; a locked, absent or non-hosted fragment finishes the activity
         // instead.
@@ -109,7 +109,7 @@ public abstract class FragmentHostActivity extends TrackedActivity
     @Override
     public void onBackPressed()
     {
-        Fragment fragment = updateActionBarColors();
+        Fragment fragment = getCurrentFragment();
 
         // A HostedFragment can swallow the press by returning true from consumeBackPress;
         // otherwise the stack pops.
@@ -120,17 +120,16 @@ public abstract class FragmentHostActivity extends TrackedActivity
         }
     }
 
-    public void resetTitle(Fragment fragment)
+    public void clearSubtitle(Fragment fragment)
     {
-        // Passes a null title; the fragment argument is not read here.
+        // Passes a null subtitle; the fragment argument is not read here.
         getSupportActionBar().setSubtitle((CharSequence) null);
     }
 
     /**
-     * Returns the fragment tagged "current_fragment", or null if none is shown; no colors are
-     * changed here.
+     * Returns the fragment tagged "current_fragment", or null if none is shown.
      */
-    public final Fragment updateActionBarColors()
+    public final Fragment getCurrentFragment()
     {
         return fragmentManager.findFragmentByTag("current_fragment");
     }
@@ -146,10 +145,10 @@ public abstract class FragmentHostActivity extends TrackedActivity
 
         if ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0)
             setFullscreen(false);
-        // Replaces the shown fragment under the shared tag, so updateActionBarColors finds this
+        // Replaces the shown fragment under the shared tag, so getCurrentFragment finds this
         // one afterwards.
         transaction.replace(R.id.content_layout, fragment, "current_fragment").commit();
-        resetTitle((Fragment) fragment);
+        clearSubtitle(fragment);
     }
 
     //
@@ -342,6 +341,6 @@ public abstract class FragmentHostActivity extends TrackedActivity
     public final void popFragment()
     {
         super.onBackPressed();
-        resetTitle(updateActionBarColors());
+        clearSubtitle(getCurrentFragment());
     }
 }
