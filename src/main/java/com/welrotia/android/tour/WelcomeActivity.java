@@ -64,7 +64,7 @@ public class WelcomeActivity extends TrackedActivity implements TourListener {
         // Request code 1 is account creation; only a successful result moves on to MainActivity.
         if (requestCode == 1
                 && resultCode == RESULT_OK) {
-            updateActionBarColors();
+            startMainActivity();
             finish();
         }
     }
@@ -82,7 +82,7 @@ public class WelcomeActivity extends TrackedActivity implements TourListener {
     /**
      * Starts MainActivity with the new-camera flag and records a manual login success.
      */
-    private void updateActionBarColors() {
+    private void startMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("set_up_new_cam", setUpNewCam);
         startActivity(intent);
