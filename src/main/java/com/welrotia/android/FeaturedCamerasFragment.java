@@ -24,7 +24,7 @@ public class FeaturedCamerasFragment extends CameraListFragment {
     public void onStart() {
         super.onStart();
         // Loads the list right after the superclass call, whatever time has passed.
-        updateScaleType();
+        loadCameras();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class FeaturedCamerasFragment extends CameraListFragment {
         // Reloads only after more than 300000 ms since the last load began. The time is stamped
         // when a load starts, not when it finishes.
         if ((now.getTime() - lastRefreshTime.getTime()) > REFRESH_THRESHOLD_MS) {
-            updateScaleType();
+            loadCameras();
         }
     }
 
@@ -56,7 +56,7 @@ public class FeaturedCamerasFragment extends CameraListFragment {
      * Stamps the time, clears the empty text and starts a featured-camera load handled by
      * FeaturedCamerasCallback.
      */
-    private void updateScaleType() {
+    private void loadCameras() {
         lastRefreshTime = new Date();
         // Drops any earlier empty or error message, since the callback sets a fresh one.
         emptyView.setText("");

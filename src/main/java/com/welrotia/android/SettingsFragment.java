@@ -66,7 +66,7 @@ public final class SettingsFragment extends HostedFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        loadFollowingCameras();
+        loadCurrentUser();
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class SettingsFragment extends HostedFragment {
         rows.add(logOutRow);
     }
 
-    private void loadFollowingCameras() {
+    private void loadCurrentUser() {
         WelrotiaApi.getCurrentUser(this, new CurrentUserCallback(this));
     }
 
