@@ -23,11 +23,11 @@ final class CurrentUserCallback extends ApiListener {
         UserDataCenter.getInstance().setCurrentUser(user);
 
         // Adds the disconnect row only when connected but not migrated. The contains check on
-        // pendingRow keeps repeated callbacks from adding it twice.
-        if (UserDataCenter.getInstance().isConnectedToNest() && !UserDataCenter.getInstance().isMigratedToNest() && !fragment.rows.contains(fragment.pendingRow)) {
-            fragment.pendingRow = new SettingRow(fragment.getString(R.string.wwn_disconnect), null, ESettingRowViewType.HAS_SUB_LEVEL, new WwnDisconnectClickListener(this));
+        // wwnDisconnectRow keeps repeated callbacks from adding it twice.
+        if (UserDataCenter.getInstance().isConnectedToNest() && !UserDataCenter.getInstance().isMigratedToNest() && !fragment.rows.contains(fragment.wwnDisconnectRow)) {
+            fragment.wwnDisconnectRow = new SettingRow(fragment.getString(R.string.wwn_disconnect), null, ESettingRowViewType.HAS_SUB_LEVEL, new WwnDisconnectClickListener(this));
             // Inserts before the last row, so rows must not be empty or the index -1 throws.
-            fragment.rows.add(fragment.rows.size() - 1, fragment.pendingRow);
+            fragment.rows.add(fragment.rows.size() - 1, fragment.wwnDisconnectRow);
             fragment.adapter.notifyDataSetChanged();
         }
     }

@@ -23,7 +23,7 @@ public final class SettingsFragment extends HostedFragment {
     private ListView listView;
     ArrayList<SettingRow> rows;
     SettingRowAdapter adapter;
-    SettingRow pendingRow;
+    SettingRow wwnDisconnectRow;
     SettingRow p2pRow;
     Refreshable host;
 

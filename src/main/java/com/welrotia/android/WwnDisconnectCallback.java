@@ -17,10 +17,10 @@ final class WwnDisconnectCallback extends ApiListener {
 
     private void onDisconnected(Void void1) {
         super.deliverResult(void1);
-        // Removes by identity. If pendingRow was never added, the list is unchanged.
-        outer.outer.outer.fragment.rows.remove(outer.outer.outer.fragment.pendingRow);
+        // Removes by identity. If wwnDisconnectRow was never added, the list is unchanged.
+        outer.outer.outer.fragment.rows.remove(outer.outer.outer.fragment.wwnDisconnectRow);
         outer.outer.outer.fragment.adapter.notifyDataSetChanged();
-        // host2 is optional. The list still updates when there is no host to refresh.
+        // host is optional. The list still updates when there is no host to refresh.
         if (outer.outer.outer.fragment.host != null) {
             outer.outer.outer.fragment.host.refresh();
         }
