@@ -1,5 +1,6 @@
 package com.welrotia.android;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -56,7 +57,7 @@ public final class CameraListAdapter extends BaseAdapter
     	if (view == null) {
 			// A view is inflated only when none is recycled; a recycled view keeps the layout it
 			// was inflated with.
-			view = ((LayoutInflater)fragment.getActivity().getSystemService("layout_inflater")).inflate(resource, viewgroup, false);
+			view = ((LayoutInflater)fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(resource, viewgroup, false);
         }
     	bindView(i, view, cameras.get(i));
     	return view;

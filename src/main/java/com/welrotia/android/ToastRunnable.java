@@ -13,8 +13,8 @@ final class ToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Duration 1 equals Toast.LENGTH_LONG. Talking is stopped after the message is queued.
-        Toast.makeText(fragment.getActivity(), messageRes, 1).show();
+        // Talking is stopped after the message is queued.
+        Toast.makeText(fragment.getActivity(), messageRes, Toast.LENGTH_LONG).show();
         fragment.stopTalk();
     }
 }

@@ -13,22 +13,21 @@ final class VisibilityRunnable implements Runnable {
 	}
 
 	public final void run() {
-		// 8 is View.GONE and 0 is View.VISIBLE.
-		int gone = 8;
+		int gone = View.GONE;
 		if (visible) {
 			View footerPanel = outer.footerPanel;
 			int visibility = gone;
 			// The footer is shown only in portrait.
 			if (outer.isPortrait) {
-				visibility = 0;
+				visibility = View.VISIBLE;
 			}
 			footerPanel.setVisibility(visibility);
-			outer.uiOverlay.setVisibility(0);
+			outer.uiOverlay.setVisibility(View.VISIBLE);
 			outer.uiOverlay.requestLayout();
 			outer.setFullscreen(false);
 		} else {
 			outer.uiOverlay.requestLayout();
-			outer.uiOverlay.setVisibility(8);
+			outer.uiOverlay.setVisibility(View.GONE);
 			outer.setFullscreen(true);
 		}
 		// Records the requested state after the views have changed.

@@ -12,9 +12,9 @@ final class PasswordKeyListener
     }
 
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        // 66 is KeyEvent.KEYCODE_ENTER; only its press submits, not its release. Returning false
-        // leaves the key for the field to handle as well.
-        if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN)
+        // Only the Enter key's press submits, not its release. Returning false leaves the key for
+        // the field to handle as well.
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
             fragment.submit();
         return false;
     }

@@ -7,7 +7,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 /**
- * Clickable span over the second terms part. Its action string equals Intent.ACTION_VIEW.
+ * Clickable span over the second terms part that opens the terms page with a view intent.
  */
 final class TosLinkSpan
         extends ClickableSpan {
@@ -18,7 +18,7 @@ final class TosLinkSpan
     }
 
     public final void onClick(View widget) {
-        Intent i = new Intent("android.intent.action.VIEW", Uri.parse("https://www.vendor.example/tos"));
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/tos"));
         fragment.startActivity(i);
     }
 
