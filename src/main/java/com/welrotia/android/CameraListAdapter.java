@@ -112,12 +112,12 @@ public final class CameraListAdapter extends BaseAdapter
             if(drawable instanceof RecyclableBitmapDrawable)
                 DrawableCache.initCache().evict(((RecyclableBitmapDrawable)drawable).getKey());
             if(viewHolder.thumbnailView.getTag() instanceof Runnable)
-                ((CameraListFragment) fragment).handler.removeCallbacks((Runnable)viewHolder.thumbnailView.getTag());
+                fragment.handler.removeCallbacks((Runnable)viewHolder.thumbnailView.getTag());
         }
         
         viewHolder.camera = camera;
         viewHolder.nameView.setText(camera.name);
-        viewHolder.thumbnailView.setScaleType(((CameraListFragment) fragment).scaleType);
+        viewHolder.thumbnailView.setScaleType(fragment.scaleType);
         viewHolder.toggle.setVisibility(camera.is_owned ? View.VISIBLE : View.GONE);
         
         if (camera.is_owned) {

@@ -15,7 +15,7 @@ final class LogOutCallback extends ApiListener {
 
 	@Override
 	protected final void deliverResult(Object obj) {
-		super.deliverResult((Void) obj);
+		super.deliverResult(obj);
 		finishLogOut();
 	}
 

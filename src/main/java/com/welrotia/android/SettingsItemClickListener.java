@@ -12,12 +12,12 @@ final class SettingsItemClickListener implements android.widget.AdapterView.OnIt
 		this.fragment = fragment;
 	}
 
-	public final void onItemClick(AdapterView<?> view, View view1, int i, long l) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes fragment.rows directly, so rows must match the adapter's order. A
 		// row with no listener ignores taps.
-		SettingRow row = (SettingRow) fragment.rows.get(i);
+		SettingRow row = fragment.rows.get(position);
 		if (row.clickListener != null) {
-			row.clickListener.onClick(view1);
+			row.clickListener.onClick(view);
 		}
 	}
 }

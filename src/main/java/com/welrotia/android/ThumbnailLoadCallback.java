@@ -59,7 +59,7 @@ final class ThumbnailLoadCallback extends ApiListener<byte[]> {
             final Runnable r = new ThumbnailApplyRunnable(this, rdbi, s);
             // The runnable tag lets the adapter cancel the swap if the row is rebound mid-fade.
             imageView.setTag(r);
-            ((CameraListFragment) fragment).handler.postDelayed(r, 200L);
+            fragment.handler.postDelayed(r, 200L);
         }
         fragment.pendingThumbnails.remove(cacheKey);
     }

@@ -21,13 +21,13 @@ final class VideoHeightPreDrawListener
         fragment.minToolbarHeight = fragment.toolbar.getHeight();
         // Example: a view 720 wide and 1000 tall with ratio 16:9 gives 405 of video, (1000 − 405)
         // / 2 = 297, then minus a 60 header gives 237.
-        Pair videoRatio = fragment.camera.getVideoRatio();
+        Pair<Integer, Integer> videoRatio = fragment.camera.getVideoRatio();
         // Half of the space the scaled video leaves free, minus the header
         fragment.maxToolbarHeight =
                 (int) (fragment.videoView.getVideoViewHeight() -
                         fragment.videoView.getVideoViewWidth() *
-                        ((Integer) videoRatio.second).intValue()
-                                / ((Integer) videoRatio.first).intValue()) / 2 -
+                        videoRatio.second
+                                / videoRatio.first) / 2 -
                         fragment.footerPanel.getHeight();
         fragment.toolbar.getLayoutParams().height =
                 fragment.isPortrait ?
