@@ -75,11 +75,11 @@ public final class AppUtils {
         openNestApp(activity);
     }
 
-    public static void signOut(Activity activity) {
-        WelrotiaApi.getRequestQueue().a((Object) activity);
+    public static void cancelRequests(Activity activity) {
+        WelrotiaApi.cancelRequests(activity);
     }
 
-    public static void subscribeToApi(Activity activity, AppModalListener listener) {
+    public static void requestAppModal(Activity activity, AppModalListener listener) {
         WelrotiaApi.getAppModal(activity, new AppModalSubscriber(listener));
     }
 

@@ -100,7 +100,7 @@ public class MainActivity extends FragmentHostActivity implements SetupListener,
             handleIntent(getIntent());
         }
 
-        AppUtils.subscribeToApi(this, new AppModalCallback(this));
+        AppUtils.requestAppModal(this, new AppModalCallback(this));
         refresh();
         GcmRegistrar.register(this);
     }
@@ -168,7 +168,7 @@ public class MainActivity extends FragmentHostActivity implements SetupListener,
     @Override
     protected void onDestroy()
     {
-        AppUtils.signOut(this);
+        AppUtils.cancelRequests(this);
         super.onDestroy();
     }
 

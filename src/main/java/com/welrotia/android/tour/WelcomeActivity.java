@@ -34,7 +34,7 @@ public class WelcomeActivity extends TrackedActivity implements TourListener {
         }
         else
         {
-            AppUtils.subscribeToApi(this, new WelcomeModalListener(this));
+            AppUtils.requestAppModal(this, new WelcomeModalListener(this));
         }
 
         loginDirectly = getIntent().getBooleanExtra("key_login_directly", false);
@@ -54,7 +54,7 @@ public class WelcomeActivity extends TrackedActivity implements TourListener {
 
     @Override
     protected void onDestroy() {
-        AppUtils.signOut(this);
+        AppUtils.cancelRequests(this);
         super.onDestroy();
     }
 
