@@ -969,7 +969,7 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
         alert.setTitle(R.string.zoom_confirm_title);
         alert.setMessage(R.string.zoom_confirm_message);
 
-        alert.setPositiveButton(R.string.ok, new ClearPendingDialogListener(this, dptzState));
+        alert.setPositiveButton(R.string.ok, new ZoomConfirmListener(this, dptzState));
         alert.setNegativeButton(R.string.cancel, null);
         alert.show();
     }
@@ -1107,7 +1107,7 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
         // opens.
         if (eventsFragment == null) {
             eventsFragment = CuepointListFragment.newInstance(camera);
-            eventsFragment.itemClickSubject.subscribe(new ZoomLevelRxAction(this));
+            eventsFragment.itemClickSubject.subscribe(new PlayStartTimeRxAction(this));
         }
 
         openFragment(eventsFragment);

@@ -2,12 +2,12 @@ package com.welrotia.android;
 
 import android.content.DialogInterface;
 
-final class ClearPendingDialogListener implements
+final class ZoomConfirmListener implements
     android.content.DialogInterface.OnClickListener {
     final PlaybackFragment outer;
     final String value;
 
-    ClearPendingDialogListener(PlaybackFragment playbackfragment, String s) {
+    ZoomConfirmListener(PlaybackFragment playbackfragment, String s) {
         super();
         outer = playbackfragment;
         value = s;
