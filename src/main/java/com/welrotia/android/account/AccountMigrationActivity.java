@@ -18,7 +18,7 @@ public class AccountMigrationActivity extends TrackedActivity {
 
         setContentView(R.layout.container_activity);
 
-        MigrationWebFragment motionSettings = new MigrationWebFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, motionSettings).commit();
+        MigrationWebFragment fragment = new MigrationWebFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
     }
 }

@@ -84,15 +84,15 @@ final class TroubleshootAdapter extends BaseAdapter {
             String learnMore = fragment.getString(R.string.troubleshoot_learn_more);
 
             // description and blank line in gray, learn more text in blue
-            int l1 = description.length() + 2;
-            int l2 = learnMore.length();
+            int grayLength = description.length() + 2;
+            int blueLength = learnMore.length();
             Spannable s = Spannable.Factory.getInstance()
                     .newSpannable(description + "\n\n" + learnMore);
             s.setSpan(new ForegroundColorSpan(
-                            fragment.getResources().getColor(R.color.text_color_gray)), 0, l1,
+                            fragment.getResources().getColor(R.color.text_color_gray)), 0, grayLength,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             s.setSpan(new ForegroundColorSpan(
-                            fragment.getResources().getColor(R.color.welrotia_theme_blue)), l1, l1 + l2,
+                            fragment.getResources().getColor(R.color.welrotia_theme_blue)), grayLength, grayLength + blueLength,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv.setText(s);
             tv.setOnClickListener(fragment.linkClickListener);

@@ -21,8 +21,8 @@ public class RepeatingTimer {
         this.handler = new Handler();
     }
 
-    public RepeatingTimer(Runnable task, long interval) {
-        this(task, interval, 0);
+    public RepeatingTimer(Runnable task, long delay) {
+        this(task, delay, 0);
     }
 
     public void start() {

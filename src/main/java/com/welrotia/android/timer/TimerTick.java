@@ -3,8 +3,8 @@ package com.welrotia.android.timer;
 final class TimerTick implements Runnable {
     final RepeatingTimer timer;
 
-    TimerTick(RepeatingTimer timer1) {
-        timer = timer1;
+    TimerTick(RepeatingTimer timer) {
+        this.timer = timer;
     }
 
     @Override
