@@ -20,7 +20,6 @@ final class BuyNowClickListener implements android.view.View.OnClickListener {
 	public final void onClick(View view) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.shop.example/store?utm_source=vendor&utm_campaign=android-app&utm_medium=direct&utm_content=app-link"));
 		fragment.startActivity(intent);
-		fragment.getActivity();
 		// The event is sent after the intent is handed off, with no label or value.
 		EventTracker.sendEvent("buttons", "clicked-buy-now", null, null);
 	}

@@ -129,7 +129,6 @@ public class CameraSettingsFragment extends HostedFragment {
     }
 
     public final void reloadCameraProperties() {
-        new StringBuilder("Loading Camera settings for: ").append(this.camera.uuid).append(".");
         setHomeAsUpEnabled(true);
         this.camera.getCameraProperties(this, new CameraPropertiesCallback(this));
     }

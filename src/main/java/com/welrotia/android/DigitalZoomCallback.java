@@ -25,6 +25,5 @@ final class DigitalZoomCallback extends com.welrotia.android.api.ApiListener {
 	}
 
 	protected final void onFailure(Exception exception) {
-		String s = PlaybackFragment.TAG;
 	}
 }

@@ -17,8 +17,7 @@ final class DigitalZoomUpdateCallback extends com.welrotia.android.api.ApiListen
 	}
 
 	protected final void onFailure(Exception exception) {
-		String s = PlaybackFragment.TAG;
-		Log.e(s, "Failed to send DPTZ update");
+		Log.e(PlaybackFragment.TAG, "Failed to send DPTZ update");
 		// Buttons and overlay are refreshed on both failure and success.
 		refreshViews();
 	}

@@ -23,7 +23,6 @@ final class FollowDemoClickListener implements View.OnClickListener {
         else {
             WelrotiaApi.createPublicSubscription(fragment.followButton, fragment.camera, new FollowCallback(this));
             // Only following is tracked; unfollowing sends no analytics event.
-            fragment.getActivity();
             EventTracker.sendEvent("buttons", "clicked-follow-demo", null, null);
         }
     }

@@ -16,7 +16,6 @@ final class HdPlayOptionConfirmListener implements android.content.DialogInterfa
 		AppPreferences.getInstance().setHdPlayOption(hdDataPlanOption.name());
 		// options must be in the enum's order, because the summary is looked up by ordinal.
 		outer.fragment.hdPlanRow.summary = outer.options[hdDataPlanOption.ordinal()];
-		outer.fragment.getActivity();
 		com.welrotia.android.api.analytics.EventTracker.sendEvent("settings", "changed-hd.play.option", hdDataPlanOption.name(), null);
 		outer.fragment.adapter.notifyDataSetInvalidated();
 	}

@@ -66,7 +66,6 @@ import java.net.HttpCookie;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Map;
-import java.util.Random;
 import java.util.TimeZone;
 
 /**
@@ -857,8 +856,6 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
         } else {
             talkbackAnalytics = EventTracker.createTimingTracker(getActivity());
 
-            Random r = new Random();
-            r.nextInt();
             talkback.start();
 
             // The limit timer fires once after 2 * 60 * 1000 = 120000 ms, and the lost timer once

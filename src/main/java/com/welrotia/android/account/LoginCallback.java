@@ -58,11 +58,9 @@ final class LoginCallback extends ApiListener {
             // the exception message.
             if (e.getCause() instanceof WelrotiaRequestError) {
                 builder.setMessage(((WelrotiaRequestError) e.getCause()).getDetails()).setCancelable(false).setNeutralButton(R.string.ok, null);
-                fragment.getActivity();
                 EventTracker.sendEvent("login", "manual-login-failed", "bad-username-password", null);
             } else {
                 builder.setMessage(R.string.connect_error).setCancelable(false).setNeutralButton(R.string.ok, null);
-                fragment.getActivity();
                 EventTracker.sendEvent("login", "manual-login-failed", e.getMessage(), null);
             }
             builder.create().show();

@@ -62,7 +62,6 @@ public class MigrationWebFragment extends ToolbarFragment {
 
     private void clearCredentials() {
         Log.w(logTag, "Erasing credentials");
-        AppPreferences.getInstance();
         AppPreferences.clearCredentials();
     }
 

@@ -29,10 +29,8 @@ final class SignUpCallback extends ApiListener {
      * There is no migration check here, unlike login. The migration flag is only stored.
      */
     private void onSignUpSuccess(Login result) {
-        AppPreferences.getInstance();
         AppPreferences.saveCredentials(email, password, result.session_token);
         AppPreferences.setAllowMigration(result.allow_migration_to_nest);
-        fragment.getActivity();
         EventTracker.sendEvent("signup", "signup-success", null, null);
         fragment.finishWithResult();
     }
@@ -50,7 +48,6 @@ final class SignUpCallback extends ApiListener {
             builder.create().show();
             fragment.setMode(1);
         }
-        fragment.getActivity();
         // The failure event is sent on every path, with a message that may be null.
         EventTracker.sendEvent("signup", "manual-signup-failed", e.getMessage(), null);
     }

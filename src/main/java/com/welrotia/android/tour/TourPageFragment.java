@@ -168,7 +168,6 @@ public final class TourPageFragment extends Fragment
     {
         AppPreferences.switchEnvironment(newEnvironment);
 
-        AppPreferences.getInstance();
         AppPreferences.setEnvironmentPref(newEnvironment);
 
         Toast.makeText(getActivity(), ServerConfig.getInstance().getBaseUrl(), Toast.LENGTH_LONG).show();
