@@ -88,10 +88,10 @@ public class CameraListFragment extends HostedFragment {
     /**
      * Hooks for subclasses. They are called when a streaming toggle starts and when it completes.
      */
-    protected void onListRefreshed() {
+    protected void onToggleStarted() {
     }
 
-    protected void onListLoaded() {
+    protected void onToggleFinished() {
     }
 
 

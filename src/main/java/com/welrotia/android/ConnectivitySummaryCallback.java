@@ -15,15 +15,15 @@ final class ConnectivitySummaryCallback extends com.welrotia.android.api.ApiList
 	}
 
 	/**
-	 * Failure hides the banner but still finishes the request and schedules UI hiding, as success
-	 * does.
+	 * Failure hides the banner but still finishes the request and schedules the next summary
+	 * request, as success does.
 	 */
 	protected final void onFailure(Exception exception) {
 		super.onFailure(exception);
 		outer.finishConnectivityRequest();
 		outer.showConnectivity = false;
 		outer.updateConnectivityBanner();
-		outer.scheduleHideUi();
+		outer.scheduleConnectivityRefresh();
 	}
 
 	private void applyConnectivity(CameraConnectivitySummary cameraconnectivitysummary) {
@@ -33,6 +33,6 @@ final class ConnectivitySummaryCallback extends com.welrotia.android.api.ApiList
 		outer.showConnectivity = outer.connectivitySummary.getStatus() != 0
 				&& outer.connectivitySummary.getStatus() != -1;
 		outer.updateConnectivityBanner();
-		outer.scheduleHideUi();
+		outer.scheduleConnectivityRefresh();
 	}
 }

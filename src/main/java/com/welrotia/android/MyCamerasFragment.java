@@ -256,16 +256,16 @@ public class MyCamerasFragment extends CameraListFragment
     }
 
     @Override
-    protected final void onListLoaded()
+    protected final void onToggleFinished()
     {
-        super.onListLoaded();
+        super.onToggleFinished();
         refreshTimer.restart();
     }
 
     @Override
-    protected final void onListRefreshed()
+    protected final void onToggleStarted()
     {
-        super.onListRefreshed();
+        super.onToggleStarted();
         refreshTimer.stop();
     }
 }

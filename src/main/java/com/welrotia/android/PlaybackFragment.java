@@ -533,9 +533,10 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
         // dropped in onDestroyView.
         releaseStream();
 
-        // hideHandler is created only by scheduleHideUi, so null means nothing was ever posted.
-        if (hideHandler != null) {
-            hideHandler.removeCallbacks(hideUiRunnable);
+        // refreshHandler is created only by scheduleConnectivityRefresh, so null means nothing was
+        // ever posted.
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacks(refreshRunnable);
         }
     }
 
@@ -835,16 +836,16 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
         updateConnectivityBanner();
     }
 
-    private Handler hideHandler;
-    private Runnable hideUiRunnable;
+    private Handler refreshHandler;
+    private Runnable refreshRunnable;
 
-    final void scheduleHideUi() {
-        if (hideHandler == null) {
-            hideHandler = new Handler();
-            hideUiRunnable = new ConditionalRefreshRunnable(this);
+    final void scheduleConnectivityRefresh() {
+        if (refreshHandler == null) {
+            refreshHandler = new Handler();
+            refreshRunnable = new ConditionalRefreshRunnable(this);
         }
 
-        hideHandler.postDelayed(hideUiRunnable, REFRESH_FAIL_ACTION_REAPPEAR_DELAY);
+        refreshHandler.postDelayed(refreshRunnable, REFRESH_FAIL_ACTION_REAPPEAR_DELAY);
     }
 
     private void startTalk() {

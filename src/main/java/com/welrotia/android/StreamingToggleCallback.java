@@ -21,19 +21,19 @@ final class StreamingToggleCallback extends ApiListener {
     }
 
     /**
-     * Success and failure do the same work: re-enable the toggle and call onListLoaded, pairing
-     * with the onListRefreshed call made on click.
+     * Success and failure do the same work: re-enable the toggle and call onToggleFinished,
+     * pairing with the onToggleStarted call made on click.
      */
     private void onToggleDone()
     {
         view.setEnabled(true);
-        parent.adapter.fragment.onListLoaded();
+        parent.adapter.fragment.onToggleFinished();
     }
 
     @Override
     protected final void onFailure(Exception exception)
     {
         view.setEnabled(true);
-        parent.adapter.fragment.onListLoaded();
+        parent.adapter.fragment.onToggleFinished();
     }
 }

@@ -23,7 +23,7 @@ final class StreamingToggleListener implements View.OnClickListener {
         // thumbnail switches to the matching placeholder right away.
         view.setEnabled(false);
         holder.thumbnailView.setImageResource(flag? R.drawable.camera_thumbnail : R.drawable.camera_thumbnail_off);
-        adapter.fragment.onListRefreshed();
+        adapter.fragment.onToggleStarted();
         // The value is sent as the string "true" or "false".
         camera.setCameraProperty(adapter.fragment, false, "streaming.enabled", Boolean.valueOf(flag).toString(), new StreamingToggleCallback(this, view));
     }
