@@ -40,23 +40,23 @@ final class ThumbnailLoadCallback extends ApiListener<byte[]> {
         // If the view now shows another camera, or still carries a Runnable tag from an earlier
         // fade, the bitmap is not shown and only the pending mark is cleared.
         if (imageView.getTag().equals(camera.uuid)) {
-            Object o = imageView.getDrawable() != null ? imageView.getDrawable() : new ColorDrawable(Color.TRANSPARENT);
+            Drawable oldDrawable = imageView.getDrawable() != null ? imageView.getDrawable() : new ColorDrawable(Color.TRANSPARENT);
             // The current drawable moves to the "old" key before the new one takes the uuid key,
             // so the two cache entries never share a key.
-            String s = CameraListFragment.toOldCacheKey(camera.uuid);
-            if (o instanceof Recyclable) {
-                ((Recyclable) o).setCacheKey(s);
-                DrawableCache.initCache().rename(camera.uuid, s);
+            String oldKey = CameraListFragment.toOldCacheKey(camera.uuid);
+            if (oldDrawable instanceof Recyclable) {
+                ((Recyclable) oldDrawable).setCacheKey(oldKey);
+                DrawableCache.initCache().rename(camera.uuid, oldKey);
             }
-            Drawable[] drawables = {(Drawable) o, rdbi};
-            final TransitionDrawable i = new TransitionDrawable(drawables);
-            imageView.setImageDrawable(i);
+            Drawable[] drawables = {oldDrawable, rdbi};
+            final TransitionDrawable transition = new TransitionDrawable(drawables);
+            imageView.setImageDrawable(transition);
             rdbi.setCacheKey(camera.uuid);
             DrawableCache.initCache().putDrawable(camera.uuid, rdbi);
             // The fade lasts 200 ms. The runnable fires after the same delay to leave only the new
             // drawable and evict the old one.
-            i.startTransition(200);
-            final Runnable r = new ThumbnailApplyRunnable(this, rdbi, s);
+            transition.startTransition(200);
+            final Runnable r = new ThumbnailApplyRunnable(this, rdbi, oldKey);
             // The runnable tag lets the adapter cancel the swap if the row is rebound mid-fade.
             imageView.setTag(r);
             fragment.handler.postDelayed(r, 200L);
