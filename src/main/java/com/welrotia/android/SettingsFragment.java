@@ -88,14 +88,14 @@ public final class SettingsFragment extends HostedFragment {
                 getString(R.string.title_account_info),
                 null,
                 ESettingRowViewType.HAS_SUB_LEVEL,
-                new SettingsRowClickListener(this));
+                new AccountInfoClickListener(this));
         rows.add(accountRow);
         SettingRow pushRow;
         pushRow = new SettingRow(
                 getString(R.string.title_push_notification),
                 getString(R.string.push_notifications_description),
                 ESettingRowViewType.SWITCHER,
-                new SettingsToggleListener(this));
+                new PushToggleListener(this));
         // Switch states come from stored preferences at build time, not from the server.
         pushRow.enabled = AppPreferences.getInstance().isPushNotificationEnabled();
         rows.add(pushRow);
@@ -106,7 +106,7 @@ public final class SettingsFragment extends HostedFragment {
                 getString(R.string.udp),
                 getString(R.string.udp_description),
                 ESettingRowViewType.SWITCHER,
-                new SettingsCheckedToggleListener(this));
+                new UdpToggleListener(this));
         p2pRow.enabled = AppPreferences.getInstance().isUdpEnabled();
         rows.add(p2pRow);
         SettingRow welrotiaStoreRow = new SettingRow(
@@ -125,7 +125,7 @@ public final class SettingsFragment extends HostedFragment {
                 getString(R.string.about),
                 null,
                 ESettingRowViewType.HAS_SUB_LEVEL,
-                new ShowDialogClickListener(this));
+                new AboutClickListener(this));
         rows.add(aboutRow);
         SettingRow logOutRow = new SettingRow(
                 getString(R.string.log_out),

@@ -2,10 +2,10 @@ package com.welrotia.android;
 
 import android.view.View;
 
-final class ShowDialogClickListener implements android.view.View.OnClickListener {
+final class AboutClickListener implements android.view.View.OnClickListener {
 	final SettingsFragment fragment;
 
-	ShowDialogClickListener(SettingsFragment settingsfragment) {
+	AboutClickListener(SettingsFragment settingsfragment) {
 		super();
 		fragment = settingsfragment;
 	}

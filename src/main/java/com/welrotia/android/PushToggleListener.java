@@ -3,10 +3,10 @@ package com.welrotia.android;
 import android.view.View;
 import android.widget.ToggleButton;
 
-final class SettingsToggleListener implements android.view.View.OnClickListener {
+final class PushToggleListener implements android.view.View.OnClickListener {
 	final SettingsFragment fragment;
 
-	SettingsToggleListener(SettingsFragment settingsfragment) {
+	PushToggleListener(SettingsFragment settingsfragment) {
 		super();
 		fragment = settingsfragment;
 	}

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.welrotia.android.setting.AccountInfoFragment;
 
-final class SettingsRowClickListener implements android.view.View.OnClickListener {
+final class AccountInfoClickListener implements android.view.View.OnClickListener {
 	final SettingsFragment fragment;
 
-	SettingsRowClickListener(SettingsFragment settingsfragment) {
+	AccountInfoClickListener(SettingsFragment settingsfragment) {
 		super();
 		fragment = settingsfragment;
 	}

@@ -3,10 +3,10 @@ package com.welrotia.android;
 import android.view.View;
 import android.widget.ToggleButton;
 
-final class SettingsCheckedToggleListener implements android.view.View.OnClickListener {
+final class UdpToggleListener implements android.view.View.OnClickListener {
 	final SettingsFragment fragment;
 
-	SettingsCheckedToggleListener(SettingsFragment settingsfragment) {
+	UdpToggleListener(SettingsFragment settingsfragment) {
 		super();
 		fragment = settingsfragment;
 	}
