@@ -124,12 +124,11 @@ public class CameraSettingsFragment extends HostedFragment {
     }
 
     @Override
-    public final String getTitle2() {
+    public final String getTitle() {
         return getString(R.string.settings);
     }
 
     public final void reloadCameraProperties() {
-        new StringBuilder("Loading Camera settings for: ").append(this.camera.uuid).append(".");
         setHomeAsUpEnabled(true);
         this.camera.getCameraProperties(this, new CameraPropertiesCallback(this));
     }
@@ -140,7 +139,7 @@ public class CameraSettingsFragment extends HostedFragment {
             // camera on/off switch
             if (camera.hasStreamingStartStop()) {
                 streamingRow = new SettingRow(getString(R.string.camera_on_off), null, ESettingRowViewType.SWITCHER,
-                        new StreamingToggleListener2(this));
+                        new SettingsStreamingToggleListener(this));
                 streamingRow.enabled = cameraProperties.streamingEnabled;
                 settingRows.add(streamingRow);
             }

@@ -43,7 +43,7 @@ public class MyCamerasFragment extends CameraListFragment
 
     SetupListener setupListener;
 
-    static final String TAG2 = MyCamerasFragment.class.getSimpleName();
+    static final String TAG = MyCamerasFragment.class.getSimpleName();
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -156,7 +156,7 @@ public class MyCamerasFragment extends CameraListFragment
     }
 
     @Override
-    public final String getTitle2()
+    public final String getTitle()
     {
         return getString(R.string.home);
     }
@@ -210,7 +210,7 @@ public class MyCamerasFragment extends CameraListFragment
 
     void showLoadError(Throwable exception)
     {
-        Log.e(TAG2, exception.getMessage(), exception);
+        Log.e(TAG, exception.getMessage(), exception);
         // The list is cleared so the error text replaces stale cameras. Passing true keeps the
         // no-camera view hidden.
         clearCameras();
@@ -256,16 +256,16 @@ public class MyCamerasFragment extends CameraListFragment
     }
 
     @Override
-    protected final void onListLoaded()
+    protected final void onToggleFinished()
     {
-        super.onListLoaded();
+        super.onToggleFinished();
         refreshTimer.restart();
     }
 
     @Override
-    protected final void onListRefreshed()
+    protected final void onToggleStarted()
     {
-        super.onListRefreshed();
+        super.onToggleStarted();
         refreshTimer.stop();
     }
 }

@@ -66,7 +66,6 @@ import java.net.HttpCookie;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Map;
-import java.util.Random;
 import java.util.TimeZone;
 
 /**
@@ -417,7 +416,7 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
     }
 
     @Override
-    public final String getTitle2() {
+    public final String getTitle() {
         return camera.name;
     }
 
@@ -534,9 +533,10 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
         // dropped in onDestroyView.
         releaseStream();
 
-        // hideHandler is created only by scheduleHideUi, so null means nothing was ever posted.
-        if (hideHandler != null) {
-            hideHandler.removeCallbacks(hideUiRunnable);
+        // refreshHandler is created only by scheduleConnectivityRefresh, so null means nothing was
+        // ever posted.
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacks(refreshRunnable);
         }
     }
 
@@ -836,16 +836,16 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
         updateConnectivityBanner();
     }
 
-    private Handler hideHandler;
-    private Runnable hideUiRunnable;
+    private Handler refreshHandler;
+    private Runnable refreshRunnable;
 
-    final void scheduleHideUi() {
-        if (hideHandler == null) {
-            hideHandler = new Handler();
-            hideUiRunnable = new ConditionalRefreshRunnable(this);
+    final void scheduleConnectivityRefresh() {
+        if (refreshHandler == null) {
+            refreshHandler = new Handler();
+            refreshRunnable = new ConditionalRefreshRunnable(this);
         }
 
-        hideHandler.postDelayed(hideUiRunnable, REFRESH_FAIL_ACTION_REAPPEAR_DELAY);
+        refreshHandler.postDelayed(refreshRunnable, REFRESH_FAIL_ACTION_REAPPEAR_DELAY);
     }
 
     private void startTalk() {
@@ -857,8 +857,6 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
         } else {
             talkbackAnalytics = EventTracker.createTimingTracker(getActivity());
 
-            Random r = new Random();
-            r.nextInt();
             talkback.start();
 
             // The limit timer fires once after 2 * 60 * 1000 = 120000 ms, and the lost timer once
@@ -969,7 +967,7 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
         alert.setTitle(R.string.zoom_confirm_title);
         alert.setMessage(R.string.zoom_confirm_message);
 
-        alert.setPositiveButton(R.string.ok, new ClearPendingDialogListener(this, dptzState));
+        alert.setPositiveButton(R.string.ok, new ZoomConfirmListener(this, dptzState));
         alert.setNegativeButton(R.string.cancel, null);
         alert.show();
     }
@@ -1107,7 +1105,7 @@ public class PlaybackFragment extends HostedFragment implements ConnectionListen
         // opens.
         if (eventsFragment == null) {
             eventsFragment = CuepointListFragment.newInstance(camera);
-            eventsFragment.itemClickSubject.subscribe(new ZoomLevelRxAction(this));
+            eventsFragment.itemClickSubject.subscribe(new PlayStartTimeRxAction(this));
         }
 
         openFragment(eventsFragment);

@@ -23,7 +23,7 @@ public final class SettingsFragment extends HostedFragment {
     private ListView listView;
     ArrayList<SettingRow> rows;
     SettingRowAdapter adapter;
-    SettingRow pendingRow;
+    SettingRow wwnDisconnectRow;
     SettingRow p2pRow;
     Refreshable host;
 
@@ -66,7 +66,7 @@ public final class SettingsFragment extends HostedFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        loadFollowingCameras();
+        loadCurrentUser();
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class SettingsFragment extends HostedFragment {
     }
 
     @Override
-    public final String getTitle2() {
+    public final String getTitle() {
         return getString(R.string.account_settings);
     }
 
@@ -88,14 +88,14 @@ public final class SettingsFragment extends HostedFragment {
                 getString(R.string.title_account_info),
                 null,
                 ESettingRowViewType.HAS_SUB_LEVEL,
-                new SettingsRowClickListener(this));
+                new AccountInfoClickListener(this));
         rows.add(accountRow);
         SettingRow pushRow;
         pushRow = new SettingRow(
                 getString(R.string.title_push_notification),
                 getString(R.string.push_notifications_description),
                 ESettingRowViewType.SWITCHER,
-                new SettingsToggleListener(this));
+                new PushToggleListener(this));
         // Switch states come from stored preferences at build time, not from the server.
         pushRow.enabled = AppPreferences.getInstance().isPushNotificationEnabled();
         rows.add(pushRow);
@@ -106,7 +106,7 @@ public final class SettingsFragment extends HostedFragment {
                 getString(R.string.udp),
                 getString(R.string.udp_description),
                 ESettingRowViewType.SWITCHER,
-                new SettingsCheckedToggleListener(this));
+                new UdpToggleListener(this));
         p2pRow.enabled = AppPreferences.getInstance().isUdpEnabled();
         rows.add(p2pRow);
         SettingRow welrotiaStoreRow = new SettingRow(
@@ -125,7 +125,7 @@ public final class SettingsFragment extends HostedFragment {
                 getString(R.string.about),
                 null,
                 ESettingRowViewType.HAS_SUB_LEVEL,
-                new ShowDialogClickListener(this));
+                new AboutClickListener(this));
         rows.add(aboutRow);
         SettingRow logOutRow = new SettingRow(
                 getString(R.string.log_out),
@@ -135,7 +135,7 @@ public final class SettingsFragment extends HostedFragment {
         rows.add(logOutRow);
     }
 
-    private void loadFollowingCameras() {
+    private void loadCurrentUser() {
         WelrotiaApi.getCurrentUser(this, new CurrentUserCallback(this));
     }
 
