@@ -16,7 +16,7 @@ final class CameraPropertiesCallback extends ApiListener {
     }
 
     private void onPropertiesLoaded(CameraProperties props) {
-        fragment.setHomeAsUpEnabled(false);
+        fragment.setProgressVisible(false);
         fragment.cameraProperties = props;
         fragment.camera.is_streaming_enabled = fragment.cameraProperties.streamingEnabled;
         fragment.rebuildSettingRows();
@@ -26,7 +26,7 @@ final class CameraPropertiesCallback extends ApiListener {
 
     @Override
     protected final void onFailure(Exception e) {
-        fragment.setHomeAsUpEnabled(false);
+        fragment.setProgressVisible(false);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.getActivity());
 
         alertDialogBuilder.setMessage(R.string.connect_error).setCancelable(false)

@@ -129,7 +129,7 @@ public class CameraSettingsFragment extends HostedFragment {
     }
 
     public final void reloadCameraProperties() {
-        setHomeAsUpEnabled(true);
+        setProgressVisible(true);
         this.camera.getCameraProperties(this, new CameraPropertiesCallback(this));
     }
 

@@ -33,7 +33,7 @@ final class CamerasLoadSubscriber extends ApiListener
 
     private void onCamerasLoaded(VisibleCameras object)
     {
-        this.fragment.setHomeAsUpEnabled(false);
+        this.fragment.setProgressVisible(false);
         // The list is rebuilt through VisibleCamerasAction, and the cached copy seeds the next
         // subscription.
         this.fragment.visibleCamerasSubject.onNext(object);
@@ -53,7 +53,7 @@ final class CamerasLoadSubscriber extends ApiListener
     @Override
     protected final void onFailure(Exception exception)
     {
-        this.fragment.setHomeAsUpEnabled(false);
+        this.fragment.setProgressVisible(false);
         this.analytics.sendTiming("load",
                 "my-cameras-load-fail-duration", exception.getMessage());
 

@@ -26,7 +26,7 @@ final class FeaturedCamerasCallback extends ApiListener {
     }
 
     private void handleCameras(List<Camera> cameras) {
-        fragment.setHomeAsUpEnabled(false);
+        fragment.setProgressVisible(false);
 
         // Clears first so a repeated load replaces the list instead of appending to it.
         fragment.cameras.clear();
@@ -55,7 +55,7 @@ final class FeaturedCamerasCallback extends ApiListener {
 
     @Override
     protected void onFailure(Exception e) {
-        fragment.setHomeAsUpEnabled(false);
+        fragment.setProgressVisible(false);
 
         // On failure the previous list is discarded, not kept.
         fragment.cameras.clear();

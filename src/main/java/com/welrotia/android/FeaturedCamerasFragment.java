@@ -44,7 +44,7 @@ public class FeaturedCamerasFragment extends CameraListFragment {
         // Cancels requests issued with this fragment as tag, including the getDemoCameras call
         // below.
         WelrotiaApi.cancelRequests(this);
-        this.setHomeAsUpEnabled(false);
+        this.setProgressVisible(false);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class FeaturedCamerasFragment extends CameraListFragment {
         lastRefreshTime = new Date();
         // Drops any earlier empty or error message, since the callback sets a fresh one.
         emptyView.setText("");
-        this.setHomeAsUpEnabled(true);
+        this.setProgressVisible(true);
         TimingTracker trackOtherLoadTime = EventTracker.createTimingTracker(getActivity());
         WelrotiaApi.getDemoCameras(
                 this,

@@ -30,7 +30,7 @@ final class LogOutCallback extends ApiListener {
 	 * WelcomeActivity, then finishes the host activity.
 	 */
 	private void finishLogOut() {
-		outer.outer.fragment.setHomeAsUpEnabled(false);
+		outer.outer.fragment.setProgressVisible(false);
 		AppPreferences.getInstance().setPushNotificationEnabled(outer.outer.fragment.getActivity(), false);
 		AppPreferences.getInstance().clearCredentials();
 		Intent intent = new Intent(outer.outer.fragment.getActivity(), WelcomeActivity.class);

@@ -12,7 +12,7 @@ final class LogOutConfirmListener implements android.content.DialogInterface.OnC
 	}
 
 	public final void onClick(DialogInterface dialogInterface, int i) {
-		outer.fragment.setHomeAsUpEnabled(true);
+		outer.fragment.setProgressVisible(true);
 		// LogOutCallback runs the same cleanup on success and failure, so local logout always
 		// follows.
 		WelrotiaApi.logout(outer.fragment, new LogOutCallback(this));

@@ -82,7 +82,7 @@ public class MyCamerasFragment extends CameraListFragment
         super.onStop();
         WelrotiaApi.cancelRequests(this);
         // Clears the indicator that loadCameras turned on, in case a load was still running.
-        setHomeAsUpEnabled(false);
+        setProgressVisible(false);
         refreshTimer.stop();
     }
 
@@ -168,7 +168,7 @@ public class MyCamerasFragment extends CameraListFragment
             emptyView.setVisibility(View.GONE);
 
         // Turned on for the load; CamerasLoadSubscriber turns it off on success and on failure.
-        setHomeAsUpEnabled(true);
+        setProgressVisible(true);
 
         TimingTracker timings = EventTracker.createTimingTracker(getActivity());
 

@@ -5,13 +5,13 @@ import android.support.v7.app.ActionBarActivity;
 import com.welrotia.android.api.analytics.TrackedFragment;
 
 /**
- * Base for fragments that toggle the home-as-up indicator; does nothing while getActivity() returns null.
+ * Base for fragments that show or hide the action bar's progress indicator; does nothing while getActivity() returns null.
  */
 public class ToolbarFragment extends TrackedFragment
 {
-    public final void setHomeAsUpEnabled(boolean enabled)
+    public final void setProgressVisible(boolean visible)
     {
         if (getActivity() != null)
-            ((ActionBarActivity) getActivity()).setSupportProgressBarIndeterminateVisibility(enabled);
+            ((ActionBarActivity) getActivity()).setSupportProgressBarIndeterminateVisibility(visible);
     }
 }

@@ -66,7 +66,7 @@ final class AccountWebViewClient extends WebViewClient {
                 owner.onMigrationComplete();
             }
             if (!activity.isFinishing()) {
-                owner.setHomeAsUpEnabled(false);
+                owner.setProgressVisible(false);
             }
         }
     }

@@ -132,7 +132,7 @@ public class BtleSearchFragment extends ToolbarFragment implements BtleScanListe
         // built once and shown again on later scans.
         if (cameraMacAddress != null && devices != null && devices.size() > 0) {
             bluetoothManager.connectDevice(devices.get(0));
-            setHomeAsUpEnabled(true);
+            setProgressVisible(true);
         } else if (devices == null || devices.size() == 0) {
             if (notFoundDialog != null) {
                 if (!notFoundDialog.isShowing()) {
@@ -152,7 +152,7 @@ public class BtleSearchFragment extends ToolbarFragment implements BtleScanListe
 
     @Override
     public final void onDeviceConnected(DCBluetoothDevice dcBluetoothDevice) {
-        setHomeAsUpEnabled(false);
+        setProgressVisible(false);
 
         if (listener != null) {
             listener.onDeviceSelected(dcBluetoothDevice);
@@ -195,7 +195,7 @@ public class BtleSearchFragment extends ToolbarFragment implements BtleScanListe
                 getActivity().finish();
             }
         } else {
-            setHomeAsUpEnabled(false);
+            setProgressVisible(false);
             bluetoothManager.startScan(cameraMacAddress, pairingCode);
         }
     }

@@ -41,7 +41,7 @@ public final class CameraAlertsSettingFragment extends ToolbarFragment {
      * while the save runs, and CameraPropertySaveCallback disables it on both success and failure.
      */
     void setNotifyEnabled(boolean isEnabled) {
-        setHomeAsUpEnabled(true);
+        setProgressVisible(true);
         camera.setCameraProperty(this, false, "notify.enabled", Boolean.valueOf(isEnabled)
                 .toString(), new CameraPropertySaveCallback(this));
     }

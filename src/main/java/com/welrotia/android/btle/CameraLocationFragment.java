@@ -124,7 +124,7 @@ public final class CameraLocationFragment extends ToolbarFragment {
 	private void loadLocations () {
 		// Set to true while the request is pending; LocationsLoadCallback sets it back to false on
 		// both success and failure.
-		setHomeAsUpEnabled(true);
+		setProgressVisible(true);
 		WelrotiaApi.getNestWheres(this, new LocationsLoadCallback(this));
 	}
 
@@ -143,7 +143,7 @@ public final class CameraLocationFragment extends ToolbarFragment {
 	void updateCameraLocation (String where, String nestWhereId) {
 		// Set to true while the update is pending; CameraUpdateCallback sets it back to false on
 		// both success and failure.
-		setHomeAsUpEnabled(true);
+		setProgressVisible(true);
 		Map<String, String> options = new HashMap<String, String>();
 		// The device's current default zone ID, such as "America/Los_Angeles", is sent with every
 		// location change.

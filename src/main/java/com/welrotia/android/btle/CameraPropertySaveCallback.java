@@ -23,7 +23,7 @@ final class CameraPropertySaveCallback extends ApiListener {
         // The base handling runs before the activity finishes.
         super.deliverResult(properties);
 
-        fragment.setHomeAsUpEnabled(false);
+        fragment.setProgressVisible(false);
 
         // RESULT_OK lets BtleSetupActivity mark the camera owned and finish as well.
         fragment.getActivity().setResult(Activity.RESULT_OK);
@@ -34,7 +34,7 @@ final class CameraPropertySaveCallback extends ApiListener {
     protected final void onFailure(Exception exception) {
         // The screen stays open, so either button can try the save again.
         super.onFailure(exception);
-        fragment.setHomeAsUpEnabled(false);
+        fragment.setProgressVisible(false);
         Toast.makeText(fragment.getActivity(), fragment.getString(R.string.connect_error), Toast.LENGTH_LONG).show();
     }
 }

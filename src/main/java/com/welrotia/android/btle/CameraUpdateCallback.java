@@ -42,7 +42,7 @@ final class CameraUpdateCallback extends ApiListener {
 
 	/** Cleans up loading state, sends the fragment's camera along to the listener */
 	private void finishLoading() {
-		owner.setHomeAsUpEnabled(false);
+		owner.setProgressVisible(false);
 		// Null once the fragment has detached; in that case the result is dropped.
 		if (owner.listener != null) {
 			owner.listener.onLocationUpdated(owner.camera);

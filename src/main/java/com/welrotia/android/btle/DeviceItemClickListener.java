@@ -25,6 +25,6 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 		owner.bluetoothManager.connectDevice(owner.devices.get(position));
 		// Disabled so a second tap cannot start another connection while this one is in progress.
 		owner.deviceList.setEnabled(false);
-		owner.setHomeAsUpEnabled(true);
+		owner.setProgressVisible(true);
 	}
 }

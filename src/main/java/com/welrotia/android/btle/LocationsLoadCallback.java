@@ -32,7 +32,7 @@ final class LocationsLoadCallback extends ApiListener {
 	private void onLocationsLoaded (List<NestWhere> locations) {
 		// The superclass receives the result before the fragment state changes.
 		super.deliverResult(locations);
-		owner.setHomeAsUpEnabled(false);
+		owner.setProgressVisible(false);
 		// A non-null list switches LocationItemClickListener from predefined names to NestWhere
 		// lookups by position.
 		owner.locations = locations;
@@ -53,7 +53,7 @@ final class LocationsLoadCallback extends ApiListener {
 	@Override
 	protected final void onFailure (Exception error) {
 		super.onFailure(error);
-		owner.setHomeAsUpEnabled(false);
+		owner.setProgressVisible(false);
 		// Fall back to the predefined location choices
 		String[] predefinedLocations = owner.getResources().getStringArray(R.array.location_selection);
 		owner.showLocationChoices(predefinedLocations);

@@ -12,6 +12,6 @@ final class LoadingRunnable implements Runnable {
     @Override
     public final void run() {
         // The value is unboxed here, so a null Boolean would throw.
-        observer.fragment.setHomeAsUpEnabled(loading.booleanValue());
+        observer.fragment.setProgressVisible(loading.booleanValue());
     }
 }

@@ -36,7 +36,7 @@ public final class AccountInfoFragment extends HostedFragment
     public void onStart()
     {
         super.onStart();
-        setHomeAsUpEnabled(true);
+        setProgressVisible(true);
         WelrotiaApi.getCurrentUser(this, new UserRequestCallback(this));
     }
 

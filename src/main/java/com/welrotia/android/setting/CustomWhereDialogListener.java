@@ -30,7 +30,7 @@ final class CustomWhereDialogListener implements DialogInterface.OnClickListener
 
         // Stays true while the request runs; CustomWhereUpdateCallback turns it off on either
         // outcome.
-        fragment.setHomeAsUpEnabled(true);
+        fragment.setProgressVisible(true);
 
         // Send any User generated where strings as a "custom" location category
         Map<String, String> options = new HashMap<String, String>();

@@ -25,7 +25,7 @@ final class CustomWhereUpdateCallback extends ApiListener {
     private void handleCamera(Camera camera) {
         super.deliverResult(camera);
 
-        parent.fragment.setHomeAsUpEnabled(false);
+        parent.fragment.setProgressVisible(false);
         parent.fragment.camera = camera;
         parent.fragment.whereRow.summary = (where);
         parent.fragment.rowAdapter.notifyDataSetChanged();
@@ -40,7 +40,7 @@ final class CustomWhereUpdateCallback extends ApiListener {
     protected final void onFailure(Exception exception) {
         super.onFailure(exception);
 
-        parent.fragment.setHomeAsUpEnabled(false);
+        parent.fragment.setProgressVisible(false);
     }
 
 }

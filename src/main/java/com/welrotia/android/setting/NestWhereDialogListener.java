@@ -21,7 +21,7 @@ final class NestWhereDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dailogInteface, int which) {
         // -1 means nothing is picked; confirming then sends nothing.
         if (fragment.locationIndex != -1) {
-            fragment.setHomeAsUpEnabled(true);
+            fragment.setProgressVisible(true);
             String selection = fragment.locations.get(fragment.locationIndex).getUuid();
             // whereOptions must run parallel to fragment.locations, because the same index picks
             // both the label and the id sent.

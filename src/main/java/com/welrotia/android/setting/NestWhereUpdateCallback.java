@@ -26,7 +26,7 @@ final class NestWhereUpdateCallback extends ApiListener {
     private void handleCamera(Camera camera) {
         super.deliverResult(camera);
 
-        parent.fragment.setHomeAsUpEnabled(false);
+        parent.fragment.setProgressVisible(false);
         parent.fragment.camera = camera;
         // The summary uses the label that was sent, not a value read from the returned camera.
         parent.fragment.whereRow.summary = (where);
@@ -39,6 +39,6 @@ final class NestWhereUpdateCallback extends ApiListener {
     @Override
     protected final void onFailure(Exception exception) {
         super.onFailure(exception);
-        parent.fragment.setHomeAsUpEnabled(false);
+        parent.fragment.setProgressVisible(false);
     }
 }

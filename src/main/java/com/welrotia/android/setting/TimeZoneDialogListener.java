@@ -20,7 +20,7 @@ final class TimeZoneDialogListener implements DialogInterface.OnClickListener {
         dialog.cancel();
 
         // Stays true while the update runs; TimeZoneUpdateCallback turns it off on either outcome.
-        fragment.setHomeAsUpEnabled(true);
+        fragment.setProgressVisible(true);
         fragment.camera.updateCamera(fragment.getActivity(), "timezone",
                 fragment.camera.timezone, new TimeZoneUpdateCallback(this));
     }

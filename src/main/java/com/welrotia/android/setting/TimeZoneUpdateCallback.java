@@ -27,7 +27,7 @@ final class TimeZoneUpdateCallback extends ApiListener {
     private void handleCamera(Camera camera) {
         super.deliverResult(camera);
 
-        parent.fragment.setHomeAsUpEnabled(false);
+        parent.fragment.setProgressVisible(false);
         // Replaces the local camera with the returned one, so later edits start from server state.
         parent.fragment.camera = camera;
         parent.fragment.timeZoneRow.summary = CameraDetailsFragment.TimeZoneOption.fromId(camera.timezone).getDisplayName();
@@ -41,7 +41,7 @@ final class TimeZoneUpdateCallback extends ApiListener {
     protected final void onFailure(Exception exception) {
         super.onFailure(exception);
 
-        parent.fragment.setHomeAsUpEnabled(false);
+        parent.fragment.setProgressVisible(false);
         Toast.makeText(parent.fragment.getActivity(), R.string.unexpected_error, Toast.LENGTH_SHORT).show();
     }
 }

@@ -24,7 +24,7 @@ final class TitleDialogListener implements DialogInterface.OnClickListener {
         if (!TextUtils.isEmpty(title)) {
             // Stays true while the request runs; TitleUpdateCallback turns it off on either
             // outcome.
-            fragment.setHomeAsUpEnabled(true);
+            fragment.setProgressVisible(true);
             fragment.camera.updateCamera(fragment, "title", title, new TitleUpdateCallback(this, title));
         }
     }

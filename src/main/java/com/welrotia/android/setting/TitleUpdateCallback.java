@@ -24,7 +24,7 @@ final class TitleUpdateCallback extends ApiListener {
 
     private void handleCamera(Camera camera) {
         super.deliverResult(camera);
-        parent.fragment.setHomeAsUpEnabled(false);
+        parent.fragment.setProgressVisible(false);
 
         parent.fragment.camera = camera;
         // Shows the title that was sent, not one read from the returned camera.
@@ -39,6 +39,6 @@ final class TitleUpdateCallback extends ApiListener {
     protected final void onFailure(Exception exception) {
         super.onFailure(exception);
 
-        parent.fragment.setHomeAsUpEnabled(false);
+        parent.fragment.setProgressVisible(false);
     }
 }

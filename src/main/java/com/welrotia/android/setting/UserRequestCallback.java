@@ -22,7 +22,7 @@ final class UserRequestCallback extends ApiListener {
 
     private void handleUser(User user) {
         // Up navigation is turned off on success and failure alike.
-        fragment.setHomeAsUpEnabled(false);
+        fragment.setProgressVisible(false);
 
         fragment.user = user;
         fragment.updateEmail();
@@ -30,6 +30,6 @@ final class UserRequestCallback extends ApiListener {
 
     @Override
     protected final void onFailure(Exception exception) {
-        fragment.setHomeAsUpEnabled(false);
+        fragment.setProgressVisible(false);
     }
 }

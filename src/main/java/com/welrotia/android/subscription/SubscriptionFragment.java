@@ -91,7 +91,7 @@ public final class SubscriptionFragment extends ToolbarFragment {
         webView.setWebChromeClient(new SubscriptionChromeClient(this));
         webView.loadUrl(planUrl);
 
-        setHomeAsUpEnabled(true);
+        setProgressVisible(true);
         
         return view;
     }

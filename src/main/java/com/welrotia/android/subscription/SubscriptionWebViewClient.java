@@ -73,7 +73,7 @@ final class SubscriptionWebViewClient extends WebViewClient {
         Activity activity = fragment.getActivity();
         if (activity != null && !activity.isFinishing())
         {
-            fragment.setHomeAsUpEnabled(false);
+            fragment.setProgressVisible(false);
         }
     }
 

@@ -74,7 +74,7 @@ final class ConnectWebViewClient extends WebViewClient
         {
             return;
         }
-        fragment.setHomeAsUpEnabled(false);
+        fragment.setProgressVisible(false);
     }
 
     @Override

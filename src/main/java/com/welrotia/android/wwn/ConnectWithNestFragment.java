@@ -76,7 +76,7 @@ public final class ConnectWithNestFragment extends ToolbarFragment
 
         // Up navigation stays on only until a page finishes loading, because
         // ConnectWebViewClient.onPageFinished turns it off.
-        setHomeAsUpEnabled(true);
+        setProgressVisible(true);
 
         return rootView;
     }
