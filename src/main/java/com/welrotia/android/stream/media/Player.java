@@ -61,8 +61,8 @@ public final class Player implements PacketSink {
     private AVProfile profile;
     private FrameStream videoStream;
     private AudioStream audioStream;
-    private VideoSurfaceHolder wirelessView; // wireless-only
-    private SurfaceFrameRenderer dataView; // wired-only
+    private VideoSurfaceHolder codecView; // MediaCodec decoding only
+    private SurfaceFrameRenderer softwareView; // software decoding only
     private Runnable tickTask;
     private RepeatingTimer ticker;
 
@@ -72,16 +72,16 @@ public final class Player implements PacketSink {
     private static boolean initialized = false; // XXX this isn't used
 
     /**
-     * Exactly one of wirelessView or dataView is created, chosen by the wireless flag; getView and
+     * Exactly one of codecView or softwareView is created, chosen by the mediaCodec flag; getView and
      * getOutput rely on that.
      */
-    public Player(Context context, PlayerListener listener, boolean wireless, int backgroundColor) {
+    public Player(Context context, PlayerListener listener, boolean mediaCodec, int backgroundColor) {
         this.context = context;
         this.listener = listener;
-        if (wireless) {
-            this.wirelessView = new VideoSurfaceHolder(context);
+        if (mediaCodec) {
+            this.codecView = new VideoSurfaceHolder(context);
         } else {
-            this.dataView = new SurfaceFrameRenderer(context, backgroundColor);
+            this.softwareView = new SurfaceFrameRenderer(context, backgroundColor);
         }
         tickTask = new PlayerLoopRunnable(this);
         ticker = new RepeatingTimer(tickTask, 250L, 250L);
@@ -93,14 +93,14 @@ public final class Player implements PacketSink {
     }
 
     public final View getView() {
-        return this.dataView != null ? this.dataView.getView() : this.wirelessView.getView();
+        return this.softwareView != null ? this.softwareView.getView() : this.codecView.getView();
     }
 
     public final FrameRenderer getOutput() {
-        if (wirelessView != null) {
-            return wirelessView;
-        } else if (dataView != null) {
-            return dataView;
+        if (codecView != null) {
+            return codecView;
+        } else if (softwareView != null) {
+            return softwareView;
         } else {
             return null;
         }
@@ -151,14 +151,14 @@ public final class Player implements PacketSink {
     }
 
     /**
-     * Wireless output uses MediaCodec at the requested size; wired output decodes in software into
-     * dataView.
+     * MediaCodec output decodes at the requested size; otherwise frames are decoded in software into
+     * softwareView.
      */
     private FrameStream createStream(VideoQuality quality, Stream stream) {
-        boolean wireless = wirelessView != null;
-        return wireless ?
-                new MediaCodecVideoDecoder(stream.getCodecType(), stream.getPrivateDataList(), quality.getWidth(), quality.getHeight(), wirelessView, listener) :
-                new SoftwareVideoDecoder(stream.getCodecType(), stream.getPrivateDataList(), dataView, listener);
+        boolean mediaCodec = codecView != null;
+        return mediaCodec ?
+                new MediaCodecVideoDecoder(stream.getCodecType(), stream.getPrivateDataList(), quality.getWidth(), quality.getHeight(), codecView, listener) :
+                new SoftwareVideoDecoder(stream.getCodecType(), stream.getPrivateDataList(), softwareView, listener);
     }
 
     private boolean isAudioReady() {
